@@ -1,0 +1,1 @@
+package com.ixdevia.dsbluetooth.device.band

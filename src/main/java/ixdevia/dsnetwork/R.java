@@ -1,0 +1,16 @@
+package ixdevia.dsnetwork;
+
+/**
+ * Wrapper class for R.java in resources.
+ */
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        private string() {
+        }
+
+        public static final int app_name = 2131624038;
+    }
+}
