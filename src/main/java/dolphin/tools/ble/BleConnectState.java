@@ -1,0 +1,8 @@
+package dolphin.tools.ble;
+
+/**
+ * Connection state of BleServer.
+ */
+public enum BleConnectState {
+    DISCONNECTED, CONNECTING, CONNECTED
+}
