@@ -126,7 +126,7 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
                 dfuStart()
             }
         } else {
-            if (currentDevice?.isReady == true) {
+            if (currentDevice?.isReady() == true) {
                 dfuWillStart()
             } else {
                 dfuStart()
@@ -195,7 +195,7 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
             Thread.sleep(3000L)
             BLELog("${type} -Start")
             callback?.onOTAStart()
-            BLEAPIManager.instance.mBLEManager.setCallback(this)
+            BLEAPIManager.instance.mBLEManager.dfuCallback = this
             BLEAPIManager.instance.mBLEManager.startScan()
             resetTimer(timeOut)
         }
@@ -218,11 +218,11 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
 
     private fun clean() {
         if (nordicProgressListener != null) {
-            DfuServiceListenerHelper.unregisterProgressListener(BLEAPIManager.context, nordicProgressListener)
+            DfuServiceListenerHelper.unregisterProgressListener(BLEAPIManager.context, nordicProgressListener!!)
             nordicProgressListener = null
         }
         if (nordicLogListener != null) {
-            DfuServiceListenerHelper.unregisterLogListener(BLEAPIManager.context, nordicLogListener)
+            DfuServiceListenerHelper.unregisterLogListener(BLEAPIManager.context, nordicLogListener!!)
             nordicLogListener = null
         }
         sendThreadExecutor?.shutdownNow()
@@ -242,7 +242,7 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
         }
         BLEAPIManager.instance.mBLEManager.disconnect(this.device)
         BLEAPIManager.instance.mBLEManager.startScan(null)
-        BLEAPIManager.instance.mBLEManager.setCallback(null)
+        BLEAPIManager.instance.mBLEManager.dfuCallback = null
     }
     private fun handleConnectedPeripheral(peripheral: BLEDevice) {
         val from = BLEAPIManager.instance.mBLEManager.findDevice(peripheral.address)
@@ -252,11 +252,11 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
 
             //Dialog
             if (type == DFUType.dialog) {
-                BLEAPIManager.instance.mBLEManager.setCallback(this)
+                BLEAPIManager.instance.mBLEManager.dfuCallback = this
                 from.characteristics.
                 firstOrNull { _characteristic ->
                     _characteristic.uuid == UUID.fromString(
-                            DialogConfig.instance.fifthUuid
+                            DialogConfig.fifthUuid
                         )
                 }?.let { _characteristic ->
                     BLEAPIManager.instance.mBLEManager.enableNotification(from.gatt!!,
@@ -265,7 +265,7 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
             } else
                 //Ixdevia
                 if (type == DFUType.ixdevia) {
-                    BLEAPIManager.instance.mBLEManager.setCallback(this)
+                    BLEAPIManager.instance.mBLEManager.dfuCallback = this
                     from.characteristics.
                     firstOrNull {
                         it.uuid == UUID.fromString(BandDSCharacteristicUUID.otaNotify.con)
@@ -328,7 +328,7 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
                 return
             }
             if (dialogStep == 5) {
-                if (characteristic.uuid == UUID.fromString(DialogConfig.instance.fourthUuid)) {
+                if (characteristic.uuid == UUID.fromString(DialogConfig.fourthUuid)) {
                     return
                 }
             }
@@ -341,16 +341,16 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
         if (value.isEmpty()) {
             return
         }
-        BLELog("${this.type} handleUpdateValueCallback: " + getHexString(value))
+        BLELog("${this.type} handleUpdateValueCallback: " + value.getHexString())
         if (type == DFUType.dialog) {
-            if (characteristic.uuid == UUID.fromString(DialogConfig.instance.fifthUuid)) {
+            if (characteristic.uuid == UUID.fromString(DialogConfig.fifthUuid)) {
                 if (dialogExpectedValue != 0) {
-                    val uint = toUInt(value.first())
+                    val uint = value.first().toUInt()
                     if (uint != dialogExpectedValue) {
                         dialogExpectedValue = 0
                         val status = DialogStatus.values().firstOrNull { it.type == uint } ?:
                         return dfuError("$uint Data error")
-                        return dfuError(status.describe())
+                        return dfuError(describe(status))
                     }
                     dialogStep = dialogNextStep
                     dialogExpectedValue = 0
@@ -414,7 +414,7 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
     }
 
     private fun initDialog() {
-        BLEAPIManager.instance.mBLEManager.startScan(arrayOf(UUID.fromString(DialogConfig.instance.fifthUuid)))
+        BLEAPIManager.instance.mBLEManager.startScan(arrayOf(UUID.fromString(DialogConfig.fifthUuid)))
         BLEAPIManager.instance.mBLEManager.connect(device!!)
     }
     private var dialogStep: Int = 0
@@ -437,18 +437,18 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
                                 0x00,
                                 0x00,
                                 DialogMemType.SU_OTA_SPI.type.toByte()
-                        ), DialogConfig.instance.firstUuid
+                        ), DialogConfig.firstUuid
                 )
             }
             2 -> {
                 dialogStep = 3
                 writeData(
                         byteArrayOf(
-                                DialogConfig.instance.configValueD.toByte(),
-                                DialogConfig.instance.configValueC.toByte(),
-                                DialogConfig.instance.configValueB.toByte(),
-                                DialogConfig.instance.configValueA.toByte()
-                        ), DialogConfig.instance.secondUuid
+                                DialogConfig.configValueD.toByte(),
+                                DialogConfig.configValueC.toByte(),
+                                DialogConfig.configValueB.toByte(),
+                                DialogConfig.configValueA.toByte()
+                        ), DialogConfig.secondUuid
                 )
             }
             3 -> {
@@ -467,7 +467,7 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
                 dialogDFU()
             }
             4 -> {
-                writeData(byteArrayOf(), DialogConfig.instance.thirdUuid)
+                writeData(byteArrayOf(), DialogConfig.thirdUuid)
                 dialogStep = 5
             }
             5 -> {
@@ -492,7 +492,7 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
                         }
                         val subFileData = fileData.copyOfRange(fileDataIndex + i, fileDataIndex + i + length)
                         writeOK = false
-                        writeData(subFileData, DialogConfig.instance.fourthUuid, false)
+                        writeData(subFileData, DialogConfig.fourthUuid, false)
                         i += length
                     }
                     fileDataIndex += blockSize
@@ -512,12 +512,12 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
                 dialogStep = 0
                 dialogExpectedValue = 2
                 dialogNextStep = 7
-                writeData(byteArrayOf(), DialogConfig.instance.firstUuid)
+                writeData(byteArrayOf(), DialogConfig.firstUuid)
             }
             7 -> {
                 dialogStep = 8
                 Thread.sleep(500)
-                writeData(byteArrayOf(), DialogConfig.instance.firstUuid)
+                writeData(byteArrayOf(), DialogConfig.firstUuid)
                 Thread.sleep(500 * 10)
                 dfuEnd()
             }
@@ -585,9 +585,9 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
                 val cmd = byteArrayOf(0xFD.toByte(), 0x01.toByte(), mFileType.con, 0x00.toByte())
                 val data = mutableListOf<Byte>()
                 data.addAll(listOf(0xDF.toByte(), 0x41.toByte(), 0x02.toByte()))
-                data.addAll(ListByteInit(crc16.toShort())!!)
+                data.addAll(crc16.toShort().ListByteInit()!!)
                 data.addAll(listOf(0xDF.toByte(), 0x40.toByte(), 0x04.toByte()))
-                data.addAll(ListByteInit(dataLen)!!)
+                data.addAll(dataLen.ListByteInit()!!)
                 val bytes = ixdeviaGenerateData(cmd, data.toByteArray())
                 ixdeviaWriteData(bytes)
             }
@@ -605,9 +605,9 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
                 val cmd = byteArrayOf(0xFD.toByte(), 0x02.toByte(), mFileType.con, 0x00.toByte())
                 val data = mutableListOf<Byte>()
                 data.addAll(listOf(0xDF.toByte(), 0x44.toByte(), 0x04.toByte()))
-                data.addAll(ListByteInit(offset)!!)
+                data.addAll(offset.ListByteInit()!!)
                 data.addAll(listOf(0xDF.toByte(), 0x43.toByte()))
-                data.addAll(ListByteInit(length)!!)
+                data.addAll(length.ListByteInit()!!)
                 var index = 0
                 while (index < length) {
                     data.add(fileData[fileDataIndex + index])
@@ -646,7 +646,7 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
     // Frame: "DS", length, 0x2F, cmd, data, 0x03, XOR checksum
     private fun ixdeviaGenerateData(cmd: ByteArray, data: ByteArray?): ByteArray {
         val length = cmd.size + ((data?: byteArrayOf()).size) + 1
-        val lengthArr = ByteArrayInit(length.toShort())
+        val lengthArr = length.toShort().ByteArrayInit()
         val list: MutableList<Byte> = mutableListOf()
         list.addAll(listOf(0x44.toByte(), 0x53.toByte()))
         if (lengthArr != null) {
@@ -682,7 +682,7 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
         if (data[len - 2] != 0x03.toByte()) {
             return null
         }
-        val length = toUInt(data[2]).shl(8) + toUInt(data[3])
+        val length = data[2].toUInt().shl(8) + data[3].toUInt()
         if (length + 6 != len) {
             return null
         }
@@ -718,15 +718,15 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
                     return
                 }
                 fileDataIndex = 0
-                fileDataIndex += (toUInt(value[3]) shl 24)
-                fileDataIndex += (toUInt(value[4]) shl 16)
-                fileDataIndex += (toUInt(value[5]) shl 8)
-                fileDataIndex += toUInt(value[6])
+                fileDataIndex += (value[3].toUInt() shl 24)
+                fileDataIndex += (value[4].toUInt() shl 16)
+                fileDataIndex += (value[5].toUInt() shl 8)
+                fileDataIndex += value[6].toUInt()
                 blockSize = 0
-                blockSize += (toUInt(value[10]) shl 24)
-                blockSize += (toUInt(value[11]) shl 16)
-                blockSize += (toUInt(value[12]) shl 8)
-                blockSize += toUInt(value[13])
+                blockSize += (value[10].toUInt() shl 24)
+                blockSize += (value[11].toUInt() shl 16)
+                blockSize += (value[12].toUInt() shl 8)
+                blockSize += value[13].toUInt()
                 if (fileDataIndex < 0 || fileDataIndex > fileData.size || blockSize <= 0) {
                     dfuError("Data error")
                     return
@@ -778,7 +778,7 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
     private fun writeData(data: ByteArray, uuid: String, response: Boolean = true): Boolean {
         val (peripheral, characteristic) = peripheralAndCharacteristic(uuid)
         if (peripheral != null && characteristic != null) {
-            BLELog("${this.type} write: " + getHexString(data))
+            BLELog("${this.type} write: " + data.getHexString())
             return BLEAPIManager.instance.mBLEManager.writeCharacteristic(peripheral, characteristic, data, response)
         }
         return false
@@ -786,17 +786,17 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
     private fun nordic(mac: String) {
         nordicProgressListener = DfuProgressForwarder()
         nordicLogListener = NoOpDfuLogListener()
-        DfuServiceListenerHelper.registerProgressListener(BLEAPIManager.context, nordicProgressListener)
-        DfuServiceListenerHelper.registerLogListener(BLEAPIManager.context, nordicLogListener)
+        DfuServiceListenerHelper.registerProgressListener(BLEAPIManager.context, nordicProgressListener!!)
+        DfuServiceListenerHelper.registerLogListener(BLEAPIManager.context, nordicLogListener!!)
 
         val starter = DfuServiceInitiator(mac)
         starter.setZip(filePath)
         starter.setDisableNotification(true)
         starter.setCustomUuidsForLegacyDfu(
-            UUID.fromString(BleUuids.instance.serviceUuid),
-            UUID.fromString(BleUuids.instance.gpioMapUuid),
-            UUID.fromString(BleUuids.instance.memoryDeviceUuid),
-            UUID.fromString(BleUuids.instance.patchDataUuid)
+            UUID.fromString(BleUuids.serviceUuid),
+            UUID.fromString(BleUuids.gpioMapUuid),
+            UUID.fromString(BleUuids.memoryDeviceUuid),
+            UUID.fromString(BleUuids.patchDataUuid)
         )
         starter.start(BLEAPIManager.context, DFUService::class.java)
     }

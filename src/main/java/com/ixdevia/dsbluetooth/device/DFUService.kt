@@ -16,7 +16,7 @@ class DFUService : DfuBaseService() {
                 // passing on the notification extras.
                 val newIntent = Intent(this, BLEAPIManager.otaClass)
                 newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                newIntent.putExtras(intent.getExtras())
+                intent.extras?.let { newIntent.putExtras(it) }
                 startActivity(newIntent)
             }
             // Always finishes, so this redirect never stays on the back stack.

@@ -1,8 +1,8 @@
 package com.ixdevia.dsbluetooth.device
 
 /**
- * Private, so these values are visible only within this file.
+ * Internal, so DFUHandler in this module can use these values.
  */
-private enum class DFUType {
+internal enum class DFUType {
     dialog, nordic, pixArt, ixdevia
 }

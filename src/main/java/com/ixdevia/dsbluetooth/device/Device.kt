@@ -50,11 +50,11 @@ open class Device(val device: BLEDevice, val deviceData: DeviceData) : DeviceCom
     }
 
     fun isReady(): Boolean {
-        return BLEAPIManager.getInstance().mBLEManager.findDevice(device.address) != null
+        return BLEAPIManager.instance.mBLEManager.findDevice(device.address) != null
     }
 
     fun disconnect() {
-        BLEAPIManager.getInstance().mBLEManager.removeDevice(device)
+        BLEAPIManager.instance.mBLEManager.disconnect(device)
         deinitTimer()
     }
     internal open fun make(funcType: DSBLEFuncType, data: Any? = null, callback:((Any?, Boolean)->Unit)? = null) {
@@ -164,7 +164,7 @@ open class Device(val device: BLEDevice, val deviceData: DeviceData) : DeviceCom
 
     private fun writeData(data: ByteArray, characteristicUUID: String) {
 
-        val bleDevice = BLEAPIManager.getInstance().mBLEManager.findDevice(this.device.address)
+        val bleDevice = BLEAPIManager.instance.mBLEManager.findDevice(this.device.address)
         if (bleDevice == null) {
             cleanAction()
             return
@@ -201,7 +201,7 @@ open class Device(val device: BLEDevice, val deviceData: DeviceData) : DeviceCom
                         val range = data.copyOfRange(i, end)
                         i = end
                         writeOK = false
-                        BLEAPIManager.getInstance().mBLEManager.writeCharacteristic(bleDevice, characteristic, range)
+                        BLEAPIManager.instance.mBLEManager.writeCharacteristic(bleDevice, characteristic, range)
                     } else {
                         Thread.sleep(1)
                     }

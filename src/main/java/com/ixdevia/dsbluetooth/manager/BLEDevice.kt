@@ -11,7 +11,8 @@ open class BLEDevice {
     val device: BluetoothDevice
     val rssi: Int?
     val scanRecord: ByteArray?
-    internal var address: String
+    var address: String
+        internal set
     internal var gatt: BluetoothGatt? = null
     internal var services: List<BluetoothGattService> = emptyList()
     internal var characteristics: List<BluetoothGattCharacteristic> = emptyList()

@@ -43,7 +43,7 @@ class BLEManager(val context: Context) : BluetoothGattCallback() {
     private val mainHandler = Handler(Looper.getMainLooper())
 
     var ready = true
-    var enabled = true
+    var isEnabled = true
 
     private val adapter: BluetoothAdapter?
         get() = BluetoothAdapter.getDefaultAdapter()
@@ -64,22 +64,22 @@ class BLEManager(val context: Context) : BluetoothGattCallback() {
                 val state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1)
                 when (state) {
 
-                    // enabled is cleared before the callbacks run here, but in the branch that
+                    // isEnabled is cleared before the callbacks run here, but in the branch that
                     // sets it true the callbacks run first and still see it false.
                     10 -> {
-                        enabled = false
+                        isEnabled = false
                         callback?.onBLEStateChange(false)
                         dfuCallback?.onBLEDFUStateChange(false)
                     }
 
                     13 -> {
-                        enabled = false
+                        isEnabled = false
                     }
 
                     12 -> {
                         callback?.onBLEStateChange(true)
                         dfuCallback?.onBLEDFUStateChange(true)
-                        enabled = true
+                        isEnabled = true
                     }
                 }
             }
@@ -116,11 +116,11 @@ class BLEManager(val context: Context) : BluetoothGattCallback() {
         return isReady
     }
 
-    fun enableBluetooth() {
+    fun enable() {
         adapter?.enable()
     }
 
-    fun disableBluetooth() {
+    fun disable() {
         adapter?.disable()
     }
 
@@ -136,7 +136,7 @@ class BLEManager(val context: Context) : BluetoothGattCallback() {
      * uuids is passed only to the pre-Lollipop scanner; the newer scanner is started with a null
      * filter list.
      */
-    fun startScan2(uuids: Array<UUID>? = null): Boolean {
+    fun startScan(uuids: Array<UUID>? = null): Boolean {
         if (!isBluetoothReady()) return false
         // A scan already in progress is not restarted, so addresses seen so far stay suppressed.
         if (scanning) return true
@@ -152,7 +152,7 @@ class BLEManager(val context: Context) : BluetoothGattCallback() {
         return scanning
     }
 
-    fun stopScan2() {
+    fun stopScan() {
         if (!isBluetoothReady()) return
         if (!scanning) return
         if (isLollipopOrLater) {

@@ -4,7 +4,7 @@ package com.ixdevia.dsbluetooth.utils
  * These are plain mutable fields, each starting at the default noted beside it, and nothing here
  * checks their ranges.
  */
-private class BLESleepAlgorithmConfiguration {
+internal class BLESleepAlgorithmConfiguration {
     /// 白天最大深睡眠的阙值 default 5
     var maxDayDeepSleepThresh = 5
     /// 晚上最大深睡眠的阙值 default 21

@@ -26,7 +26,7 @@ object BLEUtil {
         for ((i, b) in data.withIndex()) {
             var byte = (b.toUInt()).toString(16)
             if (byte.length == 1) byte = "0$byte"
-            mac += byte.toUpperCase()
+            mac += byte.uppercase()
             if (i < data.size - 1) mac += ":"
         }
         return mac
@@ -102,9 +102,9 @@ object BLEUtil {
         }
 
         return BroadcastInfo(mac = mac,
-                isCharging = isCharging,
-                dsbleData = dsbleData,
-                offset = offset)
+                ota = isCharging,
+                scalesData = dsbleData,
+                power = offset)
     }
 
     /**

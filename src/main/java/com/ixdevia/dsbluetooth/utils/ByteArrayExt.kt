@@ -21,6 +21,12 @@ fun ByteArray?.getHexString(): String{
     return result
 }
 
+/**
+ * The same text as getHexString, read as a property.
+ */
+val ByteArray?.hexString: String
+    @JvmName("hexString") get() = getHexString()
+
 /**byteArray转Int**/
 fun ByteArray.toInt() =
     if(size != Int.SIZE_BYTES) 0 else

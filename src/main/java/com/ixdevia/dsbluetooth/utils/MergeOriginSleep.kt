@@ -11,5 +11,5 @@ internal class MergeOriginSleep {
      */
     var startTime = Date();
     var endTime = Date();
-    var values : List<DSBLESleepValueType> = ArrayList()
+    var values : MutableList<DSBLESleepValueType> = ArrayList()
 }

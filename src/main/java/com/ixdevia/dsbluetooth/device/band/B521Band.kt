@@ -48,7 +48,7 @@ import java.util.Date
 /**
  *  Band using the B521 command set
  */
-internal open class B521Band(device: BLEDevice, deviceData: DeviceData) :
+open class B521Band(device: BLEDevice, deviceData: DeviceData) :
     Band(device, deviceData) {
 
     /**
@@ -61,14 +61,14 @@ internal open class B521Band(device: BLEDevice, deviceData: DeviceData) :
      * The handler is created on first access, and reading or setting bindCallback is enough to
      * create it.
      */
-    internal val bindHandler: BindHandler by lazy { BindHandler(this) }
+    internal val bindHandler: BindController by lazy { BindController(this) }
     override var bindCallback: DSBLEBindCallback?
         get() = bindHandler.callback
         set(value) {
             bindHandler.callback = value
         }
 
-    internal val syncHandler: SyncHandler by lazy { SyncHandler(this) }
+    internal val syncHandler: BandSync by lazy { BandSync(this) }
     override var syncCallback: DSBLESyncCallback?
         get() = syncHandler.callback
         set(value) {

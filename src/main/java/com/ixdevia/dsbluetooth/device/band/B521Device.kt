@@ -9,10 +9,10 @@ import java.util.UUID
 
 class B521Device(device: BLEDevice, deviceData: DeviceData) : B521Band(device, deviceData) {
     init {
-        setCommand(BandCommandB521())
+        command = BandCommandB521()
         // Registers the notify characteristic on the shared manager as soon as this device is
         // constructed.
-        BLEAPIManager.getInstance().mBLEManager.setNotifyUUIDs(UUID.fromString(B521CharacteristicUUID.dataNotify.con))
+        BLEAPIManager.instance.mBLEManager.serviceUuids = arrayOf(UUID.fromString(B521CharacteristicUUID.dataNotify.con))
     }
 
     /**

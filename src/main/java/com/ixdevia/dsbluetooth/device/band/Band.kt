@@ -21,8 +21,8 @@ open class Band(device: BLEDevice, deviceData: DeviceData) : Device(device, devi
 
     /** 下发手环功能指令。 */
     fun makeFunc(funcType: DSBLEBandFuncType, data: Any? = null, callback: ((Any?, Boolean) -> Unit)? = null) {
-        // bandTypeFor receives funcType as both arguments; data and callback, null when omitted,
-        // pass to make unchanged.
-        make(bandTypeFor(funcType, funcType), data, callback)
+        // bandTypeFor receives funcType as receiver and argument; data and callback, null when
+        // omitted, pass to make unchanged.
+        make(funcType.bandTypeFor(funcType), data, callback)
     }
 }

@@ -5,12 +5,12 @@ package com.ixdevia.dsbluetooth.device.band
  *
  * @param cmd     指令名称
  * @param header  帧头标识
- * @param data    解包后的数据
+ * @param payload 解包后的数据
  * @param success 标记该包是否成功
  */
 data class BandBack(
     val cmd: String,
     val header: String,
-    val data: String,
+    val payload: String,
     val success: Boolean,
 )

@@ -15,7 +15,7 @@ class BandDeviceB103(
     init {
         // Runs after B521Band's constructor, so this command replaces any set there.
         this.command = BandCommandB103()
-        BLEAPIManager.instance.mBLEManager.registerNotifyUUIDs(
+        BLEAPIManager.instance.mBLEManager.serviceUuids = arrayOf(
             UUID.fromString(B103CharacteristicUUID.dataNotify.con)
         )
     }

@@ -16,7 +16,7 @@ open class BandDeviceB521 (
         // Runs after B521Band's constructor, so this command replaces any set there.
         this.command = BandCommandB521()
         // Both notify characteristics are registered, so device packets can arrive on either.
-        BLEAPIManager.instance.mBLEManager.registerNotifyUUIDs(
+        BLEAPIManager.instance.mBLEManager.serviceUuids = arrayOf(
             UUID.fromString(B521CharacteristicUUID.dataNotify.con),
             UUID.fromString(B521CharacteristicUUID.serviceNotify.con)
         )

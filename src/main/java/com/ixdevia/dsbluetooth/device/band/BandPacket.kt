@@ -26,7 +26,7 @@ internal class BandPacket {
                 return null
             }
             if (data[1] == 0xb2.toByte()){
-                packet.reply = true
+                packet.isReply = true
             }
             val packetLength = data.subList(4,6).toByteArray().toShort()
             // The length field counts only the body, so a 10-byte frame must declare 4.
@@ -42,16 +42,16 @@ internal class BandPacket {
                 BLELog("CRC is not match")
                 return null
             }
-            packet.valid = true
+            packet.isValid = true
             packet.commandType = data[6]
             packet.sequence = data[7].toUInt()
             // Payload drops the command-type and sequence bytes at the start of the body.
             packet.payload = subData.subList(2, subData.size).toList()
             // SYNC_DATA frames set both data and syncData.
             if (packet.commandType == cmdType.DATA || packet.commandType == cmdType.SYNC_DATA){
-               packet.data = true
+               packet.isData = true
                 if (packet.commandType == cmdType.SYNC_DATA){
-                    packet.syncData = true
+                    packet.isSyncData = true
                 }
             }
 
@@ -67,12 +67,12 @@ internal class BandPacket {
 
      var payload:List<Byte> = listOf()
 
-     var reply:Boolean = false
+     var isReply:Boolean = false
 
-     var data :Boolean = false
+     var isData :Boolean = false
 
-    var syncData:Boolean = false
+    var isSyncData:Boolean = false
 
-     var valid:Boolean = false
+     var isValid:Boolean = false
 
 }

@@ -58,7 +58,7 @@ class BandProtocolHandler(device: BLEDevice, deviceData: DeviceData) : Band(devi
     init {
         // Notifications are enabled at construction, before any command can be sent through this
         // handler.
-        BLEAPIManager.getInstance().mBLEManager.enableNotify(UUID.fromString(BandDSCharacteristicUUID.dataNotify.con))
+        BLEAPIManager.instance.mBLEManager.serviceUuids = arrayOf(UUID.fromString(BandDSCharacteristicUUID.dataNotify.con))
     }
 
     override var bindCallback: DSBLEBindCallback?
@@ -428,7 +428,7 @@ class BandProtocolHandler(device: BLEDevice, deviceData: DeviceData) : Band(devi
                 packet.payload == listOf<Byte>(0x00)
 
             // 特殊 Model 数据幅
-            DSBLEFuncType.version -> DSBLEVersion.receiveData(packet.payload, version)
+            DSBLEFuncType.version -> DSBLEVersion.receiveData(packet.payload.toMutableList(), version)
             // String 数据幅
             DSBLEFuncType.sn -> packet.payload.toByteArray().toString(Charsets.UTF_8)
             // Int 数据幅

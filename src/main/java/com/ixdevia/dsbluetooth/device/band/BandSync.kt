@@ -24,7 +24,7 @@ internal class BandSync(val device: Device) {
 
     private var receivedData: MutableMap<Int, Pair<SyncDataModel, ByteArray>> = mutableMapOf()
 
-    private var step by Delegates.observable(SyncStep.willStart) { _, o, n ->
+    private var step: SyncStep by Delegates.observable(SyncStep.willStart) { _, o, n ->
         BLELog("Sync Step: ${o.name} -> ${n.name}")
 
         when (n) {
@@ -166,12 +166,12 @@ internal class BandSync(val device: Device) {
                 }
             }
         }
-        val steps = SyncDataParser.instance.parseRecords(stepData, DSBLESyncType.step, total) as List<DSBLEStepInfo>
-        val heartrates = SyncDataParser.instance.parseRecords(heartData, DSBLESyncType.hr, total) as List<DSBLEHeartrate>
-        val sleeps = SyncDataParser.instance.parseRecords(sleepData, DSBLESyncType.asleep, total) as List<DSBLESleepBlock>
-        val bloodPressures = SyncDataParser.instance.parseRecords(bpData, DSBLESyncType.bp, total) as List<DSBLEBloodPressure>
-        val pais = SyncDataParser.instance.parseRecords(paiData, DSBLESyncType.pai, total) as List<DSBLEPAIInfo>
-        val sports = SyncDataParser.instance.parseRecords(sportData, DSBLESyncType.sport, total) as List<DSBLESport>
+        val steps = SyncDataParser.parseRecords(stepData, DSBLESyncType.step, total) as List<DSBLEStepInfo>
+        val heartrates = SyncDataParser.parseRecords(heartData, DSBLESyncType.hr, total) as List<DSBLEHeartrate>
+        val sleeps = SyncDataParser.parseRecords(sleepData, DSBLESyncType.asleep, total) as List<DSBLESleepBlock>
+        val bloodPressures = SyncDataParser.parseRecords(bpData, DSBLESyncType.bp, total) as List<DSBLEBloodPressure>
+        val pais = SyncDataParser.parseRecords(paiData, DSBLESyncType.pai, total) as List<DSBLEPAIInfo>
+        val sports = SyncDataParser.parseRecords(sportData, DSBLESyncType.sport, total) as List<DSBLESport>
         val syncData = DSBLESyncData().apply {
             this.sleeps = sleeps
             this.steps = steps

@@ -34,6 +34,10 @@ class BindController2(private val device: Device) {
                 }
             }
 
+            // This bind has no activation step; the band reports the result itself.
+            BindStep.active -> {
+            }
+
             BindStep.success -> {
                 //配对成功
                 callback?.onSuccess()

@@ -21,7 +21,7 @@ internal class PushCommandConverter(
        when(funcType){
            DSBLEFuncType.push ->{
               if (data is DSBLEPushData){
-                  setTimeInterval(0)
+                  timeInterval = 0
                   val send = data.sendData()
                   val dataArray = mutableListOf<Byte>()
                   dataArray.add(0xAB.toByte())
@@ -37,8 +37,8 @@ internal class PushCommandConverter(
                   val crc = CrcUtil.crc16XModem(dataValue.toByteArray())
                   //长度为推送数据长度加上类型与长度两个字节
                   val dataLength = sendSize + 2
-                  dataArray.addAll(ListByteInit(crc.toShort())!!)
-                  dataArray.addAll(ListByteInit(dataLength.toShort())!!)
+                  dataArray.addAll(crc.toShort().ListByteInit()!!)
+                  dataArray.addAll(dataLength.toShort().ListByteInit()!!)
                   dataArray.addAll(dataValue.toList())
                   return dataArray.toByteArray()
               }else{

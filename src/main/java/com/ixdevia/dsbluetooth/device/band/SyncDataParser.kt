@@ -91,7 +91,7 @@ object SyncDataParser {
             // before converting to milliseconds. For example, beta 3600 with timezone 0 gives
             // 1262307600000.
             val time = (((counters?.beta ?: 0) + baseTime - timezone) * 1000)
-            desc += "\n${getHexString(packet.toByteArray())}" + "\t"
+            desc += "\n${packet.toByteArray().getHexString()}" + "\t"
 
             val value = when (type) {
                 DSBLESyncType.hr -> {
@@ -148,7 +148,7 @@ object SyncDataParser {
                         value = DSBLESleepValueType.wake
                     }
                     // The raw band seconds are passed here, not the Unix milliseconds in time.
-                    val sInfo = DSBLESleepBlock(Date(time), value, type_, (counters?.beta ?: 0))
+                    val sInfo = DSBLESleepBlock(Date(time), value, type_, (counters?.beta ?: 0).toLong())
                     desc += "${sInfo.time} type:${sInfo.type.type} value:${sInfo.value.type}"
                     sInfo
                 }
@@ -195,7 +195,7 @@ object SyncDataParser {
     private fun parseSampleRecord(data: List<Byte>): BandCounterSetB? {
         if (data.size != recordSize) return null
         var counters = BandCounterSetB()
-        val v = toInt(data.subList(0, 4).toByteArray())
+        val v = data.subList(0, 4).toByteArray().toInt()
         // The unsigned shift keeps alpha in 0..3 even when the top bit is set.
         counters.alpha = (v.toUInt() shr 30).toInt()
         counters.beta = (v and 0x3fffffff.toInt())
@@ -216,14 +216,14 @@ object SyncDataParser {
         var counters = BandCounterSetA()
         when (type) {
             DSBLESyncType.gps -> {
-                counters.second = toInt(data.subList(0,4).reversed().toByteArray())
-                counters.fourth = toInt(data.subList(4, 8).reversed().toByteArray())
+                counters.second = data.subList(0,4).reversed().toByteArray().toInt()
+                counters.fourth = data.subList(4, 8).reversed().toByteArray().toInt()
                 // GPS blocks must be at least 12 bytes; latitude is bytes 4..7 and longitude bytes
                 // 8..11.
-                counters.fifth = toInt(data.subList(8, 12).reversed().toByteArray())
+                counters.fifth = data.subList(8, 12).reversed().toByteArray().toInt()
             }
             DSBLESyncType.sport -> {
-                counters.second = toInt(data.subList(0,4).reversed().toByteArray())
+                counters.second = data.subList(0,4).reversed().toByteArray().toInt()
                 // Sport entries use all of byte 7 as the type, while other types split it into two
                 // nibbles.
                 counters.first = data[7].toUInt()
@@ -235,7 +235,7 @@ object SyncDataParser {
 
             }
             else -> {
-                counters.second = toInt(data.subList(0,4).reversed().toByteArray())
+                counters.second = data.subList(0,4).reversed().toByteArray().toInt()
 
                 counters.first = data[7].toUInt() shr 4
                 counters.third = data[7].toUInt() and 0x0f
@@ -259,7 +259,7 @@ object SyncDataParser {
         // A trailing partial block is ignored.
         while ((startIndex + blocksize) <= data.size) {
             var block = data.subList(startIndex, startIndex + blocksize)
-            desc += "\n${getHexString(block.toByteArray())}" + "\t"
+            desc += "\n${block.toByteArray().getHexString()}" + "\t"
             startIndex += blocksize
             var value = when (type) {
                 DSBLESyncType.asleep, DSBLESyncType.bp, DSBLESyncType.hr,
@@ -297,7 +297,7 @@ object SyncDataParser {
                         if (value == null) {
                             value = DSBLESleepValueType.wake
                         }
-                        val sInfo = DSBLESleepBlock(date, value, type_, counters.second)
+                        val sInfo = DSBLESleepBlock(date, value, type_, counters.second.toLong())
                         desc += "Time:${sInfo.time} type:${sInfo.type.type} value:${sInfo.value.type}"
                         sInfo
                     } else if (type == DSBLESyncType.hr) {

@@ -16,6 +16,6 @@ open class Scales(
      * data and callback.
      */
     fun makeFunc(funcType: DSBLEScalesFuncType, data: Any? = null, callback: ((Any?, Boolean) -> Unit)? = null) {
-        make(scalesTypeFor(funcType, funcType), data, callback)
+        make(funcType.scalesTypeFor(funcType), data, callback)
     }
 }

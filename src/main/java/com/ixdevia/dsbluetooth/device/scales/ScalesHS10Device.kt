@@ -24,7 +24,7 @@ class ScalesHS10Device(
      * Notifications are enabled once, at construction, before any command is written.
      */
     init {
-        BLEAPIManager.instance.mBLEManager.enableNotify(
+        BLEAPIManager.instance.mBLEManager.serviceUuids = arrayOf(
                 UUID.fromString(ScalesHS10CharacteristicUUID.dataNotify.con)
         )
     }

@@ -19,7 +19,7 @@ class ShoeProtocolDevice(device: BLEDevice, deviceData: DeviceData) : Shoe(devic
         val uuidStr = ShoeDSCharacteristicUUID.dataNotify.con
         // Runs for every instance, so the notify characteristic is registered before any command
         // is sent.
-        BLEAPIManager.instance.mBLEManager.registerNotifyUUIDs(arrayOf(UUID.fromString(uuidStr)))
+        BLEAPIManager.instance.mBLEManager.serviceUuids = arrayOf(UUID.fromString(uuidStr))
     }
 
     override fun make(funcType: DSBLEFuncType, data: Any?, callback: ((Any?, Boolean) -> Unit)?) {
@@ -126,7 +126,7 @@ class ShoeProtocolDevice(device: BLEDevice, deviceData: DeviceData) : Shoe(devic
         // Notifications pile up here until parseFrame accepts the whole buffer. An incomplete
         // frame leaves the buffer untouched and waits for more bytes.
         receiveData.addAll(data.toList())
-        BLELog("APP<--${getHexString(data)}")
+        BLELog("APP<--${data.getHexString()}")
         var doNext = true
         val frame = parseFrame(receiveData.toList())
         if (frame != null) {

@@ -154,7 +154,7 @@ class ShoeSyncManager(val device: Device) {
                 validBytes.addAll(validData)
             }
         }
-        val steps = ShoeStepParser.instance.parseSteps(validBytes)
+        val steps = ShoeStepParser.parseSteps(validBytes)
         val sportData = DSBLESyncData().apply {
             this.shoeSteps = steps
         }

@@ -3,7 +3,7 @@ package com.ixdevia.dsbluetooth.device.shoe
 /**
  * Each counter starts at zero, and nothing in this class resets them.
  */
-private class SyncCounters {
+internal class SyncCounters {
     var stepCount = 0
     var packetCount = 0
     var retryCount = 0

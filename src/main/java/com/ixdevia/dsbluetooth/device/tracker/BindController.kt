@@ -14,12 +14,9 @@ internal class BindController(private val device: Device) {
             BindStep.bind -> {
                 // onStart fires before the bind request is sent.
                 bindCallback?.onStart()
-                // A failed request is reported by assigning the failed step; a successful reply
-                // does not change the step here.
+                // The reply to the bind request ends the bind: success or failed.
                 device.internalMake(DSBLEFuncType.bind, null) { _, success ->
-                    if (!success) {
-                        bindStep = BindStep.failed
-                    }
+                    bindStep = if (success) BindStep.success else BindStep.failed
                 }
             }
             BindStep.success -> {

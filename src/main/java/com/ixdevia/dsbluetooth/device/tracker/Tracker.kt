@@ -22,7 +22,7 @@ open class Tracker(device: BLEDevice, deviceData: DeviceData): Device(device, de
                  callback: ((data: Any?, success: Boolean) -> Unit)? = null) {
         // Maps the tracker function to the shared command type before calling make; data and
         // callback may be omitted.
-        make(trackerTypeFor(funcType, funcType), data, callback)
+        make(funcType.trackerTypeFor(funcType), data, callback)
     }
 
 }

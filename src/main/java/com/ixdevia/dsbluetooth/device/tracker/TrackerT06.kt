@@ -40,8 +40,8 @@ open class TrackerT06(device: BLEDevice, deviceData: DeviceData) : Tracker(devic
     /**
      * Created on first use. Reading or setting bindCallback also creates it.
      */
-    internal val bindHandler: TrackerBindHandler by lazy {
-        TrackerBindHandler(this as Device)
+    internal val bindHandler: BindController by lazy {
+        BindController(this as Device)
     }
     override fun make(funcType: DSBLEFuncType, data: Any?, callback: ((Any?, Boolean) -> Unit)?) {
         // Binding goes through bindHandler instead of the write queue. dfu returns at once without
@@ -337,6 +337,6 @@ open class TrackerT06(device: BLEDevice, deviceData: DeviceData) : Tracker(devic
      * handleReceiveData.
      */
     init {
-        BLEAPIManager.getInstance().mBLEManager.enableNotify(arrayOf(UUID.fromString(TrackerT06CharacteristicUUID.dataNotify.con)))
+        BLEAPIManager.instance.mBLEManager.serviceUuids = arrayOf(UUID.fromString(TrackerT06CharacteristicUUID.dataNotify.con))
     }
 }

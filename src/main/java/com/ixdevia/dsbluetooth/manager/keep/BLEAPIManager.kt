@@ -62,7 +62,7 @@ class BLEAPIManager : BLECallback {
             // Any code other than securityCode turns logging off.
             logOn = (code == securityCode)
         }
-        @SuppressLint("StaticFieldLeak")
+        @delegate:SuppressLint("StaticFieldLeak")
         @JvmStatic
         var context: Context by Delegates.notNull()
         @JvmStatic
@@ -73,7 +73,7 @@ class BLEAPIManager : BLECallback {
         @Throws(PackageManager.NameNotFoundException::class)
         fun version(): String {
             // This is the host app's versionName, read through the companion context.
-            val version: String = context.packageManager.getPackageInfo(context.packageName, 0).versionName
+            val version: String = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
             return version
         }
         @JvmStatic
@@ -112,10 +112,10 @@ class BLEAPIManager : BLECallback {
      * construction.
      */
     init {
-        mBLEManager.setCallback(this)
+        mBLEManager.callback = this
         DeviceDataLoader.loadDevices(context)
         DeviceDataLoader.deviceDataLoader(context)
-        val isDFU = mDFUHandler.isDFUing()
+        val isDFU = mDFUHandler.isDFUing
         setDFUing(isDFU)
     }
 
@@ -140,7 +140,7 @@ class BLEAPIManager : BLECallback {
                 if (band?.isReady() != true
                         && shoe?.isReady() != true
                         && tracker?.isReady() != true) {
-                    val gatt = mBLEManager.getGatt()
+                    val gatt = mBLEManager.gatt
                     gatt?.disconnect()
                     device?.device?.let {
                         callback?.onDisconnectDevice(DSBLEDevice(it))
@@ -190,7 +190,7 @@ class BLEAPIManager : BLECallback {
                     devices.add(DSBLEDevice(device.device,
                             rssi = device.rssi,
                             scanRecord = device.scanRecord,
-                            isBonded = true))
+                            bond = true))
                 }
             }
         }
@@ -260,7 +260,7 @@ class BLEAPIManager : BLECallback {
         // device object. Each slot holds one device; a new device of the same type disconnects the
         // previous one.
         if (!isBand(device) && !isScales(device) && !isShoe(device) && !isTracker(device)) {
-            val dev = DeviceFactory.instance.createDevice(device, context)
+            val dev = DeviceFactory.createDevice(device, context)
             if (dev is Band) {
                 disconnect(band?.device)
                 band = dev
