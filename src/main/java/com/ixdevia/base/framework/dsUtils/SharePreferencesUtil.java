@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import ixdevia.desaypatterns.patterns.dsUtils.IxdeviaUserUtil;
+import ixdevia.dsnetwork.NetworkUtils.SystemContant;
 
 import java.util.Date;
 

@@ -6,6 +6,7 @@ import com.ixdevia.base.framework.R;
 
 import ixdevia.desaypatterns.patterns.IxdeviaLog;
 import ixdevia.desaypatterns.patterns.dsUtils.UnitUtil;
+import ixdevia.dsnetwork.NetworkUtils.SystemContant;
 
 import dolphin.tools.util.StringUtil;
 

@@ -42,7 +42,7 @@ import com.ixdevia.base.framework.dsUtils.LocationUtil;
 import com.ixdevia.base.framework.dsUtils.PermissionUtils;
 import com.ixdevia.base.framework.dsUtils.SportsCalculation;
 import com.ixdevia.base.framework.dsUtils.StringFormatUtil;
-import com.ixdevia.base.framework.dsUtils.SystemUtil;
+import ixdevia.dsnetwork.NetworkUtils.SystemUtil;
 import com.ixdevia.base.framework.network.NetWorkManager;
 import com.ixdevia.dsbluetooth.data.enums.DSBLESportState;
 import com.ixdevia.dsbluetooth.data.enums.DSBLESportType;

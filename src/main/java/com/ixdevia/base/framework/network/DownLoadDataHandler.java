@@ -321,7 +321,7 @@ public class DownLoadDataHandler {
 							: false);
 
 			String sedentary = paramSeatdata.getSedentary();
-			int mSedentary = SedentaryReminder
+			SedentaryReminder mSedentary = SedentaryReminder
 					.getSedentaryFromString(sedentary);
 			mSettings.setSedentaryReminder(mSedentary);
 
@@ -335,7 +335,7 @@ public class DownLoadDataHandler {
 					.equals("2") ? 2 : wearHabit.equals("3") ? 3 : 2);
 
 			String smart_reminder = paramSeatdata.getSmartReminder();
-			int mIxdeviaReminder = IxdeviaReminder
+			IxdeviaReminder mIxdeviaReminder = IxdeviaReminder
 					.getReminderFromString(smart_reminder);
 			mSettings.setIxdeviaReminder(mIxdeviaReminder);
 			IxdeviaLog.e("下载设置 wearHabit = " + wearHabit + ",music = " + music

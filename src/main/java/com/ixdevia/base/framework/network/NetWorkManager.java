@@ -16,7 +16,7 @@ import com.ixdevia.base.framework.dsUtils.BitmapUtil;
 import com.ixdevia.base.framework.dsUtils.IxdeviaTimeUtil;
 import com.ixdevia.base.framework.dsUtils.PwdCrypto;
 import com.ixdevia.base.framework.dsUtils.SportsCalculation;
-import com.ixdevia.base.framework.dsUtils.SystemContant;
+import ixdevia.dsnetwork.NetworkUtils.SystemContant;
 
 import ixdevia.databaselib.dataOperator.BodyDataOperator;
 import ixdevia.databaselib.dataOperator.DeviceVersionsOperator;
@@ -883,7 +883,7 @@ public class NetWorkManager {
 		 newCommitSleep.setUsername(userAccount);
 		 List<DataSleep> mDataSleepList = new SleepDataOperator(mContext).getUnSyncSleep(userAccount);
 		IxdeviaLog.e("commitSleepData mDataSleepList.size = " + mDataSleepList.size());
-		List<NewCommitSleep.upLoadsleep> sleeps = new ArrayList<NewCommitSleep.upLoadsleep>();
+		ArrayList<NewCommitSleep.upLoadsleep> sleeps = new ArrayList<NewCommitSleep.upLoadsleep>();
 		for(DataSleep dataSleep:mDataSleepList){
 			NewCommitSleep.upLoadsleep upload=new NewCommitSleep.upLoadsleep();
 			Date startTime=dataSleep.getTime().getStartTime();

@@ -22,7 +22,7 @@ import com.ixdevia.base.framework.dsUtils.GlideUtil;
 import com.ixdevia.base.framework.dsUtils.LocaleUtil;
 import com.ixdevia.base.framework.dsUtils.ScaleCalculation;
 import com.ixdevia.base.framework.dsUtils.ShareUtils;
-import com.ixdevia.base.framework.dsUtils.SystemContant;
+import ixdevia.dsnetwork.NetworkUtils.SystemContant;
 import com.ixdevia.base.framework.ui.Activities.ShareScaleDataActivity;
 import com.ixdevia.base.framework.ui.widget.ScaleIndicatorView;
 import com.holtek.libHTBodyfat.HTPeopleGeneral;

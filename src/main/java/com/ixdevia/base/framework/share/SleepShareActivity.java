@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ixdevia.base.framework.R;
 import com.ixdevia.base.framework.dsUtils.ShareUtils;
-import com.ixdevia.base.framework.dsUtils.SystemContant;
+import ixdevia.dsnetwork.NetworkUtils.SystemContant;
 
 import java.util.Calendar;
 

@@ -16,7 +16,7 @@ import com.ixdevia.base.framework.DownLoadFiles.Util;
 import com.ixdevia.base.framework.MyApplication;
 import com.ixdevia.base.framework.R;
 import com.ixdevia.base.framework.dsUtils.SdCardUtil;
-import com.ixdevia.base.framework.dsUtils.SystemContant;
+import ixdevia.dsnetwork.NetworkUtils.SystemContant;
 import com.ixdevia.base.framework.dsUtils.ZipUtils;
 import com.ixdevia.base.framework.ui.dialog.ClearServerDataDialog;
 import com.ixdevia.base.framework.ui.widget.BaseTextView;

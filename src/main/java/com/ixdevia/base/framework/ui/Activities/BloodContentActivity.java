@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixdevia.base.framework.R;
-import com.ixdevia.base.framework.dsUtils.SystemContant;
+import ixdevia.dsnetwork.NetworkUtils.SystemContant;
 import com.ixdevia.base.framework.ui.widget.MyMarkerView_blood;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;

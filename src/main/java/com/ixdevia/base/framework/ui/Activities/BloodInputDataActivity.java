@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixdevia.base.framework.R;
-import com.ixdevia.base.framework.dsUtils.SystemContant;
+import ixdevia.dsnetwork.NetworkUtils.SystemContant;
 import com.ixdevia.base.framework.ui.widget.MyWheelView;
 
 import ixdevia.databaselib.dataOperator.BloodDataOperator;

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.ixdevia.base.framework.R;
 import com.ixdevia.base.framework.dsUtils.StringFormatUtil;
-import com.ixdevia.base.framework.dsUtils.SystemContant;
+import ixdevia.dsnetwork.NetworkUtils.SystemContant;
 import com.ixdevia.base.framework.ui.widget.BaseTextView;
 import com.ixdevia.base.framework.ui.widget.MyMarkerView_heart;
 import com.ixdevia.base.framework.ui.widget.RoundProgressBar;

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 import com.ixdevia.base.framework.R;
 import com.ixdevia.base.framework.dsUtils.StringFormatUtil;
-import com.ixdevia.base.framework.dsUtils.SystemContant;
+import ixdevia.dsnetwork.NetworkUtils.SystemContant;
 import com.ixdevia.base.framework.ui.widget.BaseTextView;
 import com.ixdevia.base.framework.ui.widget.MyMarkerView_heart;
 import com.github.mikephil.charting.charts.LineChart;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ixdevia.base.framework.Exit;
 import com.ixdevia.base.framework.R;
-import com.ixdevia.base.framework.dsUtils.SystemContant;
+import ixdevia.dsnetwork.NetworkUtils.SystemContant;
 import com.ixdevia.base.framework.ui.widget.HeartRateNewView;
 
 import ixdevia.databaselib.dataOperator.HeartRateDataOperator;

@@ -46,7 +46,7 @@ import com.ixdevia.base.framework.dsUtils.IxdeviaTimeUtil;
 import com.ixdevia.base.framework.dsUtils.GlideUtil;
 import com.ixdevia.base.framework.dsUtils.SdCardUtil;
 import com.ixdevia.base.framework.dsUtils.SharePreferencesUtil;
-import com.ixdevia.base.framework.dsUtils.SystemContant;
+import ixdevia.dsnetwork.NetworkUtils.SystemContant;
 import com.ixdevia.base.framework.network.NetWorkManager;
 import com.ixdevia.base.framework.ui.MainActivity;
 import com.ixdevia.base.framework.ui.adapter.DialogAdapter;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.ixdevia.base.framework.R;
 import com.ixdevia.base.framework.bluetooth.BleInteractionManager;
-import com.ixdevia.base.framework.dsUtils.SystemContant;
+import ixdevia.dsnetwork.NetworkUtils.SystemContant;
 import com.ixdevia.base.framework.network.NetWorkManager;
 import com.ixdevia.base.framework.ui.widget.MyWheelView;
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.ixdevia.base.framework.R;
 import com.ixdevia.base.framework.bluetooth.BleInteractionManager;
-import com.ixdevia.base.framework.dsUtils.SystemUtil;
+import ixdevia.dsnetwork.NetworkUtils.SystemUtil;
 import com.ixdevia.dsbluetooth.data.enums.DSBLESportState;
 import com.ixdevia.dsbluetooth.data.enums.DSBLESportType;
 

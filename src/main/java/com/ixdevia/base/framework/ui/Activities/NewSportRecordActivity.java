@@ -38,7 +38,7 @@ import com.ixdevia.base.framework.R;
 import com.ixdevia.base.framework.dsUtils.LocationJudge;
 import com.ixdevia.base.framework.dsUtils.LocationUtil;
 import com.ixdevia.base.framework.dsUtils.StringFormatUtil;
-import com.ixdevia.base.framework.dsUtils.SystemContant;
+import ixdevia.dsnetwork.NetworkUtils.SystemContant;
 import com.ixdevia.base.framework.ui.fragment.ExerciseTipsDialog;
 import com.ixdevia.base.framework.ui.widget.MapFrameLayout;
 import com.github.lzyzsd.jsbridge.BridgeWebView;

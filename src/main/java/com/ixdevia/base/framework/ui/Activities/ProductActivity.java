@@ -33,7 +33,7 @@ import com.ixdevia.base.framework.bluetooth.eventbustype.EventStartOTAOrLogout;
 import com.ixdevia.base.framework.dsUtils.LocaleUtil;
 import com.ixdevia.base.framework.dsUtils.PermissionUtils;
 import com.ixdevia.base.framework.dsUtils.SharePreferencesUtil;
-import com.ixdevia.base.framework.dsUtils.SystemContant;
+import ixdevia.dsnetwork.NetworkUtils.SystemContant;
 import com.ixdevia.base.framework.dsUtils.TextUtil;
 import com.ixdevia.base.framework.network.NetWorkManager;
 import com.ixdevia.base.framework.ui.widget.BaseButton;

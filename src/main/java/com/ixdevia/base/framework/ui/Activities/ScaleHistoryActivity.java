@@ -31,7 +31,7 @@ import com.ixdevia.base.framework.dsUtils.BitmapUtil;
 import com.ixdevia.base.framework.dsUtils.IxdeviaTimeUtil;
 import com.ixdevia.base.framework.dsUtils.GlideUtil;
 import com.ixdevia.base.framework.dsUtils.ScaleCalculation;
-import com.ixdevia.base.framework.dsUtils.SystemContant;
+import ixdevia.dsnetwork.NetworkUtils.SystemContant;
 import com.ixdevia.base.framework.ui.widget.MyMarkerView_scale;
 import com.ixdevia.base.framework.ui.widget.ViewPagerCanScroll;
 import com.github.mikephil.charting.charts.LineChart;

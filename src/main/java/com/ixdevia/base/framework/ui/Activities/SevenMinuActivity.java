@@ -24,7 +24,7 @@ import com.ixdevia.base.framework.bluetooth.eventbustype.EventSportHeart;
 import com.ixdevia.base.framework.dsUtils.IxdeviaTimeUtil;
 import com.ixdevia.base.framework.dsUtils.SharePreferencesUtil;
 import com.ixdevia.base.framework.dsUtils.StringFormatUtil;
-import com.ixdevia.base.framework.dsUtils.SystemContant;
+import ixdevia.dsnetwork.NetworkUtils.SystemContant;
 import com.ixdevia.dsbluetooth.data.enums.DSBLESportState;
 import com.ixdevia.dsbluetooth.data.enums.DSBLESportType;
 

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.ixdevia.base.framework.R;
 import com.ixdevia.base.framework.dsUtils.SdCardUtil;
-import com.ixdevia.base.framework.dsUtils.SystemContant;
+import ixdevia.dsnetwork.NetworkUtils.SystemContant;
 import com.opencsv.CSVWriter;
 
 import ixdevia.databaselib.dataOperator.BodyDataOperator;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.ixdevia.base.framework.R;
 import com.ixdevia.base.framework.dsUtils.StringFormatUtil;
-import com.ixdevia.base.framework.dsUtils.SystemContant;
+import ixdevia.dsnetwork.NetworkUtils.SystemContant;
 import com.ixdevia.base.framework.share.ShareActivity;
 import com.ixdevia.base.framework.ui.widget.BaseTextView;
 import com.ixdevia.base.framework.ui.widget.MyMarkerView;

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import com.ixdevia.base.framework.R;
 import com.ixdevia.base.framework.dsUtils.IxdeviaTimeUtil;
 import com.ixdevia.base.framework.dsUtils.StringFormatUtil;
-import com.ixdevia.base.framework.dsUtils.SystemContant;
+import ixdevia.dsnetwork.NetworkUtils.SystemContant;
 import com.ixdevia.base.framework.share.ShareActivity;
 import com.ixdevia.base.framework.ui.widget.BaseTextView;
 import com.github.mikephil.charting.charts.BarChart;

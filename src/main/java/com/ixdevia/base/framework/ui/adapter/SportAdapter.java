@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ixdevia.base.framework.R;
 import com.ixdevia.base.framework.dsUtils.IxdeviaTimeUtil;
 import com.ixdevia.base.framework.dsUtils.StringFormatUtil;
-import com.ixdevia.base.framework.dsUtils.SystemContant;
+import ixdevia.dsnetwork.NetworkUtils.SystemContant;
 import com.ixdevia.base.framework.ui.MainActivity;
 
 import ixdevia.desaypatterns.patterns.dsUtils.UnitUtil;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.ixdevia.base.framework.R;
 import com.ixdevia.base.framework.bluetooth.BleScanAndConnectManager;
 import com.ixdevia.base.framework.dsUtils.IxdeviaTimeUtil;
-import com.ixdevia.base.framework.dsUtils.SystemContant;
+import ixdevia.dsnetwork.NetworkUtils.SystemContant;
 import com.ixdevia.base.framework.ui.Activities.BloodContentActivity;
 import com.ixdevia.base.framework.ui.Activities.BloodInputDataActivity;
 import com.ixdevia.base.framework.ui.MainActivity;
