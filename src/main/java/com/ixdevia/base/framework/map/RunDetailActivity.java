@@ -37,6 +37,7 @@ import com.ixdevia.base.framework.dsUtils.StringFormatUtil;
 import ixdevia.dsnetwork.NetworkUtils.SystemContant;
 import ixdevia.dsnetwork.NetworkUtils.SystemUtil;
 import com.ixdevia.base.framework.network.NetWorkManager;
+import com.ixdevia.base.framework.ui.widget.RoundProgressBar;
 import com.ixdevia.dsbluetooth.data.enums.DSBLESportState;
 import com.ixdevia.dsbluetooth.data.enums.DSBLESportType;
 import com.google.android.gms.common.ConnectionResult;

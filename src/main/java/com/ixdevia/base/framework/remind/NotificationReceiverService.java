@@ -32,6 +32,7 @@ import ixdevia.desaypatterns.patterns.UserSettings;
 import ixdevia.desaypatterns.patterns.dsUtils.IxdeviaUserUtil;
 
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -406,7 +407,7 @@ public class NotificationReceiverService extends NotificationListenerService {
 
         // Lists packages the user has granted notification access; it says nothing about whether
         // the service is currently bound.
-        List<String> enabled = NotificationManagerCompat.getEnabledListenerPackages(context);
+        Set<String> enabled = NotificationManagerCompat.getEnabledListenerPackages(context);
         if (enabled.contains(context.getPackageName())) {
             IxdeviaLog.e("isNotificationListenerServiceEnabled true");
             return true;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ixdevia.base.framework.R;
 import com.ixdevia.base.framework.dsUtils.IxdeviaTimeUtil;
-import com.ixdevia.base.framework.dsUtils.SystemContant;
+import ixdevia.dsnetwork.NetworkUtils.SystemContant;
 import com.ixdevia.base.framework.ui.MainActivity;
 
 import java.util.Calendar;
@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Lists blood readings. Row 0 is a fixed placeholder header, and rows from 1 onward must be
- * MainActivity.H entries.
+ * MainActivity.RateItem entries.
  */
 public class BloodAdapter extends BaseAdapter {
 
@@ -87,7 +87,7 @@ public class BloodAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
 
-        MainActivity.H h = (MainActivity.H) mList.get(position);
+        MainActivity.RateItem h = (MainActivity.RateItem) mList.get(position);
         if (IxdeviaTimeUtil.isTWhours(context)) {
             holder.mTextView_title1.setText(SystemContant.timeFormat3.format(h.startTime));
         } else {

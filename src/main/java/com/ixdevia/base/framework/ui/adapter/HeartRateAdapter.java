@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ixdevia.base.framework.R;
 import com.ixdevia.base.framework.dsUtils.IxdeviaTimeUtil;
-import com.ixdevia.base.framework.dsUtils.SystemContant;
+import ixdevia.dsnetwork.NetworkUtils.SystemContant;
 import com.ixdevia.base.framework.ui.MainActivity;
 
 import java.util.Calendar;
@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Lists heart-rate readings. Row 0 is a fixed placeholder header, and later rows are
- * MainActivity.H entries labelled slow, normal or fast.
+ * MainActivity.RateItem entries labelled slow, normal or fast.
  */
 public class HeartRateAdapter extends BaseAdapter {
 
@@ -86,7 +86,7 @@ public class HeartRateAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
 
-        MainActivity.H h = (MainActivity.H) mList.get(position);
+        MainActivity.RateItem h = (MainActivity.RateItem) mList.get(position);
         if (IxdeviaTimeUtil.isTWhours(context)) {
             holder.mTextView_title1.setText(SystemContant.timeFormat3.format(h.startTime));
         } else {

@@ -265,7 +265,7 @@ public class HeartRateView extends RelativeLayout {
 		double valeMid1 = valueMid;
 		double valueHeight1 = valueHeight;
 		double valueMmax1 = valueMmax;
-		double sumTime = valueMid1 + valueHeight1 + valueMmax1;
+		double sumTime = valeMid1 + valueHeight1 + valueMmax1;
 		// When no reading is above 110, sumTime is 0, each quotient is NaN and the int cast gives
 		// 0, so no bar moves. Truncation can leave the sum under 100; for example, three equal
 		// zones give 33 each.
