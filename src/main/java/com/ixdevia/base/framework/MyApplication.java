@@ -3,8 +3,12 @@ package com.ixdevia.base.framework;
 import android.app.Application;
 import android.os.StrictMode;
 
+import com.ixdevia.base.framework.ui.Activities.OTAActivity;
+import com.ixdevia.dsbluetooth.manager.keep.BLEAPIManager;
+
 /**
- * The manifest's application. It keeps the build flavour flag and lets Exit track every activity.
+ * The manifest's application. It keeps the build flavour flag, hands the BLE SDK its context and
+ * the screen its firmware update notification opens, and lets Exit track every activity.
  */
 public class MyApplication extends Application {
 
@@ -21,6 +25,8 @@ public class MyApplication extends Application {
         // The screens hand plain file:// uris to other apps (camera output, shared images and
         // logs), which Android 7 and later refuse under the default VM policy.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+        BLEAPIManager.setContext(this);
+        BLEAPIManager.setOtaClass(OTAActivity.class);
         registerActivityLifecycleCallbacks(Exit.getInstance());
     }
 }

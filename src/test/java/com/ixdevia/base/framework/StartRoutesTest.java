@@ -1,0 +1,48 @@
+package com.ixdevia.base.framework;
+
+import com.ixdevia.base.framework.bluetooth.BLEManagerService;
+import com.ixdevia.base.framework.network.NetService;
+import com.ixdevia.base.framework.ui.Activities.LoginActivity;
+import com.ixdevia.base.framework.ui.IxdeviaStartActivity;
+import com.ixdevia.base.framework.ui.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The two routes from the launcher activity, through the app as AppLauncher runs it. */
+@RunWith(RobolectricTestRunner.class)
+public class StartRoutesTest {
+    @After
+    public void stopServer() {
+        AppLauncher.server.stop();
+    }
+
+    @Test
+    public void withNoAccountTheStartGoesToLoginWithItsServicesRunning() throws Exception {
+        assertTrue(AppLauncher.startApp() instanceof LoginActivity);
+        assertEquals(NetService.class, AppLauncher.services.get(0).getClass());
+        assertEquals(BLEManagerService.class, AppLauncher.services.get(1).getClass());
+        assertTrue(AppLauncher.show().contains("[tap:btn_login]"));
+    }
+
+    @Test
+    public void aRegisteredAccountLogsInToMainAndTheNextStartGoesStraightThere() throws Exception {
+        AppLauncher.startApp();
+        for (String step : ("tap:tv_go_regist;type:edt_email=ann@example.com;type:edt_pwp1=secret12;"
+                + "type:edt_pwp2=secret12;tap:btn_finish;wait:3;type:edt_account=ann@example.com;"
+                + "type:edt_pwd=secret12;tap:btn_login;tap:btn_finish").split(";")) {
+            AppLauncher.step(step);
+        }
+        assertTrue(AppLauncher.screen instanceof MainActivity);
+
+        AppLauncher.open(new android.content.Intent(AppLauncher.screen, IxdeviaStartActivity.class));
+        AppLauncher.settle(2000);
+        assertTrue(AppLauncher.screen instanceof MainActivity);
+        assertEquals(2, AppLauncher.activities.size());
+    }
+}
