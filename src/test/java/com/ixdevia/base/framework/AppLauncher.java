@@ -101,6 +101,20 @@ public class AppLauncher {
         return screen;
     }
 
+    /** From the login screen: registers an account, logs in, takes the profile as given: MainActivity. */
+    public static Activity registerAndLogIn(String email, String password) {
+        steps("tap:tv_go_regist;type:edt_email=" + email + ";type:edt_pwp1=" + password + ";type:edt_pwp2=" + password
+                + ";tap:btn_finish;wait:3;type:edt_account=" + email + ";type:edt_pwd=" + password + ";tap:btn_login;tap:btn_finish");
+        return screen;
+    }
+
+    /** Steps separated by ';'. */
+    public static void steps(String steps) {
+        for (String step : steps.split(";")) {
+            step(step.trim());
+        }
+    }
+
     /** One step: "tap:ID", "type:ID=TEXT", "wait:SECONDS" or "back". */
     public static void step(String step) {
         String[] kv = step.split(":", 2);

@@ -33,12 +33,7 @@ public class StartRoutesTest {
     @Test
     public void aRegisteredAccountLogsInToMainAndTheNextStartGoesStraightThere() throws Exception {
         AppLauncher.startApp();
-        for (String step : ("tap:tv_go_regist;type:edt_email=ann@example.com;type:edt_pwp1=secret12;"
-                + "type:edt_pwp2=secret12;tap:btn_finish;wait:3;type:edt_account=ann@example.com;"
-                + "type:edt_pwd=secret12;tap:btn_login;tap:btn_finish").split(";")) {
-            AppLauncher.step(step);
-        }
-        assertTrue(AppLauncher.screen instanceof MainActivity);
+        assertTrue(AppLauncher.registerAndLogIn("ann@example.com", "secret12") instanceof MainActivity);
 
         AppLauncher.open(new android.content.Intent(AppLauncher.screen, IxdeviaStartActivity.class));
         AppLauncher.settle(2000);
