@@ -21,7 +21,8 @@ import java.util.UUID;
  * binds it. AT+DATA=page sends the records loaded into it, one record type a page, as six-byte
  * records ("AT+DATA:type,size,size,page,pages,0,0" then the bytes), and forgets them once the
  * page after the last is asked for. It also sends what a band sends by itself: findPhone,
- * takePhoto.
+ * takePhoto, nextTrack. pairTracker pairs an anti-lost tracker with it, so that AT+BONDSTATUS
+ * answers 1 until a 0 is written.
  */
 public class StandInBand extends StandInDevice {
     private static final UUID SERVICE = UUID.fromString("00000000-0000-1000-8000-00805f9b34fb");
@@ -101,6 +102,16 @@ public class StandInBand extends StandInDevice {
     /** The camera key, while the phone's remote camera is on. */
     public void takePhoto() {
         sendLine("NT+CAMERA");
+    }
+
+    /** The music key that skips to the next track, while the phone's music control is on. */
+    public void nextTrack() {
+        sendLine("NT+MUSICNEXT");
+    }
+
+    /** A tracker (such as a T06) pressed to pair with the band, which now keeps it bonded. */
+    public synchronized void pairTracker() {
+        values.put("AT+BONDSTATUS", "1");
     }
 
     @Override

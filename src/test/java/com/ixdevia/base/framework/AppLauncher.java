@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -17,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixdevia.base.framework.dsUtils.SharePreferencesUtil;
+import com.ixdevia.base.framework.network.NetWorkManager;
 import com.ixdevia.standin.StandInBand;
 import com.ixdevia.standin.StandInScale;
 
@@ -30,11 +33,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import ixdevia.databaselib.sql.SQLiteHelper;
 import ixdevia.stubserver.IxdeviaServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +93,25 @@ public class AppLauncher {
         services.clear();
         screen = null;
         toasts = ShadowToast.shownToastCount();
+        // Each test's app is new: the app's static database helper and preferences would keep the last one's.
+        for (Class<?> holder : new Class<?>[] {SQLiteHelper.class, SharePreferencesUtil.class}) {
+            for (Field field : holder.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == holder) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        // A process lives on between an app's runs; here a test's end quits its threads.
+        for (Field field : NetWorkManager.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && field.getType() == HandlerThread.class) {
+                field.setAccessible(true);
+                HandlerThread thread = (HandlerThread) field.get(null);
+                if (thread.getState() == Thread.State.TERMINATED) {
+                    field.set(null, new HandlerThread(thread.getName()));
+                }
+            }
+        }
         server = new IxdeviaServer(0, new File(System.getProperty("server.data", "server-data")));
         server.start();
         Application app = RuntimeEnvironment.getApplication();
@@ -101,10 +126,48 @@ public class AppLauncher {
         return screen;
     }
 
+    /** Ends a test's app: its activities and services go, as when its process ends. */
+    public static void endApp() {
+        for (ActivityController<? extends Activity> activity : activities) {
+            try {
+                activity.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already past that state
+            }
+        }
+        for (Service service : services) {
+            try {
+                service.onDestroy();
+            } catch (RuntimeException e) {
+                // it let go of what it held already
+            }
+        }
+        activities.clear();
+        services.clear();
+        if (server != null) {
+            try {
+                server.stop();
+            } catch (RuntimeException e) {
+                // stopped already
+            }
+        }
+    }
+
     /** From the login screen: registers an account, logs in, takes the profile as given: MainActivity. */
     public static Activity registerAndLogIn(String email, String password) {
-        steps("tap:tv_go_regist;type:edt_email=" + email + ";type:edt_pwp1=" + password + ";type:edt_pwp2=" + password
-                + ";tap:btn_finish;wait:3;type:edt_account=" + email + ";type:edt_pwd=" + password + ";tap:btn_login;tap:btn_finish");
+        steps("tap:tv_go_regist;type:edt_email=" + email + ";type:edt_pwp1=" + password + ";type:edt_pwp2=" + password + ";tap:btn_finish");
+        waitFor("LoginActivity");
+        steps("type:edt_account=" + email + ";type:edt_pwd=" + password + ";tap:btn_login");
+        waitFor("InfoActivity");
+        step("tap:btn_finish");
+        return waitFor("MainActivity");
+    }
+
+    /** Lets the app run until the named screen is in front, for 20 s at most. */
+    public static Activity waitFor(String screenName) {
+        for (int i = 0; i < 40 && !screen.getClass().getSimpleName().equals(screenName); i++) {
+            settle(500);
+        }
         return screen;
     }
 

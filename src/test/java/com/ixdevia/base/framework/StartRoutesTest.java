@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 public class StartRoutesTest {
     @After
     public void stopServer() {
-        AppLauncher.server.stop();
+        AppLauncher.endApp();
     }
 
     @Test

@@ -81,6 +81,7 @@ import com.ixdevia.base.framework.ui.Activities.SleepHistoryActivity;
 import com.ixdevia.base.framework.ui.Activities.SportHistoryActivity;
 import com.ixdevia.base.framework.ui.Activities.WeatherActivity;
 import com.ixdevia.base.framework.ui.Activities.WeightDataSelectActivity;
+import com.ixdevia.base.framework.ui.adapter.BloodAdapter;
 import com.ixdevia.base.framework.ui.adapter.HeartRateAdapter;
 import com.ixdevia.base.framework.ui.adapter.HeartRateOxygenAdapter;
 import com.ixdevia.base.framework.ui.adapter.MyPagerAdapter;
@@ -1018,7 +1019,11 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                                     gotoHeartRateHistory();
                                     break;
                                 case BOTTOM_LIST_SCALE:
-                                    gotoScaleHistory();
+                                    if (bindMode == 3) {
+                                        gotoBloodHistory();
+                                    } else {
+                                        gotoScaleHistory();
+                                    }
                                     break;
                             }
                             break;
@@ -1408,6 +1413,14 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
                             break;
                         case BOTTOM_LIST_SCALE:
+                            if (bindMode == 3) { // the blood page of a band that measures it
+                                updateBloodList();
+                                mList = mListBlood;
+                                bottomListView.addHeaderView(bloodHeadView);
+                                adapter = new BloodAdapter(this, mList);
+                                bottomListView.setAdapter(adapter);
+                                break;
+                            }
 
                             int unfilteredDataSize = 0;
                             if (mScaleDataOperator != null) {
@@ -2159,6 +2172,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         heartFragment = new HeartRateFragment();
         scaleFragment = new ScaleFragment();
         nullFragment = new NullFragment();
+        bloodFragment = new BloodFragment();
 
         fragmentList.add(sportFragment);
         fragmentList.add(sleepFragment);
@@ -2186,6 +2200,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 fragmentList.add(sportFragment);
                 fragmentList.add(sleepFragment);
                 fragmentList.add(heartFragment);
+                if (Producter.hasBlood(userinfo.getBindDevice().getDeviceName())) {
+                    fragmentList.add(bloodFragment);
+                }
                 break;
             case 4:
                 fragmentList.add(sportFragment);
@@ -2207,6 +2224,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         adapter = new MyPagerAdapter(getSupportFragmentManager(), fragmentList);
         mViewPager.setAdapter(adapter);
         mViewPager.invalidate();
+        // The first page is selected without a page change: start its scale scan too.
+        onPageSelected(mViewPager.getCurrentItem());
 
         initPoint(fragmentList.size()); // 小点点的数量
 
@@ -2545,7 +2564,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     private void login() {
 
-        if (SharePreferencesUtil.getSharedPreferences(MainActivity.this).getMainIntent() != 2011 &&
+        // resume() has already put 2010 in the preferences, so the value it read stands for them.
+        if (mainIntentWhat != 2011 &&
                 (!getString(R.string.app_name).equals("VFit") || !getString(R.string.app_name).equals("Mpow Smart"))) {
             String spAccount = SharePreferencesUtil.getSharedPreferences(this).getSpAccount();
             String spPsd = SharePreferencesUtil.getSharedPreferences(this).getSpPsd();

@@ -206,7 +206,7 @@ public class BloodInputDataActivity extends BaseActivity implements View.OnClick
         Date endTime = beginTime ;
         int bp_datatype = 203 ;
         DataTime dataTime = new DataTime(beginTime,endTime);
-        DataBlood blood = new DataBlood(userAccount, dataTime,bp_datatype,nSbp,nDbp,false);
+        DataBlood blood = new DataBlood(userAccount, dataTime,bp_datatype,nDbp,nSbp,false);
         boolean bSaveOK = mBloodDataOperator.insertBlood(blood) ;
         if(bSaveOK){
             ToastUtil.shortShow(mContext,getString(R.string.date_is_store));

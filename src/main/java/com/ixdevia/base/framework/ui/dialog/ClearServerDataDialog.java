@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -110,6 +112,10 @@ public class ClearServerDataDialog extends Dialog implements View.OnClickListene
      * result text equals the success string, so the success and failure strings must differ.
      */
     private void showClearResult(final String result){
+        // The result comes on the network thread; the alert is built on the main thread.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(result)
                 .setCancelable(false)
@@ -144,6 +150,8 @@ public class ClearServerDataDialog extends Dialog implements View.OnClickListene
                         }
                     }
                 }).show();
+            }
+        });
     }
 
     @Override

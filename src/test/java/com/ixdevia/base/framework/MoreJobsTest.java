@@ -1,0 +1,85 @@
+package com.ixdevia.base.framework;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.ixdevia.base.framework.fcm.FCMJobService;
+import com.ixdevia.base.framework.fcm.FCMessagingService;
+import com.ixdevia.base.framework.dsUtils.SharePreferencesUtil;
+import com.ixdevia.base.framework.share.ShareActivity;
+import com.ixdevia.base.framework.ui.Activities.SevenWebActivity;
+import com.ixdevia.standin.StandInBand;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 21, 22 and 24 of JOBS.md, each from the program's start. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreJobsTest {
+    @After
+    public void stopServer() {
+        AppLauncher.endApp();
+    }
+
+    @Test
+    public void theShareScreenHandsItsPictureToAndroidsShare() throws Exception {
+        AppLauncher.startApp();
+        AppLauncher.registerAndLogIn("share@example.com", "secret12");
+        AppLauncher.steps("tap:ib_main_setting;tap:rl_share;wait:2");
+        assertTrue(AppLauncher.screen instanceof ShareActivity);
+
+        AppLauncher.screen.findViewById(R.id.ll_share).performClick();
+        Intent chooser = shadowOf(AppLauncher.screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/png", send.getType());
+        assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+    }
+
+    @Test
+    public void aPushMessageIsShownAsANotificationAndItsDataRunsTheJob() throws Exception {
+        AppLauncher.startApp();
+        AppLauncher.registerAndLogIn("push@example.com", "secret12");
+        Context app = RuntimeEnvironment.getApplication();
+        app.startService(new Intent("com.google.firebase.MESSAGING_EVENT").setClass(app, FCMessagingService.class)
+                .putExtra("from", "sender").putExtra("notification_title", "News").putExtra("notification_body", "A new dial")
+                .putExtra("dial", "7"));
+        AppLauncher.settle(1000);
+
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(111);
+        assertEquals("News", shadowOf(shown).getContentTitle().toString());
+        assertEquals("A new dial", shadowOf(shown).getContentText().toString());
+        assertTrue(AppLauncher.services.get(AppLauncher.services.size() - 1) instanceof FCMJobService);
+    }
+
+    @Test
+    public void theSevenMinuteWorkoutOpensItsPagesWithTheStoredToken() throws Exception {
+        AppLauncher.startApp();
+        StandInBand.install("B521", "C0:10:00:00:00:01");
+        AppLauncher.registerAndLogIn("seven@example.com", "secret12");
+        AppLauncher.steps("tap:ib_main_setting;tap:bind;wait:4");
+        ((ListView) AppLauncher.screen.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+        AppLauncher.steps("wait:6;tap:iv_seven_mint");
+        assertTrue(AppLauncher.screen instanceof SevenWebActivity);
+
+        // The auto-login token is asked for at log-in in one package only; here it stays empty.
+        String token = SharePreferencesUtil.getSharedPreferences(AppLauncher.screen).getAutoLoginToken();
+        String url = shadowOf((WebView) AppLauncher.screen.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/auth/auto-login?token=" + token + "&redirect=training"));
+    }
+}
