@@ -1,7 +1,5 @@
 package com.ixdevia.base.framework;
 
-import android.app.Activity;
-import android.app.Service;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -25,7 +23,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -81,14 +78,7 @@ public class DataJobsTest {
     /** Ends the app as its process would end, so that its services and screens stop listening before the next test. */
     @After
     public void endApp() {
-        for (ActivityController<? extends Activity> activity : AppLauncher.activities) {
-            activity.get().finish();
-        }
-        AppLauncher.settle(100);
-        for (Service service : AppLauncher.services) {
-            service.onDestroy();
-        }
-        AppLauncher.server.stop();
+        AppLauncher.endApp();
     }
 
     private static ViewPager pager() {

@@ -1,9 +1,7 @@
 package com.ixdevia.base.framework;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Service;
 import android.widget.ListView;
 
 import com.ixdevia.base.framework.ui.Activities.BindActivity;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -44,15 +41,9 @@ public class DeviceJobsTest {
     /** The app's screens and services go, so that none of them hears the next test's events. */
     @After
     public void stopApp() {
-        for (ActivityController<? extends Activity> activity : AppLauncher.activities) {
-            activity.destroy();
-        }
-        for (Service service : AppLauncher.services) {
-            service.onDestroy();
-        }
+        AppLauncher.endApp();
         // the SDK outlives each test: a scan left running would keep the next one from starting
         BLEAPIManager.Companion.getInstance().stopScan();
-        AppLauncher.server.stop();
         System.clearProperty("server.data");
     }
 
