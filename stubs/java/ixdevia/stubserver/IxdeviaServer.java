@@ -104,6 +104,13 @@ public class IxdeviaServer {
         return issuedCodes.get(username);
     }
 
+    /**
+     * The accounts made so far, for an account's other device to put itself on their device list.
+     */
+    public synchronized Set<String> accounts() {
+        return new HashSet<>(accounts.keySet());
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String call = exchange.getRequestURI().getPath().substring(1);
         String query = exchange.getRequestURI().getQuery();

@@ -1,6 +1,14 @@
 package com.ixdevia.standin;
 
+import android.content.res.AssetManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -22,7 +30,11 @@ import java.util.UUID;
  * records ("AT+DATA:type,size,size,page,pages,0,0" then the bytes), and forgets them once the
  * page after the last is asked for. It also sends what a band sends by itself: findPhone,
  * takePhoto, nextTrack. pairTracker pairs an anti-lost tracker with it, so that AT+BONDSTATUS
- * answers 1 until a 0 is written.
+ * answers 1 until a 0 is written. AT+HEART=1 measures the pulse set with pulse(). BT+VER answers
+ * "SHOWN.UPDATE.MANUF" (the version the band's screen shows, the number that firmware updates
+ * count, the manufacturer code of the SDK's device tables): 100.1.MANUF until an update brings
+ * another. BT+RESET restarts it. It takes a firmware update through Dialog's SUOTA service (see
+ * onWrite(UUID, byte[])).
  */
 public class StandInBand extends StandInDevice {
     private static final UUID SERVICE = UUID.fromString("00000000-0000-1000-8000-00805f9b34fb");
@@ -31,6 +43,13 @@ public class StandInBand extends StandInDevice {
     /** Record times count seconds from 2010-01-01 00:00 UTC, in the band's time zone. */
     private static final long EPOCH = 1262304000L;
     private static final int RECORDS_A_PAGE = 20;
+    /** Dialog's SUOTA service (FEF5) and its characteristics, as the SDK's DialogConfig names them. */
+    private static final UUID SUOTA = UUID.fromString("0000fef5-0000-1000-8000-00805f9b34fb");
+    private static final UUID MEMORY = UUID.fromString("8082caa8-41a6-4021-91c6-56f9b954cc34");
+    private static final UUID PARAMETERS = UUID.fromString("724249f0-5ec3-4b5f-8804-42345af08651");
+    private static final UUID LENGTH = UUID.fromString("9d84b9a3-000c-49d8-9183-855b673fda31");
+    private static final UUID DATA = UUID.fromString("457871e8-d516-4ca1-9116-57d0b17b9cb2");
+    private static final UUID STATUS = UUID.fromString("5f78df94-798c-46f5-990a-b3eb6a065c88");
 
     private final Map<String, String> values = new HashMap<>();
     private final List<Record> records = new ArrayList<>();
@@ -40,6 +59,13 @@ public class StandInBand extends StandInDevice {
     private final List<Record> syncing = new ArrayList<>();
     private final List<byte[]> pages = new ArrayList<>();
     private final List<Integer> pageTypes = new ArrayList<>();
+    private final String manuCode;
+    private final List<Integer> pulse = new ArrayList<>();
+    /** The image being written through SUOTA, null when none is; its block size and what has come of the block. */
+    private ByteArrayOutputStream image;
+    private boolean imageEnded;
+    private int blockSize;
+    private int blockReceived;
 
     /** One stored record: the sync type (0 step, 3 heart rate, 7 sleep, 8 blood pressure), its
      * time, a two-bit kind and a 16-bit value, as the band keeps them. */
@@ -83,7 +109,12 @@ public class StandInBand extends StandInDevice {
 
     private StandInBand(String name, String mac) {
         super(name, mac, SERVICE, WRITE, NOTIFY, new byte[] {2, 1, 6});
-        values.put("BT+VER", name + ".1.0");
+        // A band advertises once a second: with the SDK's 500 ms delay before it connects, a faster one
+        // would be found again by the scan its Dialog update starts just before connecting, and connected twice.
+        advertisingInterval = 1000;
+        manuCode = manuCode(name);
+        offer(SUOTA, STATUS, MEMORY, PARAMETERS, LENGTH, DATA);
+        values.put("BT+VER", "100.1." + manuCode);
         values.put("AT+SN", (mac.replace(":", "") + "0000").substring(0, 16));
         values.put("AT+BATT", "100");
         values.put("AT+TIMEZONE", "0");
@@ -109,6 +140,12 @@ public class StandInBand extends StandInDevice {
         sendLine("NT+MUSICNEXT");
     }
 
+    /** The wearer's pulse as the band reads it at its next measurements, one each; the last one stays. */
+    public synchronized void pulse(int... bpm) {
+        pulse.clear();
+        for (int each : bpm) pulse.add(each);
+    }
+
     /** A tracker (such as a T06) pressed to pair with the band, which now keeps it bonded. */
     public synchronized void pairTracker() {
         values.put("AT+BONDSTATUS", "1");
@@ -121,6 +158,7 @@ public class StandInBand extends StandInDevice {
         if (!text.endsWith("\r\n")) return;
         line.reset();
         String command = text.trim();
+        heard(command);
         int equals = command.indexOf('=');
         String header = equals < 0 ? command : command.substring(0, equals);
         String value = equals < 0 ? null : command.substring(equals + 1);
@@ -140,6 +178,13 @@ public class StandInBand extends StandInDevice {
             value = clockFormat.format(new Date(System.currentTimeMillis() + clockOffset));
         } else if (header.equals("AT+BOND")) {
             value = "1";
+        } else if (header.equals("AT+HEART") && "1".equals(value)) {
+            // a band off the wrist reads no pulse
+            value = String.valueOf(pulse.isEmpty() ? 0 : pulse.size() > 1 ? pulse.remove(0) : pulse.get(0));
+        } else if (header.equals("BT+RESET")) {
+            sendLine(header + ":OK");
+            restart();
+            return;
         }
         if (value != null) {
             values.put(header, value);
@@ -147,6 +192,67 @@ public class StandInBand extends StandInDevice {
             value = values.containsKey(header) ? values.get(header) : "OK";
         }
         sendLine(header + ":" + value);
+    }
+
+    /**
+     * Dialog's SUOTA, as the SDK's DFUHandler drives it. The memory characteristic takes in turn
+     * the memory to write the image to (bank, 0, 0, type), the image's end and the reboot into it;
+     * the parameters (the GPIO map) are taken as written; the length (two bytes, low first) sets
+     * the block size; the data characteristic takes the image block by block. The status
+     * characteristic notifies 0x10 when the image starts, 0x02 after each block and at the end
+     * when the XOR checksum (the last byte) checks out, else 0x04 (CRC_ERR), or 0x12 (INVAL_IMG_HDR)
+     * for an image without the header of Dialog's SUOTA images (0x70 0x51). After the reboot the
+     * band runs the image: BT+VER answers the version in its header (16 bytes from byte 12, NUL
+     * padded, such as "200.2"), then its manufacturer code.
+     */
+    @Override
+    protected synchronized void onWrite(UUID characteristic, byte[] data) {
+        if (characteristic.equals(MEMORY) && image == null) {
+            image = new ByteArrayOutputStream();
+            imageEnded = false;
+            send(STATUS, new byte[] {0x10});
+        } else if (characteristic.equals(MEMORY) && !imageEnded) {
+            byte[] bytes = image.toByteArray();
+            byte checksum = 0;
+            for (byte each : bytes) checksum ^= each;
+            int status = checksum != 0 ? 0x04 : bytes.length < 28 || bytes[0] != 0x70 || bytes[1] != 0x51 ? 0x12 : 0x02;
+            imageEnded = status == 0x02;
+            if (!imageEnded) image = null;
+            send(STATUS, new byte[] {(byte) status});
+        } else if (characteristic.equals(MEMORY)) {
+            // trim() drops the NULs that pad the version
+            values.put("BT+VER", new String(image.toByteArray(), 12, 16, StandardCharsets.US_ASCII).trim() + "." + manuCode);
+            image = null;
+            restart();
+        } else if (characteristic.equals(LENGTH)) {
+            blockSize = (data[0] & 0xFF) | (data[1] & 0xFF) << 8;
+            blockReceived = 0;
+        } else if (characteristic.equals(DATA) && image != null) {
+            image.write(data, 0, data.length);
+            blockReceived += data.length;
+            if (blockReceived >= blockSize) {
+                blockReceived = 0;
+                send(STATUS, new byte[] {0x02});
+            }
+        }
+    }
+
+    /** The manufacturer code that the SDK's device tables (assets DSBLEBand*.json) give the band's name. */
+    private static String manuCode(String name) {
+        AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
+        try {
+            for (String table : assets.list("")) {
+                if (!table.startsWith("DSBLEBand")) continue;
+                try (InputStream in = assets.open(table)) {
+                    JSONObject device = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                            .getJSONObject("Devices").optJSONObject(name);
+                    if (device != null) return device.getString("manuCode");
+                }
+            }
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        throw new IllegalArgumentException("no band " + name + " in the SDK's device tables");
     }
 
     private void sendLine(String text) {

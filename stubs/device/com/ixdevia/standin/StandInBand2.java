@@ -22,7 +22,9 @@ import java.util.UUID;
  * 00. Bind (00) is answered 00, then the band reports the bond (F6 00). Sync (18 with a page)
  * sends the records loaded into it, one type a page: a header (18: page, pages) and the data
  * (FA: type, 8, then 8-byte blocks of time, 24-bit value and kind); the page after the last is
- * answered with no pages, and the band forgets the records it sent.
+ * answered with no pages, and the band forgets the records it sent. A measurement (12 01) is
+ * answered 00, then the band sends what it read: the pulse (FE) set with pulse(), 0 when none
+ * is, then the blood pressure (F8: systolic, diastolic) and oxygen (F9) set with blood().
  */
 public class StandInBand2 extends StandInDevice {
     private static final UUID SERVICE = UUID.fromString("00000000-0000-1000-8000-00805f9b34fb");
@@ -45,6 +47,9 @@ public class StandInBand2 extends StandInDevice {
     private long clockOffset;
     private final List<StandInBand.Record> syncing = new ArrayList<>();
     private final List<byte[]> pages = new ArrayList<>();
+    private int pulse;
+    /** Systolic, diastolic and oxygen, or null while the band reads none. */
+    private int[] blood;
 
     /** Makes a band of the given name (one the SDK's device list holds) advertise at mac. */
     public static StandInBand2 install(String name, String mac) {
@@ -64,6 +69,16 @@ public class StandInBand2 extends StandInDevice {
         records.addAll(Arrays.asList(loaded));
     }
 
+    /** The wearer's pulse as the band reads it at its next measurements. */
+    public synchronized void pulse(int bpm) {
+        pulse = bpm;
+    }
+
+    /** The wearer's blood pressure and oxygen (%) as the band reads them at its next measurements. */
+    public synchronized void blood(int systolic, int diastolic, int oxygen) {
+        blood = new int[] {systolic, diastolic, oxygen};
+    }
+
     /** The find-phone key. */
     public void findPhone() {
         send(frame(0xB2, 0xFD, new byte[] {1}));
@@ -75,6 +90,7 @@ public class StandInBand2 extends StandInDevice {
         byte[] bytes = frame.toByteArray();
         if (bytes.length < 6 || bytes.length < 6 + ((bytes[4] & 0xFF) << 8 | bytes[5] & 0xFF)) return;
         frame.reset();
+        heard(bytes);
         int command = bytes[6] & 0xFF;
         byte[] content = Arrays.copyOfRange(bytes, 8, bytes.length);
         if (command == 0x18) {
@@ -92,6 +108,13 @@ public class StandInBand2 extends StandInDevice {
         }
         send(frame(0xA1, command, content));
         if (command == 0x00) send(frame(0xB2, 0xF6, new byte[] {0}));
+        if (command == 0x12 && bytes[8] == 1) {
+            send(frame(0xB2, 0xFE, new byte[] {(byte) pulse}));
+            if (blood != null) {
+                send(frame(0xB2, 0xF8, new byte[] {(byte) blood[0], (byte) blood[1]}));
+                send(frame(0xB2, 0xF9, new byte[] {(byte) blood[2]}));
+            }
+        }
     }
 
     private static byte[] frame(int flag, int command, byte[] content) {

@@ -54,6 +54,7 @@ public class StandInScale extends StandInDevice {
 
     @Override
     protected synchronized void onWrite(byte[] data) {
+        heard(data);
         int command = data[0] & 0xFF;
         if (command == 0xF1 && data.length == 6) {
             clock = new byte[] {data[1], data[2], data[3], data[4], data[5]};

@@ -233,7 +233,6 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
         fileData = byteArrayOf()
         fileDataIndex = 0
         deinitTimer()
-        device = null
         currentDevice = null
 
         if (type == DFUType.pixArt) {
@@ -241,6 +240,7 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
             OTAManager.getOTAManager().close()
         }
         BLEAPIManager.instance.mBLEManager.disconnect(this.device)
+        device = null
         BLEAPIManager.instance.mBLEManager.startScan(null)
         BLEAPIManager.instance.mBLEManager.dfuCallback = null
     }
@@ -467,7 +467,7 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
                 dialogDFU()
             }
             4 -> {
-                writeData(byteArrayOf(), DialogConfig.thirdUuid)
+                writeData(byteArrayOf(blockSize.toByte(), (blockSize shr 8).toByte()), DialogConfig.thirdUuid)
                 dialogStep = 5
             }
             5 -> {

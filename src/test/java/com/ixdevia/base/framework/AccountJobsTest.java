@@ -1,13 +1,10 @@
 package com.ixdevia.base.framework;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -27,7 +24,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,8 +53,8 @@ public class AccountJobsTest {
     private static final String ACCOUNT = "ann@example.com";
 
     @After
-    public void stopServer() {
-        AppLauncher.server.stop();
+    public void endApp() {
+        AppLauncher.endApp();
     }
 
     @Test
@@ -100,8 +96,7 @@ public class AccountJobsTest {
         assertTrue(AppLauncher.show(), AppLauncher.show().contains(AppLauncher.screen.getString(R.string.clear_data_success)));
         assertEquals(0, post("loadBizData", new JSONObject().fluentPut("username", ACCOUNT))
                 .getJSONObject("data").getJSONArray("sports").size());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        AppLauncher.settle(2000);
+        AppLauncher.step("tap:button2");
         assertTrue(AppLauncher.screen instanceof LoginActivity);
     }
 
@@ -113,7 +108,7 @@ public class AccountJobsTest {
         assertTrue(AppLauncher.screen instanceof FindPwdActivity);
         AppLauncher.steps("type:edt_identifycard=wrong;tap:btn_next");
         assertTrue(AppLauncher.show().contains("Wrong identifying code"));
-        AppLauncher.steps("type:edt_identifycard=" + AppLauncher.server.issuedCode(ACCOUNT) + ";tap:btn_next");
+        AppLauncher.steps("code:edt_identifycard=" + ACCOUNT + ";tap:btn_next");
         AppLauncher.steps("type:edt_rePwd1=newpass1;type:edt_rePwd2=newpass1;tap:btn_next");
         assertTrue(AppLauncher.show().contains(AppLauncher.screen.getString(R.string.reset_password_success)));
         AppLauncher.steps("tap:btn_next");
@@ -140,17 +135,12 @@ public class AccountJobsTest {
         try (OutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(1);
-        AppLauncher.settle(500);
-        Activity info = AppLauncher.screen;
-        shadowOf(info).receiveResult(new Intent(Intent.ACTION_PICK, null).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"),
+        AppLauncher.step("item:list=1");
+        shadowOf(AppLauncher.screen).receiveResult(new Intent(Intent.ACTION_PICK, null).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"),
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         AppLauncher.settle(1000);
-        Activity clip = AppLauncher.screen;
-        assertTrue(clip instanceof ClipPicActivity);
-        AppLauncher.steps("tap:submit");
-        shadowOf(info).receiveResult(clip.getIntent(), shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
-        AppLauncher.steps("tap:ib_back");
+        assertTrue(AppLauncher.screen instanceof ClipPicActivity);
+        AppLauncher.steps("tap:submit;tap:ib_back");
 
         UserInfo user = new UserDataOperator(AppLauncher.screen).getLoginUser();
         assertEquals("Lee", user.getUserFamilyName());

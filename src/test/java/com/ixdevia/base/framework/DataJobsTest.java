@@ -1,6 +1,5 @@
 package com.ixdevia.base.framework;
 
-import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
@@ -14,10 +13,10 @@ import com.ixdevia.base.framework.ui.Activities.SleepContentActivity;
 import com.ixdevia.base.framework.ui.Activities.SleepHistoryActivity;
 import com.ixdevia.base.framework.ui.Activities.SportContentActivity;
 import com.ixdevia.base.framework.ui.Activities.SportHistoryActivity;
-import com.ixdevia.base.framework.ui.IxdeviaStartActivity;
 import com.ixdevia.base.framework.ui.MainActivity;
 import com.ixdevia.base.framework.ui.widget.MyWheelView;
 import com.ixdevia.standin.StandInBand;
+import com.ixdevia.standin.StandInBand2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,8 +42,7 @@ public class DataJobsTest {
     /** Logs in and binds a band as BindActivity stores it; the app's next start reconnects it and syncs. */
     private static void logInWithBand(String name) throws Exception {
         AppLauncher.startApp();
-        AppLauncher.steps("tap:tv_go_regist;type:edt_email=dana@example.com;type:edt_pwp1=secret12;type:edt_pwp2=secret12;"
-                + "tap:btn_finish;wait:8;type:edt_account=dana@example.com;type:edt_pwd=secret12;tap:btn_login;wait:5;tap:btn_finish");
+        AppLauncher.registerAndLogIn("dana@example.com", "secret12");
         UserDataOperator operator = new UserDataOperator(AppLauncher.screen);
         UserInfo user = operator.getLoginUser();
         BindDevice bindDevice = new BindDevice(name, MAC, null);
@@ -53,7 +51,7 @@ public class DataJobsTest {
         operator.updateUserInfo(user, 608);
         new NetWorkManager(AppLauncher.screen.getApplicationContext()).commitMac(name, MAC, "0");
         AppLauncher.settle(3000);
-        AppLauncher.open(new Intent(AppLauncher.screen, IxdeviaStartActivity.class));
+        AppLauncher.step("relaunch");
         AppLauncher.settle(20000);
     }
 
@@ -93,6 +91,11 @@ public class DataJobsTest {
         return AppLauncher.show();
     }
 
+    /** The texts of one of MainActivity's pages, in view or not. */
+    private static String page(int page) {
+        return AppLauncher.show(((FragmentPagerAdapter) pager().getAdapter()).getItem(page).getView());
+    }
+
     /** Taps a view of one of MainActivity's pages. */
     private static String tap(int page, int id) {
         pager().setCurrentItem(page);
@@ -106,9 +109,8 @@ public class DataJobsTest {
     public void todayShowsTheSyncedStepsSleepAndHeartRate() throws Exception {
         logInWithARecordingBand();
         assertTrue(AppLauncher.screen instanceof MainActivity);
-        pager().setCurrentItem(1);
-        AppLauncher.settle(1000);
-        String shown = AppLauncher.show();
+        // right after the sync, with the sport page in front, the sleep and heart pages already show theirs
+        String shown = AppLauncher.show() + page(1) + page(2);
         assertTrue(shown, shown.contains("1234") && shown.contains("77") && shown.contains("3h 00 min Deep sleep"));
     }
 
@@ -149,6 +151,26 @@ public class DataJobsTest {
         AppLauncher.step("back");
         tap(2, R.id.iv_heart_Setting);
         assertTrue(AppLauncher.screen instanceof HeartRateSettingActivity);
+    }
+
+    @Test
+    public void theBloodPageMeasuresTheBoundBandsBloodPressureAndOxygen() throws Exception {
+        StandInBand2 band = StandInBand2.install("DS-D8", MAC);
+        band.pulse(72);
+        band.blood(128, 84, 97);
+        AppLauncher.startApp();
+        AppLauncher.registerAndLogIn("dora@example.com", "secret12");
+        AppLauncher.bindFromSettings();
+        AppLauncher.settle(7000);
+        tap(3, R.id.measure);
+        AppLauncher.step("tap:dlg_enter");
+        String shown = AppLauncher.show();
+        assertTrue(shown, shown.contains("128/84"));
+        // the oxygen is kept with the pulse the band measured with it
+        pager().setCurrentItem(2);
+        AppLauncher.settle(1000);
+        shown = AppLauncher.show();
+        assertTrue(shown, shown.contains("\n72\n") && shown.contains("SpO2:97%"));
     }
 
     @Test

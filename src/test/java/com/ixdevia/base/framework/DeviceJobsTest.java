@@ -1,25 +1,19 @@
 package com.ixdevia.base.framework;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.widget.ListView;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 
-import com.ixdevia.base.framework.ui.Activities.BindActivity;
 import com.ixdevia.base.framework.ui.Activities.OTAActivity;
+import com.ixdevia.base.framework.ui.Activities.ProductScaleActivity;
 import com.ixdevia.base.framework.ui.Activities.ScaleDetailActivity;
 import com.ixdevia.base.framework.ui.MainActivity;
-import com.ixdevia.dsbluetooth.manager.keep.BLEAPIManager;
 import com.ixdevia.standin.StandInBand;
-import com.ixdevia.standin.StandInBand2;
-import com.ixdevia.standin.StandInScale;
 
 import org.junit.After;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -36,37 +30,25 @@ import static org.junit.Assert.assertTrue;
 
 /** The device jobs from the start, through the app's own screens and service, with the stand-in band and scale. */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the update is left unanswered, in the SDK that outlives the test: it goes last
 public class DeviceJobsTest {
     /** The app's screens and services go, so that none of them hears the next test's events. */
     @After
     public void stopApp() {
         AppLauncher.endApp();
-        // the SDK outlives each test: a scan left running would keep the next one from starting
-        BLEAPIManager.Companion.getInstance().stopScan();
         System.clearProperty("server.data");
     }
 
-    /** Logs in a new account and binds the band at mac from MainActivity through BindActivity. */
-    private static void logInAndBind(String email, String mac) throws Exception {
+    /** Logs in a new account and binds the band in reach from MainActivity through BindActivity. */
+    private static void logInAndBind(String email) throws Exception {
         AppLauncher.startApp();
         AppLauncher.registerAndLogIn(email, "secret12");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof AlertDialog && dialog.isShowing()) {
-            ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        }
-        AppLauncher.steps("tap:ib_main_setting;tap:bind;wait:3");
-        assertTrue(AppLauncher.screen instanceof BindActivity);
-        ListView list = AppLauncher.screen.findViewById(R.id.list_view);
-        assertEquals(1, list.getCount());
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        AppLauncher.settle(5000);
+        AppLauncher.bindFromSettings();
     }
 
     @Test
     public void bindsABandFromTheSettingsAndItsMacReachesTheServer() throws Exception {
         StandInBand.install("B521", "C0:10:00:00:06:01");
-        logInAndBind("bind@example.com", "C0:10:00:00:06:01");
+        logInAndBind("bind@example.com");
         assertTrue(AppLauncher.screen instanceof MainActivity);
         assertEquals("C0:10:00:00:06:01", new UserDataOperator(AppLauncher.screen).getLoginUser().getBindDevice().getDeviceAddress());
         assertTrue(server("downloadMac", "bind@example.com").contains("\"mac\":\"C0:10:00:00:06:01\""));
@@ -82,7 +64,7 @@ public class DeviceJobsTest {
     public void syncsTheBandsStepsIntoTheAppAndUpToTheServer() throws Exception {
         StandInBand band = StandInBand.install("B521", "C0:10:00:00:07:01");
         band.load(StandInBand.Record.steps(new Date(), 1234));
-        logInAndBind("sync@example.com", "C0:10:00:00:07:01");
+        logInAndBind("sync@example.com");
         AppLauncher.settle(10000);
         // the steps are on MainActivity and reached the server
         assertTrue(AppLauncher.show().contains("\n1234\n"));
@@ -91,35 +73,75 @@ public class DeviceJobsTest {
 
     @Test
     public void weighsOnTheBoundScaleAndShowsTheBodyFigures() throws Exception {
-        StandInScale scale = StandInScale.install("HS10", "C0:20:00:00:13:01");
         AppLauncher.startApp();
-        AppLauncher.steps("tap:tv_go_regist;type:edt_email=scale@example.com;type:edt_pwp1=secret12;type:edt_pwp2=secret12;tap:btn_finish;wait:3");
-        // the scale was bound on another phone: its MAC is on the server
-        post("commitMac?manufCode=1004", "{\"username\":\"scale@example.com\",\"mac\":\"C0:20:00:00:13:01\",\"gtype\":\"1\",\"uuid\":\"\"}");
-        AppLauncher.steps("type:edt_account=scale@example.com;type:edt_pwd=secret12;tap:btn_login;tap:btn_finish");
-        scale.weigh(51.5, 700);
-        AppLauncher.step("wait:20");
-        // the bound scale's next scan finds the weighing: its body figures are on the scale page and in its detail
+        // the account's other phone put the scale on its device list: logging in binds it
+        AppLauncher.installScale("HS10", "C0:20:00:00:13:01");
+        AppLauncher.registerAndLogIn("scale@example.com", "secret12");
+        AppLauncher.scale.weigh(51.5, 700);
+        AppLauncher.step("wait:30");
+        // the bound scale's next scan finds the weighing: its body figures are on the scale page, and it reaches the server
         String main = AppLauncher.show();
         assertTrue(main, main.contains("\n51.5\n") && main.contains("\n14.8%\n"));
+        assertTrue(server("loadBizData", "scale@example.com").contains("\"weight\":51.5"));
+        // saving it kept the scale bound: the next weighing is found too, and shown in its detail
+        AppLauncher.step("weigh:52.3");
+        AppLauncher.step("wait:20");
         AppLauncher.step("tap:spw");
         assertTrue(AppLauncher.screen instanceof ScaleDetailActivity);
-        assertTrue(AppLauncher.show().contains("\n51.5kg\n"));
+        assertTrue(AppLauncher.show().contains("\n52.3kg\n"));
+        // with a scale and no band, Settings > Bind opens the scale's screen; pregnant mode set there reaches the server
+        AppLauncher.steps("back;tap:ib_main_setting;tap:bind");
+        assertTrue(AppLauncher.screen instanceof ProductScaleActivity);
+        AppLauncher.steps("tap:cb_pregnant;tap:ib_back");
+        assertTrue(server("downloadSetting", "scale@example.com").contains("\"pregnant\":\"1\""));
     }
 
     @Test
-    public void withNewerFirmwareOnTheServerTheBandsScreenDownloadsItAndOpensTheUpdate() throws Exception {
+    public void measuringOnTheHeartPageShowsTheBandsReading() throws Exception {
+        StandInBand band = StandInBand.install("B521", "C0:10:00:00:08:01");
+        band.pulse(72);
+        logInAndBind("heart@example.com");
+        AppLauncher.settle(10000);
+        ViewPager pager = AppLauncher.screen.findViewById(R.id.main_viewpager);
+        pager.setCurrentItem(2);
+        AppLauncher.settle(1000);
+        ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.measure).performClick();
+        AppLauncher.settle(15000);
+        String shown = AppLauncher.show();
+        assertTrue(shown, shown.contains("\n72\n") && !shown.contains("Measuring failed"));
+    }
+
+    @Test
+    public void withNewerFirmwareOnTheServerTheBandsScreenUpdatesTheBand() throws Exception {
         File data = Files.createTempDirectory("server-data").toFile();
-        Files.write(new File(data, "51_02_99.bin").toPath(), "0123456789".getBytes("UTF-8"));
         System.setProperty("server.data", data.getPath());
-        StandInBand2.install("DS-D6", "C0:10:00:00:19:01");
-        logInAndBind("update@example.com", "C0:10:00:00:19:01");
-        // the band's screen asks the server, downloads the newer firmware and offers it
-        AppLauncher.steps("tap:ib_main_setting;tap:bind;tap:update;wait:5;tap:rl_done");
+        StandInBand.install("B521", "C0:10:00:00:19:01");
+        logInAndBind("update@example.com");
+        // newer firmware comes out: a Dialog SUOTA image, whose header carries its version (shown as 2.0.0, update 2)
+        byte[] image = new byte[300];
+        image[0] = 0x70;
+        image[1] = 0x51;
+        System.arraycopy("200.2".getBytes("UTF-8"), 0, image, 12, 5);
+        for (int i = 64; i < image.length; i++) image[i] = (byte) i;
+        Files.write(new File(data, "16_02_2.bin").toPath(), image);
+        // the band's screen asks the server with the band's manufacturer code, downloads the newer firmware and offers it
+        AppLauncher.steps("tap:ib_main_setting;tap:bind");
+        assertTrue(AppLauncher.show(), AppLauncher.show().contains("\nV1.0.0\n"));
+        AppLauncher.steps("tap:update;wait:5;tap:rl_done");
         assertTrue(AppLauncher.screen instanceof OTAActivity);
-        String path = AppLauncher.screen.getIntent().getStringExtra("devicepath");
-        assertEquals("0123456789", new String(Files.readAllBytes(new File(path).toPath()), "UTF-8"));
-        assertEquals("C0:10:00:00:19:01", AppLauncher.screen.getIntent().getStringExtra("deviceadress"));
+        // the SDK writes it to the band through Dialog's SUOTA, and the band restarts into it
+        for (int i = 0; i < 60 && AppLauncher.screen instanceof OTAActivity; i++) AppLauncher.settle(1000);
+        assertTrue(ShadowLog.getLogsForTag("dsble").stream().anyMatch(log -> log.msg.startsWith("onSuccess"))
+                && ShadowLog.getLogsForTag("dsble").stream().noneMatch(log -> log.msg.startsWith("onError")));
+        // the app connects again and asks the band's version: the new one, and the server has none newer
+        UserDataOperator users = new UserDataOperator(AppLauncher.screen);
+        for (int i = 0; i < 60 && !"200.2.016".equals(users.getLoginUser().getBindDevice().getDeviceVersionString()); i++) {
+            AppLauncher.settle(1000);
+        }
+        AppLauncher.steps("back;tap:bind");
+        assertTrue(AppLauncher.show(), AppLauncher.show().contains("\nV2.0.0\n"));
+        AppLauncher.steps("tap:update;wait:5");
+        assertTrue(AppLauncher.show().contains("toast: This is the latest version"));
     }
 
     /** What the server replacement holds for the account, as the app would load it. */

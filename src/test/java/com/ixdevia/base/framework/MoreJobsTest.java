@@ -6,13 +6,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.ixdevia.base.framework.fcm.FCMJobService;
 import com.ixdevia.base.framework.fcm.FCMessagingService;
 import com.ixdevia.base.framework.dsUtils.SharePreferencesUtil;
+import com.ixdevia.base.framework.map.RunDetailActivity;
 import com.ixdevia.base.framework.share.ShareActivity;
+import com.ixdevia.base.framework.ui.Activities.RunActivity;
 import com.ixdevia.base.framework.ui.Activities.SevenWebActivity;
+import com.ixdevia.base.framework.ui.Activities.SportRecordActivity;
 import com.ixdevia.standin.StandInBand;
 
 import org.junit.After;
@@ -27,12 +29,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 21, 22 and 24 of JOBS.md, each from the program's start. */
+/** Jobs 20, 21, 22 and 24 of JOBS.md, each from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest {
     @After
     public void stopServer() {
         AppLauncher.endApp();
+    }
+
+    @Test
+    public void aRunOnGpsFixesIsSavedAndItsRecordOpensFromTheHistory() throws Exception {
+        AppLauncher.startApp();
+        StandInBand.install("B521", "C0:10:00:00:20:01");
+        AppLauncher.registerAndLogIn("run@example.com", "secret12");
+        AppLauncher.bindFromSettings();
+        AppLauncher.steps("tap:iv_goto_run;tap:btn_begin_run;wait:5");
+        assertTrue(AppLauncher.screen instanceof RunDetailActivity);
+        // about 130 m a fix, a minute and a quarter in all; held, the stop button pauses the run
+        AppLauncher.steps("gps:52.5200,13.4050;wait:30;gps:52.5210,13.4060;wait:30;gps:52.5220,13.4070;wait:15;hold:tv_stop=1.5;tap:tv_finish");
+        assertTrue(AppLauncher.screen instanceof RunActivity);
+        AppLauncher.step("tap:history");
+        assertTrue(AppLauncher.show().contains("\n0.26 km\n"));
+        AppLauncher.step("item:mylist=0");
+        assertTrue(AppLauncher.screen instanceof SportRecordActivity);
+        String record = AppLauncher.show();
+        assertTrue(record, record.contains("\n0.26\n"));
     }
 
     @Test
@@ -72,9 +93,8 @@ public class MoreJobsTest {
         AppLauncher.startApp();
         StandInBand.install("B521", "C0:10:00:00:00:01");
         AppLauncher.registerAndLogIn("seven@example.com", "secret12");
-        AppLauncher.steps("tap:ib_main_setting;tap:bind;wait:4");
-        ((ListView) AppLauncher.screen.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
-        AppLauncher.steps("wait:6;tap:iv_seven_mint");
+        AppLauncher.bindFromSettings();
+        AppLauncher.step("tap:iv_seven_mint");
         assertTrue(AppLauncher.screen instanceof SevenWebActivity);
 
         // The auto-login token is asked for at log-in in one package only; here it stays empty.

@@ -2,8 +2,8 @@ package com.ixdevia.base.framework;
 
 import com.ixdevia.base.framework.bluetooth.BLEManagerService;
 import com.ixdevia.base.framework.network.NetService;
+import com.ixdevia.base.framework.remind.NotificationReceiverService;
 import com.ixdevia.base.framework.ui.Activities.LoginActivity;
-import com.ixdevia.base.framework.ui.IxdeviaStartActivity;
 import com.ixdevia.base.framework.ui.MainActivity;
 
 import org.junit.After;
@@ -25,8 +25,10 @@ public class StartRoutesTest {
     @Test
     public void withNoAccountTheStartGoesToLoginWithItsServicesRunning() throws Exception {
         assertTrue(AppLauncher.startApp() instanceof LoginActivity);
-        assertEquals(NetService.class, AppLauncher.services.get(0).getClass());
-        assertEquals(BLEManagerService.class, AppLauncher.services.get(1).getClass());
+        // the system binds the notification listener, then the app starts its two services
+        assertEquals(NotificationReceiverService.class, AppLauncher.services.get(0).getClass());
+        assertEquals(NetService.class, AppLauncher.services.get(1).getClass());
+        assertEquals(BLEManagerService.class, AppLauncher.services.get(2).getClass());
         assertTrue(AppLauncher.show().contains("[tap:btn_login]"));
     }
 
@@ -35,9 +37,8 @@ public class StartRoutesTest {
         AppLauncher.startApp();
         assertTrue(AppLauncher.registerAndLogIn("ann@example.com", "secret12") instanceof MainActivity);
 
-        AppLauncher.open(new android.content.Intent(AppLauncher.screen, IxdeviaStartActivity.class));
-        AppLauncher.settle(2000);
+        AppLauncher.step("relaunch");
         assertTrue(AppLauncher.screen instanceof MainActivity);
-        assertEquals(2, AppLauncher.activities.size());
+        assertEquals(1, AppLauncher.activities.size());
     }
 }

@@ -45,6 +45,7 @@ import com.ixdevia.base.framework.bluetooth.eventbustype.EventConnectFailure;
 import com.ixdevia.base.framework.bluetooth.eventbustype.EventConnectSuccess;
 import com.ixdevia.base.framework.bluetooth.eventbustype.EventDeviceOTAState;
 import com.ixdevia.base.framework.bluetooth.eventbustype.EventDiscoverOTA;
+import com.ixdevia.base.framework.bluetooth.eventbustype.EventMeasurBloodResult;
 import com.ixdevia.base.framework.bluetooth.eventbustype.EventMeasurHeartResult;
 import com.ixdevia.base.framework.bluetooth.eventbustype.EventNotifyStep;
 import com.ixdevia.base.framework.bluetooth.eventbustype.EventResetBle;
@@ -537,6 +538,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                                         UserInfo userInfo = mUserDataOperator
                                                 .getLoginUser();
                                         if (userInfo != null) {
+                                            IxdeviaUserUtil.loginUser = userInfo;
                                             BindDevice bindDevice = userInfo
                                                     .getBindDevice();
                                             if (bindDevice == null) {
@@ -2685,6 +2687,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
         updateStep();
         try {
+            sleepFragment.update(this, 0);
             heartFragment.update(this, 0);
         } catch (Exception e) {
             IxdeviaLog.e("同步成功更新页面出错");
@@ -2778,6 +2781,27 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
 
+    /** A blood pressure the band measured is kept as a measured one; its oxygen goes with the pulse measured with it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(EventMeasurBloodResult data) {
+        if (userinfo == null || mHeartRateDataOperator == null) return;
+        if (data.pressure != null) {
+            Date time = data.pressure.getTime();
+            boolean is = new BloodDataOperator(this).insertBlood(new DataBlood(userinfo.getUserAccount(), new DataTime(time, time),
+                    DataBlood.BLOOD_TYPE_USER, data.pressure.getDiastole(), data.pressure.getSystole(), false));
+            bloodFragment.update(this, is ? BloodFragment.MEASURE_SUCCESS : BloodFragment.MEASURE_FAIL);
+            refreshListView(BOTTOM_LIST_SCALE);
+            return;
+        }
+        DataHeartRate measured = mHeartRateDataOperator.getLastHeartRate(userinfo.getUserAccount(), new Date(), 202, true);
+        if (measured != null) {
+            measured.setBlood_oxygen(data.oxygen);
+            mHeartRateDataOperator.updateHeartRateInfo(measured);
+            heartFragment.update(this, 0);
+            refreshListView(BOTTOM_LIST_HEART_RATE);
+        }
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final EventNotifyStep um) {
         if (!"ok".equalsIgnoreCase(um.step)) {
@@ -2812,6 +2836,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                             + ",sd.getWeight():" + (sd.getWeight() / 1000d)
                             + ",sd.getImpedance():" + sd.getImpedance());
                     mBodyDataOperator.insertBodyData(ScaleCalculation.getBodyDetail(weightInfo, (float) sd.getWeight() / 1000f, sd.getImpedance(), sd.getTime()));
+                    mHandler.sendEmptyMessage(COMMIT_SCALE_DATA);
 
                     weightInfo.setUserWeight((int) (sd.getWeight() / 1000d));
                     IxdeviaUserUtil.setSelectWeightUser(weightInfo);

@@ -4,6 +4,7 @@ import com.ixdevia.base.framework.bluetooth.eventbustype.EventConnectFailure;
 import com.ixdevia.base.framework.bluetooth.eventbustype.EventConnectSuccess;
 import com.ixdevia.base.framework.bluetooth.eventbustype.EventDeviceOTAState;
 import com.ixdevia.base.framework.bluetooth.eventbustype.EventFindPhone;
+import com.ixdevia.base.framework.bluetooth.eventbustype.EventMeasurBloodResult;
 import com.ixdevia.base.framework.bluetooth.eventbustype.EventMeasurHeartResult;
 import com.ixdevia.base.framework.bluetooth.eventbustype.EventMusicControl;
 import com.ixdevia.base.framework.bluetooth.eventbustype.EventNotifyCalorie;
@@ -14,6 +15,7 @@ import com.ixdevia.base.framework.bluetooth.eventbustype.EventTakePhoto;
 import com.ixdevia.base.framework.bluetooth.scaleeventbustype.EventScaleConnectFailure;
 import com.ixdevia.base.framework.bluetooth.scaleeventbustype.EventScaleConnectSuccess;
 import com.ixdevia.dsbluetooth.data.DSBLEAutoType;
+import com.ixdevia.dsbluetooth.data.model.DSBLEBloodPressure;
 import com.ixdevia.dsbluetooth.manager.keep.BLEAPIManager;
 import com.ixdevia.dsbluetooth.manager.keep.DSBLECallback;
 import com.ixdevia.dsbluetooth.manager.keep.DSBLEDevice;
@@ -86,6 +88,12 @@ public class BLECoreCallback implements DSBLECallback {
                                 break;
                             case checkHR:
                                 EventBus.getDefault().post(new EventMeasurHeartResult(o.toString()));
+                                break;
+                            case bloodPressure:
+                                EventBus.getDefault().post(new EventMeasurBloodResult((DSBLEBloodPressure) o));
+                                break;
+                            case oxygen:
+                                EventBus.getDefault().post(new EventMeasurBloodResult((Integer) o));
                                 break;
                             case musicControl:
                                 EventBus.getDefault().post(new EventMusicControl(o.toString()));

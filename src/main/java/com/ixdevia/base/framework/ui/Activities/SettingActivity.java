@@ -164,7 +164,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // product screen reflects the current binding, not the state from the last resume.
                 mUserInfo = mUserDataOperator.getLoginUser();
                 BindDevice bindDevice = mUserInfo.getBindDevice();
-                if (bindDevice == null) {
+                if (bindDevice == null && mUserInfo.getBindScale() != null) {
+                    startActivity(new Intent(SettingActivity.this, ProductScaleActivity.class));
+                } else if (bindDevice == null) {
                     Intent intent = new Intent(SettingActivity.this, BindActivity.class);
                     startActivity(intent);
                 } else {

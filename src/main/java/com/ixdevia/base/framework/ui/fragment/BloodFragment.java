@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixdevia.base.framework.R;
+import com.ixdevia.base.framework.bluetooth.BleInteractionManager;
 import com.ixdevia.base.framework.bluetooth.BleScanAndConnectManager;
 import com.ixdevia.base.framework.dsUtils.IxdeviaTimeUtil;
 import ixdevia.dsnetwork.NetworkUtils.SystemContant;
@@ -369,6 +370,7 @@ public class BloodFragment extends MainBaseFragment {
 
 	private void measure() {
 		measureComplete = false;
+		BleInteractionManager.measureHeart();
 	}
 
 	/**
