@@ -159,7 +159,12 @@ public class AppLauncher {
         DeviceData data = DeviceDataLoader.INSTANCE.getDevicesStore().get(name);
         List<StandInBand.Record> records = new ArrayList<>();
         long now = System.currentTimeMillis();
-        records.add(StandInBand.Record.steps(new Date(now), Integer.getInteger("band.steps", 0)));
+        // a record holds at most 4095 steps, in its five minutes: more go to the five minutes before
+        int steps = Integer.getInteger("band.steps", 0);
+        for (int k = 0; k == 0 || steps > 0; k++) {
+            records.add(StandInBand.Record.steps(new Date(now - k * 300000L), Math.min(steps, 4000)));
+            steps -= Math.min(steps, 4000);
+        }
         String[] rates = System.getProperty("band.hr", "").split(",");
         for (int i = 0; i < rates.length && !rates[i].isEmpty(); i++) {
             records.add(StandInBand.Record.heartRate(new Date(now - (rates.length - i) * 600000L), Integer.parseInt(rates[i].trim())));
