@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
@@ -251,8 +252,9 @@ public class AppLauncher {
     private static void launchProcess() {
         Application app = RuntimeEnvironment.getApplication();
         Intent listen = new Intent(NotificationListenerService.SERVICE_INTERFACE).setPackage(app.getPackageName());
-        if (!app.getPackageManager().queryIntentServices(listen, 0).isEmpty()) {
-            String listener = app.getPackageManager().queryIntentServices(listen, 0).get(0).serviceInfo.name;
+        List<ResolveInfo> listeners = app.getPackageManager().queryIntentServices(listen, 0);
+        if (!listeners.isEmpty()) {
+            String listener = listeners.get(0).serviceInfo.name;
             Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", app.getPackageName() + "/" + listener);
             services.add(bind(listener, listen));
         }
@@ -395,7 +397,7 @@ public class AppLauncher {
         long wait = 2000;
         switch (kv[0]) {
             case "tap":
-                tap(shown(find(kv[1]), kv[1]));
+                press(shown(find(kv[1]), kv[1]), () -> shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS));
                 break;
             case "type":
                 ((TextView) find(idValue[0])).setText(idValue[1]);
@@ -416,11 +418,7 @@ public class AppLauncher {
                 list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
                 break;
             case "hold":
-                View held = shown(find(idValue[0]), idValue[0]);
-                long down = SystemClock.uptimeMillis();
-                touch(held, MotionEvent.ACTION_DOWN, down, held.getWidth() / 2f, held.getHeight() / 2f);
-                settle((long) (Double.parseDouble(idValue[1]) * 1000));
-                touch(held, MotionEvent.ACTION_UP, down, held.getWidth() / 2f, held.getHeight() / 2f);
+                press(shown(find(idValue[0]), idValue[0]), () -> settle((long) (Double.parseDouble(idValue[1]) * 1000)));
                 break;
             case "swipe":
                 String[] by = idValue[1].split(",");
@@ -512,11 +510,11 @@ public class AppLauncher {
         return view;
     }
 
-    /** A finger on the view's middle: pressed, then released. */
-    private static void tap(View view) {
+    /** A finger on the view's middle: pressed, held while the time passes, then released. */
+    private static void press(View view, Runnable held) {
         long down = SystemClock.uptimeMillis();
         touch(view, MotionEvent.ACTION_DOWN, down, view.getWidth() / 2f, view.getHeight() / 2f);
-        shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        held.run();
         touch(view, MotionEvent.ACTION_UP, down, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 
@@ -822,8 +820,8 @@ public class AppLauncher {
                     : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
             // A single-task screen that runs already comes to the front with the intent, and the screens above it go.
-            int launchMode = app.getPackageManager().resolveActivity(new Intent().setClassName(app, name), 0) == null ? ActivityInfo.LAUNCH_MULTIPLE
-                    : app.getPackageManager().resolveActivity(new Intent().setClassName(app, name), 0).activityInfo.launchMode;
+            ResolveInfo declared = app.getPackageManager().resolveActivity(new Intent().setClassName(app, name), 0);
+            int launchMode = declared == null ? ActivityInfo.LAUNCH_MULTIPLE : declared.activityInfo.launchMode;
             for (int i = activities.size() - 1; i >= 0 && launchMode == ActivityInfo.LAUNCH_SINGLE_TASK; i--) {
                 if (activities.get(i).get().getClass() == cls) {
                     ActivityController<? extends Activity> found = activities.get(i);
