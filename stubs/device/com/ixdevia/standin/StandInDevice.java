@@ -28,6 +28,7 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A stand-in for a Bluetooth LE device that cannot be had here (the bands and scales the app
@@ -54,6 +55,8 @@ public abstract class StandInDevice {
     private final List<BluetoothGattService> offered = new ArrayList<>();
     /** Acknowledgements and replies go out one at a time, after the write that asked for them has returned. */
     private final ScheduledExecutorService air = Executors.newSingleThreadScheduledExecutor();
+    /** Acknowledgements and replies of every stand-in that are not out yet. */
+    private static final AtomicInteger ON_AIR = new AtomicInteger();
     private volatile Link link;
     /** Milliseconds of main-looper time between two advertisements. */
     protected long advertisingInterval = 100;
@@ -177,14 +180,28 @@ public abstract class StandInDevice {
 
     /** Runs on the device's thread 20 ms later, after what went before, as the air carries it. */
     private void later(Runnable run) {
+        ON_AIR.incrementAndGet();
         air.execute(() -> {
             try {
                 Thread.sleep(20);
+                run.run();
             } catch (InterruptedException e) {
-                return;
+                // the device is gone
+            } finally {
+                ON_AIR.decrementAndGet();
             }
-            run.run();
         });
+    }
+
+    /**
+     * Waits, 5 s at most, until every stand-in has sent what it owes the phone. A device answers
+     * within milliseconds, so main-looper time is not let run on past its answers while a slow or
+     * busy machine keeps the device's thread from running.
+     */
+    public static void quiet() {
+        for (long end = System.currentTimeMillis() + 5000; ON_AIR.get() > 0 && System.currentTimeMillis() < end; ) {
+            Thread.yield();
+        }
     }
 
     /** Takes the phone's new connection: offers the service, then reports the link as connected. */

@@ -42,6 +42,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixdevia.base.framework.map.LocationRecordingTools;
 import com.ixdevia.base.framework.dsUtils.SharePreferencesUtil;
 import com.ixdevia.base.framework.network.NetWorkManager;
 import com.ixdevia.base.framework.ui.widget.MyWheelView;
@@ -321,8 +322,8 @@ public class AppLauncher {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // as does a screen it was opening
         }
-        // The app's static database helper, preferences, login user and event bus would keep the last process's.
-        for (Class<?> holder : new Class<?>[] {SQLiteHelper.class, SharePreferencesUtil.class}) {
+        // The app's static database helper, preferences, GPS recorder, login user and event bus would keep the last process's.
+        for (Class<?> holder : new Class<?>[] {SQLiteHelper.class, SharePreferencesUtil.class, LocationRecordingTools.class}) {
             for (Field field : holder.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == holder) {
                     field.setAccessible(true);
@@ -670,6 +671,7 @@ public class AppLauncher {
     /** Runs the main looper, the services and activities the app starts, for the given time. */
     public static void settle(long millis) {
         for (long t = 0; t < millis; t += 16) {
+            StandInDevice.quiet();
             shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
             frame(screen.getWindow().getDecorView());
             Dialog dialog = shownDialog();

@@ -129,8 +129,10 @@ public class DeviceJobsTest {
         assertTrue(AppLauncher.show(), AppLauncher.show().contains("\nV1.0.0\n"));
         AppLauncher.steps("tap:update;wait:5;tap:rl_done");
         assertTrue(AppLauncher.screen instanceof OTAActivity);
-        // the SDK writes it to the band through Dialog's SUOTA, and the band restarts into it
-        for (int i = 0; i < 60 && AppLauncher.screen instanceof OTAActivity; i++) AppLauncher.settle(1000);
+        // the SDK writes it to the band through Dialog's SUOTA, and the band restarts into it; the SDK's own pauses take 12 s
+        for (long end = System.currentTimeMillis() + 120000; AppLauncher.screen instanceof OTAActivity && System.currentTimeMillis() < end; ) {
+            AppLauncher.settle(1000);
+        }
         assertTrue(ShadowLog.getLogsForTag("dsble").stream().anyMatch(log -> log.msg.startsWith("onSuccess"))
                 && ShadowLog.getLogsForTag("dsble").stream().noneMatch(log -> log.msg.startsWith("onError")));
         // the app connects again and asks the band's version: the new one, and the server has none newer
