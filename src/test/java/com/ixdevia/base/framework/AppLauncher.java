@@ -370,6 +370,13 @@ public class AppLauncher {
         return screen;
     }
 
+    /** A new account, from the app's start: registered, logged in, and with the band in reach bound from Settings > Device. */
+    public static void logInAndBind(String email, String password) throws Exception {
+        startApp();
+        registerAndLogIn(email, password);
+        bindFromSettings();
+    }
+
     /** From MainActivity: Settings > Device binds the first device found, and the tip that MainActivity then shows is tapped away. */
     public static void bindFromSettings() {
         steps("tap:ib_main_setting;tap:bind;wait:3;item:list_view=0;wait:8;tap:rl_click");

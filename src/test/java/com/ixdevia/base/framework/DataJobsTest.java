@@ -158,9 +158,7 @@ public class DataJobsTest {
         StandInBand2 band = StandInBand2.install("DS-D8", MAC);
         band.pulse(72);
         band.blood(128, 84, 97);
-        AppLauncher.startApp();
-        AppLauncher.registerAndLogIn("dora@example.com", "secret12");
-        AppLauncher.bindFromSettings();
+        AppLauncher.logInAndBind("dora@example.com", "secret12");
         AppLauncher.settle(7000);
         tap(3, R.id.measure);
         AppLauncher.step("tap:dlg_enter");

@@ -38,17 +38,10 @@ public class DeviceJobsTest {
         System.clearProperty("server.data");
     }
 
-    /** Logs in a new account and binds the band in reach from MainActivity through BindActivity. */
-    private static void logInAndBind(String email) throws Exception {
-        AppLauncher.startApp();
-        AppLauncher.registerAndLogIn(email, "secret12");
-        AppLauncher.bindFromSettings();
-    }
-
     @Test
     public void bindsABandFromTheSettingsAndItsMacReachesTheServer() throws Exception {
         StandInBand.install("B521", "C0:10:00:00:06:01");
-        logInAndBind("bind@example.com");
+        AppLauncher.logInAndBind("bind@example.com", "secret12");
         assertTrue(AppLauncher.screen instanceof MainActivity);
         assertEquals("C0:10:00:00:06:01", new UserDataOperator(AppLauncher.screen).getLoginUser().getBindDevice().getDeviceAddress());
         assertTrue(server("downloadMac", "bind@example.com").contains("\"mac\":\"C0:10:00:00:06:01\""));
@@ -64,7 +57,7 @@ public class DeviceJobsTest {
     public void syncsTheBandsStepsIntoTheAppAndUpToTheServer() throws Exception {
         StandInBand band = StandInBand.install("B521", "C0:10:00:00:07:01");
         band.load(StandInBand.Record.steps(new Date(), 1234));
-        logInAndBind("sync@example.com");
+        AppLauncher.logInAndBind("sync@example.com", "secret12");
         AppLauncher.settle(10000);
         // the steps are on MainActivity and reached the server
         assertTrue(AppLauncher.show().contains("\n1234\n"));
@@ -100,7 +93,7 @@ public class DeviceJobsTest {
     public void measuringOnTheHeartPageShowsTheBandsReading() throws Exception {
         StandInBand band = StandInBand.install("B521", "C0:10:00:00:08:01");
         band.pulse(72);
-        logInAndBind("heart@example.com");
+        AppLauncher.logInAndBind("heart@example.com", "secret12");
         AppLauncher.settle(10000);
         ViewPager pager = AppLauncher.screen.findViewById(R.id.main_viewpager);
         pager.setCurrentItem(2);
@@ -116,7 +109,7 @@ public class DeviceJobsTest {
         File data = Files.createTempDirectory("server-data").toFile();
         System.setProperty("server.data", data.getPath());
         StandInBand.install("B521", "C0:10:00:00:19:01");
-        logInAndBind("update@example.com");
+        AppLauncher.logInAndBind("update@example.com", "secret12");
         // newer firmware comes out: a Dialog SUOTA image, whose header carries its version (shown as 2.0.0, update 2)
         byte[] image = new byte[300];
         image[0] = 0x70;
@@ -126,7 +119,8 @@ public class DeviceJobsTest {
         Files.write(new File(data, "16_02_2.bin").toPath(), image);
         // the band's screen asks the server with the band's manufacturer code, downloads the newer firmware and offers it
         AppLauncher.steps("tap:ib_main_setting;tap:bind");
-        assertTrue(AppLauncher.show(), AppLauncher.show().contains("\nV1.0.0\n"));
+        String shown = AppLauncher.show();
+        assertTrue(shown, shown.contains("\nV1.0.0\n"));
         AppLauncher.steps("tap:update;wait:5;tap:rl_done");
         assertTrue(AppLauncher.screen instanceof OTAActivity);
         // the SDK writes it to the band through Dialog's SUOTA, and the band restarts into it; the SDK's own pauses take 12 s
@@ -141,7 +135,8 @@ public class DeviceJobsTest {
             AppLauncher.settle(1000);
         }
         AppLauncher.steps("back;tap:bind");
-        assertTrue(AppLauncher.show(), AppLauncher.show().contains("\nV2.0.0\n"));
+        shown = AppLauncher.show();
+        assertTrue(shown, shown.contains("\nV2.0.0\n"));
         AppLauncher.steps("tap:update;wait:5");
         assertTrue(AppLauncher.show().contains("toast: This is the latest version"));
     }

@@ -39,10 +39,8 @@ public class MoreJobsTest {
 
     @Test
     public void aRunOnGpsFixesIsSavedAndItsRecordOpensFromTheHistory() throws Exception {
-        AppLauncher.startApp();
         StandInBand.install("B521", "C0:10:00:00:20:01");
-        AppLauncher.registerAndLogIn("run@example.com", "secret12");
-        AppLauncher.bindFromSettings();
+        AppLauncher.logInAndBind("run@example.com", "secret12");
         AppLauncher.steps("tap:iv_goto_run;tap:btn_begin_run;wait:5");
         assertTrue(AppLauncher.screen instanceof RunDetailActivity);
         // about 130 m a fix, a minute and a quarter in all; held, the stop button pauses the run
@@ -90,10 +88,8 @@ public class MoreJobsTest {
 
     @Test
     public void theSevenMinuteWorkoutOpensItsPagesWithTheStoredToken() throws Exception {
-        AppLauncher.startApp();
         StandInBand.install("B521", "C0:10:00:00:00:01");
-        AppLauncher.registerAndLogIn("seven@example.com", "secret12");
-        AppLauncher.bindFromSettings();
+        AppLauncher.logInAndBind("seven@example.com", "secret12");
         AppLauncher.step("tap:iv_seven_mint");
         assertTrue(AppLauncher.screen instanceof SevenWebActivity);
 
