@@ -20,17 +20,23 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
+import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
+import android.util.SparseIntArray;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -42,6 +48,8 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixdevia.base.framework.bluetooth.BLEManagerService;
+import com.ixdevia.base.framework.dsUtils.SdCardUtil;
 import com.ixdevia.base.framework.map.LocationRecordingTools;
 import com.ixdevia.base.framework.dsUtils.SharePreferencesUtil;
 import com.ixdevia.base.framework.network.NetWorkManager;
@@ -61,11 +69,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -99,7 +110,8 @@ import static org.robolectric.Shadows.shadowOf;
  * runs the services and activities the app starts, answers its permission requests as a user
  * allowing them, and prints what the screen shows (its visible texts, one per line, with the id
  * of each field, list and view that takes a tap, and the state of each checkbox), what the
- * stand-in devices heard and the notifications the app posted, then again after each step:
+ * stand-in devices heard, the notifications the app posted and what the phone did beside its
+ * screen (a vibration, a sound, a media key, a photo saved), then again after each step:
  *
  *   mvn test -Dtest=AppLauncher -Dsteps="type:ID=TEXT;tap:ID;item:ID=N;swipe:ID=DX,DY;wait:SECONDS;back;..."
  *
@@ -123,6 +135,9 @@ public class AppLauncher {
     private static final Map<Activity, Object[]> startedForResult = new IdentityHashMap<>();
     private static final Set<SurfaceHolder> surfaces = Collections.newSetFromMap(new IdentityHashMap<SurfaceHolder, Boolean>());
     private static final Set<Notification> posted = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
+    /** The vibrations, sounds and media keys of the phone that have been printed, and the photos saved. */
+    private static final Set<Object> felt = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
+    private static final Set<String> photos = new HashSet<>();
     private static final List<String> KEYS = Arrays.asList("findPhone", "takePhoto", "nextTrack", "pairTracker");
 
     @Test
@@ -548,7 +563,7 @@ public class AppLauncher {
         event.recycle();
     }
 
-    /** The visible texts of the screen and its dialog, its latest toast, what the devices heard and the app's new notifications, one per line. */
+    /** The visible texts of the screen and its dialog, its latest toast, what the devices heard, the app's new notifications and what the phone did, one per line. */
     public static String show() {
         StringBuilder out = new StringBuilder("== " + screen.getClass().getSimpleName() + "\n");
         texts(screen.getWindow().getDecorView(), out);
@@ -575,7 +590,47 @@ public class AppLauncher {
                         .append(notification.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
             }
         }
+        phone(app, out);
         return out.toString();
+    }
+
+    /** What the phone did beside its screen, as Robolectric's shadows hold it: it vibrated, played a sound, sent the player a media key, saved a photo. */
+    private static void phone(Context app, StringBuilder out) {
+        ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
+        // each vibration has attributes of its own
+        Object vibration = vibrator.getVibrationAttributesFromLastVibration();
+        if (vibration != null && felt.add(vibration)) {
+            out.append("-- phone vibrates: ").append(vibrator.getMilliseconds()).append(" ms\n");
+        }
+        for (Service service : services) {
+            if (service instanceof BLEManagerService) {
+                ShadowSoundPool sounds = Shadow.extract(ReflectionHelpers.<SoundPool>getField(ReflectionHelpers.getField(service, "mSoundPoolServer"), "soundPool"));
+                SparseIntArray loaded = ReflectionHelpers.getField(sounds, "idToRes");
+                for (int i = 0; i < loaded.size(); i++) {
+                    for (ShadowSoundPool.Playback playback : sounds.getResourcePlaybacks(loaded.valueAt(i))) {
+                        if (felt.add(playback)) {
+                            out.append("-- phone plays: ").append(app.getResources().getResourceEntryName(loaded.valueAt(i))).append('\n');
+                        }
+                    }
+                }
+            }
+        }
+        for (KeyEvent key : shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getDispatchedMediaKeyEvents()) {
+            if (key.getAction() == KeyEvent.ACTION_DOWN && felt.add(key)) {
+                // KeyEvent.keyCodeToString is native and gives only the number here
+                for (Field code : KeyEvent.class.getFields()) {
+                    if (code.getName().startsWith("KEYCODE_") && ReflectionHelpers.<Integer>getStaticField(code) == key.getKeyCode()) {
+                        out.append("-- phone media key: ").append(code.getName().substring(8)).append('\n');
+                    }
+                }
+            }
+        }
+        String[] saved = new File(SdCardUtil.getSdCardPath(app, SdCardUtil.SAVE_PATH_PICTURE)).list();
+        for (String photo : saved == null ? new String[0] : saved) {
+            if (photos.add(photo)) {
+                out.append("-- phone saved: ").append(photo).append('\n');
+            }
+        }
     }
 
     /** The visible texts of one view, such as a page not in view, as show() prints them. */
@@ -605,7 +660,13 @@ public class AppLauncher {
                 && ((AdapterView<?>) view).getCount() > 0) {
             out.append("[item:").append(id).append("=0..").append(((AdapterView<?>) view).getCount() - 1).append("]\n");
         } else if ((view instanceof ViewPager || view instanceof MyWheelView) && id != null) {
-            out.append("[swipe:").append(id).append("]\n");
+            out.append("[swipe:").append(id).append("]");
+            PagerAdapter pages = view instanceof ViewPager ? ((ViewPager) view).getAdapter() : null;
+            if (pages != null) {
+                // pages that show no text, such as the dials, are told apart by their place
+                out.append(" page ").append(((ViewPager) view).getCurrentItem() + 1).append(" of ").append(pages.getCount());
+            }
+            out.append('\n');
         } else if (view.hasOnClickListeners() && id != null) {
             out.append("[tap:").append(id).append("]\n");
         }
