@@ -249,6 +249,8 @@ public class AppLauncher {
         scale = null;
         scaleName = null;
         accountsWithScale.clear();
+        // the pictures folder is the machine's own (/sdcard), and what an earlier run saved there is not new
+        photos.addAll(Arrays.asList(photosSaved()));
         ShadowChoreographer.setPaused(true);
         server = new IxdeviaServer(0, new File(System.getProperty("server.data", "server-data")));
         server.start();
@@ -602,15 +604,13 @@ public class AppLauncher {
         if (vibration != null && felt.add(vibration)) {
             out.append("-- phone vibrates: ").append(vibrator.getMilliseconds()).append(" ms\n");
         }
-        for (Service service : services) {
-            if (service instanceof BLEManagerService) {
-                ShadowSoundPool sounds = Shadow.extract(ReflectionHelpers.<SoundPool>getField(ReflectionHelpers.getField(service, "mSoundPoolServer"), "soundPool"));
-                SparseIntArray loaded = ReflectionHelpers.getField(sounds, "idToRes");
-                for (int i = 0; i < loaded.size(); i++) {
-                    for (ShadowSoundPool.Playback playback : sounds.getResourcePlaybacks(loaded.valueAt(i))) {
-                        if (felt.add(playback)) {
-                            out.append("-- phone plays: ").append(app.getResources().getResourceEntryName(loaded.valueAt(i))).append('\n');
-                        }
+        if (findPhoneSounds() != null) {
+            ShadowSoundPool sounds = Shadow.extract(findPhoneSounds());
+            SparseIntArray loaded = ReflectionHelpers.getField(sounds, "idToRes");
+            for (int i = 0; i < loaded.size(); i++) {
+                for (ShadowSoundPool.Playback playback : sounds.getResourcePlaybacks(loaded.valueAt(i))) {
+                    if (felt.add(playback)) {
+                        out.append("-- phone plays: ").append(app.getResources().getResourceEntryName(loaded.valueAt(i))).append('\n');
                     }
                 }
             }
@@ -625,12 +625,27 @@ public class AppLauncher {
                 }
             }
         }
-        String[] saved = new File(SdCardUtil.getSdCardPath(app, SdCardUtil.SAVE_PATH_PICTURE)).list();
-        for (String photo : saved == null ? new String[0] : saved) {
+        for (String photo : photosSaved()) {
             if (photos.add(photo)) {
                 out.append("-- phone saved: ").append(photo).append('\n');
             }
         }
+    }
+
+    /** The files in the app's pictures folder. */
+    private static String[] photosSaved() {
+        String[] saved = new File(SdCardUtil.getSdCardPath(RuntimeEnvironment.getApplication(), SdCardUtil.SAVE_PATH_PICTURE)).list();
+        return saved == null ? new String[0] : saved;
+    }
+
+    /** The SoundPool that the running BLEManagerService rings the find-phone sound on; null while the service is not running. */
+    static SoundPool findPhoneSounds() {
+        for (Service service : services) {
+            if (service instanceof BLEManagerService) {
+                return ReflectionHelpers.getField(ReflectionHelpers.getField(service, "mSoundPoolServer"), "soundPool");
+            }
+        }
+        return null;
     }
 
     /** The visible texts of one view, such as a page not in view, as show() prints them. */

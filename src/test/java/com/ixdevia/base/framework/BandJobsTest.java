@@ -6,7 +6,6 @@ import android.media.SoundPool;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 
-import com.ixdevia.base.framework.bluetooth.BLEManagerService;
 import com.ixdevia.base.framework.dsUtils.SdCardUtil;
 import com.ixdevia.base.framework.ui.Activities.AntiLostToolActivity;
 import com.ixdevia.base.framework.ui.Activities.ProductActivity;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -101,7 +99,7 @@ public class BandJobsTest {
         assertEquals(800, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        SoundPool sounds = ReflectionHelpers.getField(ReflectionHelpers.getField(service(BLEManagerService.class), "mSoundPoolServer"), "soundPool");
+        SoundPool sounds = AppLauncher.findPhoneSounds();
         assertTrue(((ShadowSoundPool) org.robolectric.shadow.api.Shadow.extract(sounds)).wasResourcePlayed(R.raw.alarm1));
 
         // the camera permission is asked for and allowed on the way
@@ -130,12 +128,5 @@ public class BandJobsTest {
         assertEquals("1,0", stored().getAnti_tool());
         assertTrue(bandHeard("AT+MOTOR=13"));
         assertEquals(3, stored().getVibrate());
-    }
-
-    private static Object service(Class<?> type) {
-        for (Object service : AppLauncher.services) {
-            if (type.isInstance(service)) return service;
-        }
-        throw new IllegalStateException(type + " not running");
     }
 }
