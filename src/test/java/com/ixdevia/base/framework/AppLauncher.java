@@ -604,8 +604,9 @@ public class AppLauncher {
         if (vibration != null && felt.add(vibration)) {
             out.append("-- phone vibrates: ").append(vibrator.getMilliseconds()).append(" ms\n");
         }
-        if (findPhoneSounds() != null) {
-            ShadowSoundPool sounds = Shadow.extract(findPhoneSounds());
+        SoundPool pool = findPhoneSounds();
+        if (pool != null) {
+            ShadowSoundPool sounds = Shadow.extract(pool);
             SparseIntArray loaded = ReflectionHelpers.getField(sounds, "idToRes");
             for (int i = 0; i < loaded.size(); i++) {
                 for (ShadowSoundPool.Playback playback : sounds.getResourcePlaybacks(loaded.valueAt(i))) {
@@ -633,7 +634,7 @@ public class AppLauncher {
     }
 
     /** The files in the app's pictures folder. */
-    private static String[] photosSaved() {
+    static String[] photosSaved() {
         String[] saved = new File(SdCardUtil.getSdCardPath(RuntimeEnvironment.getApplication(), SdCardUtil.SAVE_PATH_PICTURE)).list();
         return saved == null ? new String[0] : saved;
     }

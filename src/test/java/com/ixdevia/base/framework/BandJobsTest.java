@@ -6,7 +6,6 @@ import android.media.SoundPool;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 
-import com.ixdevia.base.framework.dsUtils.SdCardUtil;
 import com.ixdevia.base.framework.ui.Activities.AntiLostToolActivity;
 import com.ixdevia.base.framework.ui.Activities.ProductActivity;
 import com.ixdevia.base.framework.ui.Activities.TakePhotoActivity2;
@@ -18,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,10 +103,9 @@ public class BandJobsTest {
         // the camera permission is asked for and allowed on the way
         AppLauncher.step("tap:rl_take_photo");
         assertTrue(AppLauncher.screen instanceof TakePhotoActivity2);
-        File folder = new File(SdCardUtil.getSdCardPath(app, SdCardUtil.SAVE_PATH_PICTURE));
-        int photos = folder.exists() ? folder.list().length : 0;
+        int photos = AppLauncher.photosSaved().length;
         AppLauncher.step("key:takePhoto");
-        assertEquals(photos + 1, folder.list().length);
+        assertEquals(photos + 1, AppLauncher.photosSaved().length);
 
         AppLauncher.step("key:nextTrack");
         List<KeyEvent> keys = shadowOf(audio).getDispatchedMediaKeyEvents();
