@@ -242,34 +242,39 @@ public class BLEManagerService extends Service {
 					String content = msg.replace("\n", "").replace("\r", "").replace(",","，");
 					boolean title = LocaleUtil.checkStringContainChinese(msg);
 					if (Producter.haveNotification10(mUserInfo.getBindDevice().getDeviceName())) {
-						byte[] bytes = msg.getBytes();
+						byte[] bytes = content.getBytes();
 						if(bytes.length > 10) {
 							byte[] dstbytes = new byte[10];
 							System.arraycopy(bytes, 0, dstbytes, 0, 7);
+							content = new String(dstbytes, 0, 7);
 						}
 					}else if (Producter.haveNotification32(mUserInfo.getBindDevice().getDeviceName())) {
-						byte[] bytes = msg.getBytes();
+						byte[] bytes = content.getBytes();
 						if(bytes.length > 32) {
 							byte[] dstbytes = new byte[32];
 							System.arraycopy(bytes, 0, dstbytes, 0, 29);
+							content = new String(dstbytes, 0, 29);
 						}
 					}else if (Producter.haveNotification150(mUserInfo.getBindDevice().getDeviceName())) {
-						byte[] bytes = msg.getBytes();
+						byte[] bytes = content.getBytes();
 						if(bytes.length > 150) {
 							byte[] dstbytes = new byte[150];
 							System.arraycopy(bytes, 0, dstbytes, 0, 147);
+							content = new String(dstbytes, 0, 147);
 						}
 					}else if (Producter.haveNotification180(mUserInfo.getBindDevice().getDeviceName())) {
-						byte[] bytes = msg.getBytes();
+						byte[] bytes = content.getBytes();
 						if(bytes.length > 180) {
 							byte[] dstbytes = new byte[180];
 							System.arraycopy(bytes, 0, dstbytes, 0, 177);
+							content = new String(dstbytes, 0, 177);
 						}
 					}else if (Producter.haveNotification200(mUserInfo.getBindDevice().getDeviceName())) {
-						byte[] bytes = msg.getBytes();
+						byte[] bytes = content.getBytes();
 						if(bytes.length > 200) {
 							byte[] dstbytes = new byte[200];
 							System.arraycopy(bytes, 0, dstbytes, 0, 197);
+							content = new String(dstbytes, 0, 197);
 						}
 					}
 					BleInteractionManager.putMessage(title,content,sendType,DSBLEPushType.phone);
@@ -287,34 +292,39 @@ public class BLEManagerService extends Service {
 							String content = msg.replace(",","，").replace("\n", "").replace("\r", "");
 							boolean title = LocaleUtil.checkStringContainChinese(msg);
 							if (Producter.haveNotification10(mUserInfo.getBindDevice().getDeviceName())) {
-								byte[] bytes = msg.getBytes();
+								byte[] bytes = content.getBytes();
 								if(bytes.length > 10) {
 									byte[] dstbytes = new byte[10];
 									System.arraycopy(bytes, 0, dstbytes, 0, 7);
+									content = new String(dstbytes, 0, 7);
 								}
 							}else if (Producter.haveNotification32(mUserInfo.getBindDevice().getDeviceName())) {
-								byte[] bytes = msg.getBytes();
+								byte[] bytes = content.getBytes();
 								if(bytes.length > 32) {
 									byte[] dstbytes = new byte[32];
 									System.arraycopy(bytes, 0, dstbytes, 0, 12);
+									content = new String(dstbytes, 0, 12);
 								}
 							}else if (Producter.haveNotification150(mUserInfo.getBindDevice().getDeviceName())) {
-								byte[] bytes = msg.getBytes();
+								byte[] bytes = content.getBytes();
 								if(bytes.length > 150) {
 									byte[] dstbytes = new byte[150];
 									System.arraycopy(bytes, 0, dstbytes, 0, 130);
+									content = new String(dstbytes, 0, 130);
 								}
 							}else if (Producter.haveNotification180(mUserInfo.getBindDevice().getDeviceName())) {
-								byte[] bytes = msg.getBytes();
+								byte[] bytes = content.getBytes();
 								if(bytes.length > 180) {
 									byte[] dstbytes = new byte[180];
 									System.arraycopy(bytes, 0, dstbytes, 0, 160);
+									content = new String(dstbytes, 0, 160);
 								}
 							}else if (Producter.haveNotification200(mUserInfo.getBindDevice().getDeviceName())) {
-								byte[] bytes = msg.getBytes();
+								byte[] bytes = content.getBytes();
 								if(bytes.length > 200) {
 									byte[] dstbytes = new byte[200];
 									System.arraycopy(bytes, 0, dstbytes, 0, 180);
+									content = new String(dstbytes, 0, 180);
 								}
 							}
 							BleInteractionManager.putMessage(title, content, sendType, DSBLEPushType.phone);
@@ -455,6 +465,7 @@ public class BLEManagerService extends Service {
 			EventBus.getDefault().unregister(this);
 		}
 		unregisterReceiver(mBluetoothStateLReceiver);
+		mHandler.removeCallbacksAndMessages(null);
 		// The service restarts itself as soon as it is destroyed.
 		startService(new Intent(getApplicationContext(), BLEManagerService.class));
 	}
@@ -1277,7 +1288,7 @@ public class BLEManagerService extends Service {
 							sleepInfo = temp;
 						}
 					}
-					if (sleepInfo == null) return;
+					if (sleepInfo == null) continue;
 					Date startTime = sleepInfo.getBeginTime();
 					Date endTime = sleepInfo.getEndTime();
 					DataTime dataTime = new DataTime(startTime, endTime);
@@ -1407,7 +1418,7 @@ public class BLEManagerService extends Service {
 							sleepInfo = temp;
 						}
 					}
-					if (sleepInfo == null) return;
+					if (sleepInfo == null) continue;
 					Date startTime = sleepInfo.getBeginTime();
 					Date endTime = sleepInfo.getEndTime();
 					DataTime dataTime = new DataTime(startTime, endTime);
