@@ -87,7 +87,7 @@ public class BleInteractionManager {
                 || Locale.SIMPLIFIED_CHINESE.equals(locale)
                 || Locale.TRADITIONAL_CHINESE.equals(locale)
                 || Locale.PRC.equals(locale)
-                || Locale.TAIWAN.equals(locale) || "zh".contains(locale.getLanguage())){
+                || Locale.TAIWAN.equals(locale) || "zh".equals(locale.getLanguage())){
             //中文
             type = DSBLELanguageType.CHS;
         }else if(Locale.ENGLISH.equals(locale)
@@ -432,7 +432,7 @@ public class BleInteractionManager {
             case 2: wristingType = DSBLEDisplayType.landscapeLeft;break;
             case 3: wristingType = DSBLEDisplayType.landscapeRight;break;
         }
-        BLEAPIManager.Companion.getInstance().getBand().makeFunc(DSBLEBandFuncType.display, type, new Function2<Object, Boolean, Unit>() {
+        BLEAPIManager.Companion.getInstance().getBand().makeFunc(DSBLEBandFuncType.display, wristingType, new Function2<Object, Boolean, Unit>() {
             @Override
             public Unit invoke(Object o, Boolean aBoolean) {
                 return null;
