@@ -193,11 +193,10 @@ public class SleepBuilder {
 								if (slideToMr) {
 									sleepListTemp.clear();
 								} else {
-									// 清空时间段前浅睡点
-									sleepListTemp = sleepListTemp.subList(0,
-											sleepListTemp.size() - deep_slp_counter);
 									// 本次小段睡眠数据分割位置
 									splitPosition = sleepListTemp.size() - deep_slp_counter;
+									// 清空时间段前浅睡点
+									sleepListTemp = sleepListTemp.subList(0, splitPosition);
 									// 本次小段睡眠数据需要去除头部数据
 									isEliminateCurrenthHead = true;
 								}
