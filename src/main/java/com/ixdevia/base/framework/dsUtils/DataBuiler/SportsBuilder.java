@@ -34,9 +34,9 @@ public class SportsBuilder {
 
             int currentStartTime_Hour = current.getTime().getStartTime().getHours();
             int nextStartTime_Hour = next.getTime().getStartTime().getHours();
-            // Hour 23 followed by hour 0 is never merged, so a session cannot run across midnight.
+            // A chip starting or ending in hour 23 followed by hour 0 is never merged, so a session cannot run across midnight.
             // getHours() gives the hour in the default time zone.
-            if(currentStartTime_Hour == 23 && nextStartTime_Hour == 0){
+            if((currentStartTime_Hour == 23 || current.getTime().getEndTime().getHours() == 23) && nextStartTime_Hour == 0){
                 IxdeviaLog.e("跨夜了，不整合");
                 continue;
             }
@@ -82,9 +82,10 @@ public class SportsBuilder {
 
             int currentStartTime_Hour = current.getTime().getStartTime().getHours();
             int nextStartTime_Hour = next.getTime().getStartTime().getHours();
-            // Only a current chip of type Normal is merged. The merged chip keeps the type of
+            // Only a current chip and a next chip both of type Normal are merged. The merged chip keeps the type of
             // current.
-            if((currentStartTime_Hour == 23 && nextStartTime_Hour == 0) || current.getSportsChipsType() != DSBLESportType.Normal.getType()){
+            if(((currentStartTime_Hour == 23 || current.getTime().getEndTime().getHours() == 23) && nextStartTime_Hour == 0) || current.getSportsChipsType() != DSBLESportType.Normal.getType()
+                    || next.getSportsChipsType() != DSBLESportType.Normal.getType()){
                 IxdeviaLog.e("跨夜了或者类型不同，不整合");
                 continue;
             }
