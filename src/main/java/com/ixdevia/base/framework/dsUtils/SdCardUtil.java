@@ -65,7 +65,7 @@ public class SdCardUtil {
 			pn = Environment.getExternalStorageDirectory().getAbsolutePath()
 					+ ss + pn + ss;
 		else
-			pn = "/sdcard" + ss + pn;
+			pn = "/sdcard" + ss + pn + ss;
 		String pn_type = pn + type + ss;
 
 		return pn_type;
