@@ -83,7 +83,7 @@ public class SharePreferencesUtil {
     }
 
     public String getSynTime() {
-        String def = SystemContant.timeFormat7.format(new Date());
+        String def = "";
         if (sp != null) {
             return sp.getString(SYN_TIME_KEY, def);
         } else {
@@ -207,7 +207,7 @@ public class SharePreferencesUtil {
                 BodyDataWho = sp.getString(BODY_DATA_SHOW_KEY, null);
             }
         }
-        if(BodyDataWho==null){//为空默认主账户
+        if(BodyDataWho==null && IxdeviaUserUtil.loginUser != null){//为空默认主账户
             BodyDataWho=IxdeviaUserUtil.loginUser.getUserFirstName();
         }
         return BodyDataWho;
