@@ -25,7 +25,7 @@ public class SportsCalculation {
 	}
 
 	public static boolean isAerobic(long runTime, long distance) {
-		return runTime / distance <= 3;
+		return distance != 0 && runTime / distance <= 3;
 	}
 
 	/**
