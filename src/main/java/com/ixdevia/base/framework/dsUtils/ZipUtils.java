@@ -70,8 +70,10 @@ public class ZipUtils {
 			if (resFile.isDirectory()) {
 				File[] fileList = resFile.listFiles();
 				// Directories get no entry of their own, so empty directories are not stored.
-				for (File file : fileList) {
-					zipFile(file, zipout, rootpath);
+				if (fileList != null) {
+					for (File file : fileList) {
+						zipFile(file, zipout, rootpath);
+					}
 				}
 			} else {
 				byte buffer[] = new byte[BUFF_SIZE];
