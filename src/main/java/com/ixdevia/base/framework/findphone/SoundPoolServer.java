@@ -39,6 +39,9 @@ public class SoundPoolServer implements Handler.Callback {
     }
 
     public void start(){
+        if (soundPool == null) {
+            soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 5);
+        }
         // The sound loads asynchronously, so a broadcast that arrives right after start() may play
         // nothing.
         soundBeepId = soundPool.load(context, R.raw.alarm1, 1);
@@ -61,6 +64,8 @@ public class SoundPoolServer implements Handler.Callback {
      */
     public void stop(){
         context.unregisterReceiver(receiver);
+        soundPool.release();
+        soundPool = null;
     }
 
     @Override
