@@ -369,11 +369,12 @@ public class RunDetailActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void saveRunData() {
-		// Too short a session is discarded and recording keeps running; the same condition gates
+		// Too short a session is discarded and recording is stopped; the same condition gates
 		// the save path.
 		if (mSportReal.getSportsDistance()<10 || mUseSecond < 60) { //如果距离小于10m或者时间小于60秒，不保存
 
 			ToastUtil.shortShow(RunDetailActivity.this, getString(R.string.dis_too_short));
+			LocationRecordingTools.getInstance(RunDetailActivity.this).stopRecord();
 
 		} else {
 			List<Location> records = LocationRecordingTools.getInstance(RunDetailActivity.this).getRecords();
