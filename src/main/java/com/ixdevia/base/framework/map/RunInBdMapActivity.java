@@ -305,6 +305,7 @@ public class RunInBdMapActivity extends Activity implements View.OnTouchListener
         }
 
         mFinish = false;
+        mHeartRateList.clear();
         mUserDataOperator = new UserDataOperator(RunInBdMapActivity.this);
         heartRateDataOperator = new HeartRateDataOperator(RunInBdMapActivity.this);
         mNetWorkManager = new NetWorkManager(RunInBdMapActivity.this);
@@ -424,13 +425,15 @@ public class RunInBdMapActivity extends Activity implements View.OnTouchListener
 
 
     /**
-     * The segment is always added to bdDistance, but it is copied to mSportReal only while not
-     * paused. After resuming, distance covered during the pause reappears in the total on the next
-     * fix.
+     * The segment is added to bdDistance and copied to mSportReal only while not paused, so
+     * distance covered during a pause is not counted.
      */
     private void distans() {
         BDLocation latLng = bdLocations.get(bdLocations.size() - 1);
         BDLocation latLng2 = bdLocations.get(bdLocations.size() - 2);
+        if (isPause) {
+            return;
+        }
         double d = bdDistance;
 
         double distances = getDistance(latLng.getLongitude(), latLng.getLatitude(), latLng2.getLongitude(), latLng2.getLatitude());
@@ -875,6 +878,7 @@ public class RunInBdMapActivity extends Activity implements View.OnTouchListener
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        handler.removeCallbacksAndMessages(null);
         mLocClient.stop();
         // 关闭定位图层
         mBaiduMap.setMyLocationEnabled(false);
