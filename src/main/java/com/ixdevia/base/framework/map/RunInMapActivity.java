@@ -160,7 +160,7 @@ public class RunInMapActivity extends FragmentActivity implements OnMapReadyCall
                     }
                     break;
                 // The tick reschedules itself even while paused, so the clock resumes with no
-                // restart. In this class only the text-mode exit removes pending ticks. Every 10th
+                // restart. Pending ticks are removed at the text-mode exit and on destroy. Every 10th
                 // counted second also pushes live data to the device.
                 case TIMER_1000:
                     if (!isPause) {
@@ -509,7 +509,11 @@ public class RunInMapActivity extends FragmentActivity implements OnMapReadyCall
         }
         //平均心率
         if (mHeartRateList != null && mHeartRateList.size() > 0) {
-            mSportReal.setHeartRateAvg(mHeartRateList.get(0).getHeartRateValue());
+            int heartRateSum = 0;
+            for (DataHeartRate dataHeartRate : mHeartRateList) {
+                heartRateSum += dataHeartRate.getHeartRateValue();
+            }
+            mSportReal.setHeartRateAvg(heartRateSum / mHeartRateList.size());
         }
 
         DataTime dataTime = RunDetailActivity.startRunTime;
@@ -761,6 +765,7 @@ public class RunInMapActivity extends FragmentActivity implements OnMapReadyCall
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(TIMER_1000);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
