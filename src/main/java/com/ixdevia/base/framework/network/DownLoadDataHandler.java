@@ -214,10 +214,10 @@ public class DownLoadDataHandler {
 							}
 						} else {
 							String bindDeviceType = Producter
-									.manufacturerToDeviceType(macInfo.get(0).manufCode);
-							if (!macInfo.get(0).mac.isEmpty()) {
+									.manufacturerToDeviceType(mMacInfo.manufCode);
+							if (!mMacInfo.mac.isEmpty()) {
 								// 没有gtype时，厂商编码大于1000的按体脂称处理，否则按手环处理
-								if (macInfo.get(0).manufCode > 1000) {
+								if (mMacInfo.manufCode > 1000) {
 									String bindScaleName = "";
 									int bindScaleMsamusing = 240;
 									switch (mMacInfo.manufCode) {
@@ -259,11 +259,11 @@ public class DownLoadDataHandler {
 									}
 								} else {
 									mBindDevice = new BindDevice(
-											bindDeviceType, macInfo.get(0).mac,
+											bindDeviceType, mMacInfo.mac,
 											null);
 									IxdeviaLog.e("下载到绑定的手环  deviceName = "
 											+ bindDeviceType + ",bindAddress = "
-											+ macInfo.get(0).mac);
+											+ mMacInfo.mac);
 								}
 
 							}
@@ -552,6 +552,15 @@ public class DownLoadDataHandler {
 							IxdeviaLog.e("existSports aerobic_steps = " + aerobic_steps + ",aerobic_long = " + aerobic_long +
 									",run_steps = " + run_steps + ",run_long = " + run_long + ",walk_steps = " + walk_steps + ",walk_long = " + walk_long + ",mDate = " + mDate + 
 									",total_steps = " + total_steps +",total_long = " + total_long);
+							// The day's totals are rebuilt from all of its stored records.
+							aerobic_steps = 0;
+							aerobic_long = 0;
+							run_steps = 0;
+							run_long = 0;
+							walk_steps = 0;
+							walk_long = 0;
+							total_steps = 0;
+							total_long = 0;
 							for (DataSports mDataSports : sportsList) {
 								int mSportAttribute = mDataSports.getSportAttri();
 								switch (mSportAttribute) {
@@ -875,6 +884,7 @@ public class DownLoadDataHandler {
 					specialSportsOperator.db.setTransactionSuccessful();
 				}catch (Exception e) {
 					// 出错时停止处理，事务不提交
+					throw e;
 				}finally{
 					specialSportsOperator.db.endTransaction();
 				}
