@@ -529,7 +529,7 @@ public class NetWorkManager {
 			case -1001:
 			{
 				IxdeviaLog.e("手机端网络出问题");
-				mHandler.sendEmptyMessage(NETWORK_UNREACHABLE_MSG);// 网络不可达
+				mHandler.sendMessage(mHandler.obtainMessage(NETWORK_UNREACHABLE_MSG, eventCode, 0));// 网络不可达
 				break;
 			}
 			default: break;
@@ -547,6 +547,7 @@ public class NetWorkManager {
 				onNetworkManagerEventCallBack(2006, EVENT_SUCCESS, LOGIN_EVENT_SUCCESS);
 				break;
 			case 402:// 失败
+				onNetworkManagerEventCallBack(2006, EVENT_FAIL, mContext.getString(R.string.date_save_fail));
 				IxdeviaLog.e("USER_INFO_HANDLE_MSG 保存用户数据或设置时出错");
 				break;
 			default:
@@ -659,7 +660,9 @@ public class NetWorkManager {
 		case NETWORK_UNREACHABLE_MSG:{
 			if (mContext != null) {
 				ToastUtil.shortShow(mContext, mContext.getString(R.string.toast_network_error));
-				onNetworkManagerEventCallBack(2006, EVENT_FAIL, mContext.getString(R.string.toast_network_error));
+				if (msg.arg1 == 2006) {
+					onNetworkManagerEventCallBack(2006, EVENT_FAIL, mContext.getString(R.string.toast_network_error));
+				}
 			}
 			break;
 		}
@@ -872,8 +875,10 @@ public class NetWorkManager {
 			}
 		}
 		if (userAccount == null) {
-			userAccount = new UserDataOperator(mContext).getLoginUser()
-					.getUserAccount();
+			UserInfo loginUser = new UserDataOperator(mContext).getLoginUser();
+			if (loginUser != null) {
+				userAccount = loginUser.getUserAccount();
+			}
 		}
 		if (userAccount == null) {
 			IxdeviaLog.e("commitSleepData , userAccount==null");
@@ -935,8 +940,10 @@ public class NetWorkManager {
 			}
 		}
 		if (userAccount == null) {
-			userAccount = new UserDataOperator(mContext).getLoginUser()
-					.getUserAccount();
+			UserInfo loginUser = new UserDataOperator(mContext).getLoginUser();
+			if (loginUser != null) {
+				userAccount = loginUser.getUserAccount();
+			}
 		}
 		if (userAccount == null) {
 			IxdeviaLog.e("commitHeartRateData , userAccount==null");
@@ -983,8 +990,10 @@ public class NetWorkManager {
 			}
 		}
 		if (userAccount == null) {
-			userAccount = new UserDataOperator(mContext).getLoginUser()
-					.getUserAccount();
+			UserInfo loginUser = new UserDataOperator(mContext).getLoginUser();
+			if (loginUser != null) {
+				userAccount = loginUser.getUserAccount();
+			}
 		}
 		if (userAccount == null) {
 			IxdeviaLog.e("commitHeartRateData , userAccount==null");
@@ -1050,8 +1059,12 @@ public class NetWorkManager {
 		}
 		SportsDataOperator sportsDataOperator = new SportsDataOperator(mContext);
 		UserInfo userInfo = new UserDataOperator(mContext).getLoginUser();
+		if (userInfo == null) {
+			IxdeviaLog.e("commitSportData , userInfo==null");
+			return;
+		}
 		if (userAccount == null) {
-			userAccount = new UserDataOperator(mContext).getLoginUser().getUserAccount();
+			userAccount = userInfo.getUserAccount();
 		}
 		if (userAccount == null) {
 			IxdeviaLog.e("commitSportData , userAccount==null");
@@ -1138,8 +1151,10 @@ public class NetWorkManager {
 
 	public void loadBizData() {// 获取历史数据
 		if (userAccount == null) {
-			userAccount = new UserDataOperator(mContext).getLoginUser()
-					.getUserAccount();
+			UserInfo loginUser = new UserDataOperator(mContext).getLoginUser();
+			if (loginUser != null) {
+				userAccount = loginUser.getUserAccount();
+			}
 		}
 		if (userAccount == null) {
 			IxdeviaLog.e("loadBizData , userAccount==null");
@@ -1158,8 +1173,8 @@ public class NetWorkManager {
 
 	public void commitSetting() {// 提交个人设置
 		if (mContext != null) {
-			String userAccount = new UserDataOperator(mContext).getLoginUser()
-					.getUserAccount();
+			UserInfo loginUser = new UserDataOperator(mContext).getLoginUser();
+			String userAccount = loginUser != null ? loginUser.getUserAccount() : null;
 			SettingDataOperator settingDataOperator = new SettingDataOperator(
 					mContext);
 			if(userAccount==null){
@@ -1345,6 +1360,7 @@ public class NetWorkManager {
 			DownLoadUtil.downloadFile(url, filePath, callback,deviceVer);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			onBandVersionDownLoadCallBack(2014, EVENT_FAIL, null);
 		}
 	}
 
@@ -1495,7 +1511,7 @@ public class NetWorkManager {
 				IxdeviaLog.e("commitFamilyInfo , mUserInfo==null");
 				return;
 			}
-			userAccount = IxdeviaUserUtil.loginUser.getUserAccount();
+			userAccount = IxdeviaUserUtil.loginUser != null ? IxdeviaUserUtil.loginUser.getUserAccount() : null;
 			DeviceVersion deviceVersion = NetService.getDeviceVersion();
 			if (deviceVersion != null) {
 				manufCode = deviceVersion.getProductCode();
@@ -1534,7 +1550,7 @@ public class NetWorkManager {
 			IxdeviaLog.e("commitFamilyInfo nikeName = " + identify);
 			return;
 		}
-		String userAccount = IxdeviaUserUtil.loginUser.getUserAccount();
+		String userAccount = IxdeviaUserUtil.loginUser != null ? IxdeviaUserUtil.loginUser.getUserAccount() : null;
 		DeviceVersion deviceVersion = NetService.getDeviceVersion();
 		if (deviceVersion != null) {
 			manufCode = deviceVersion.getProductCode();
