@@ -167,7 +167,7 @@ public class NotificationReceiverService extends NotificationListenerService {
         String tickerTitle = "";
         String tickerText = "";
         Bundle extras = notification.extras;
-        String extraTitle = extras.getString(Notification.EXTRA_TITLE);
+        CharSequence extraTitle = extras.getCharSequence(Notification.EXTRA_TITLE);
 
         if (extraTitle != null) {
             tickerTitle = extraTitle.toString();
@@ -328,17 +328,18 @@ public class NotificationReceiverService extends NotificationListenerService {
     private String checkString(int maxLength, String content) {
 
         // Truncates to at most maxLength bytes in the default charset, keeping or dropping each
-        // char whole. With UTF-8 and maxLength 10, "你好世界" at 3 bytes each keeps "你好世" (9 bytes).
+        // code point whole. With UTF-8 and maxLength 10, "你好世界" at 3 bytes each keeps "你好世" (9 bytes).
         // Stops at the first char that would overflow, even if later ones are shorter.
         StringBuffer stringBuffer = new StringBuffer();
         // 实际长度
         int j = 0;
-        for (int i = 0; i < content.length(); i++) {
-            j += content.substring(i, i + 1).getBytes().length;
+        for (int i = 0; i < content.length(); i = content.offsetByCodePoints(i, 1)) {
+            String ch = content.substring(i, content.offsetByCodePoints(i, 1));
+            j += ch.getBytes().length;
             if (j > maxLength) {
                 break;
             }
-            stringBuffer.append(content.substring(i, i + 1));
+            stringBuffer.append(ch);
         }
         return stringBuffer.toString();
     }
