@@ -77,8 +77,7 @@ public class ScaleShareActivity extends Activity implements View.OnClickListener
     }
 
     private void getCutScreen() {
-        // iconPathString is null until this runs, so a share tap before then passes null to
-        // shareMsg.
+        // iconPathString is null until this runs, so a share tap before then runs this first.
         iconPathString = ShareUtils.getBitmappath(ll_current);
 
     }
@@ -203,8 +202,11 @@ public class ScaleShareActivity extends Activity implements View.OnClickListener
         Glide.with(this).setDefaultRequestOptions(GlideUtil.getRequestOptions()).load(userPortraitUrl).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                // Assumes the loaded resource is a BitmapDrawable; any other drawable type throws
-                // ClassCastException here.
+                // Only a BitmapDrawable is rounded; any other drawable type is shown as it is.
+                if (!(resource instanceof BitmapDrawable)) {
+                    imageView.setImageDrawable(resource);
+                    return;
+                }
                 BitmapDrawable bd = (BitmapDrawable) resource;
                 Bitmap head = bd.getBitmap();
                 Bitmap roundHead = BitmapUtil.toRoundBitmap(head);
@@ -220,6 +222,9 @@ public class ScaleShareActivity extends Activity implements View.OnClickListener
             finish();
         } else if (id == R.id.ll_share) {
             // Shares the image file whose path getCutScreen stored.
+            if (iconPathString == null) {
+                getCutScreen();
+            }
             ShareUtils.shareMsg("", "", "", iconPathString, "share.png", this);
         } else if (id == R.id.ib_main_setting) {
             startActivity(new Intent(this, ShareScaleDataActivity.class));
