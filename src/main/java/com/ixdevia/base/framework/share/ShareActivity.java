@@ -110,8 +110,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		ShareUtils.getHandler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// iconPathString stays null until this runs, so a tap on ll_share within the first
-				// 500 ms passes null to shareMsg.
+				// iconPathString stays null until this runs; a tap on ll_share within the first
+				// 500 ms captures the screen itself.
 				getCutScreen();
 			}
 		},500);
@@ -241,10 +241,10 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 			// like "abc" throws NumberFormatException. "0.0" counts as zero.
 			if (0 != Float.parseFloat(totalSteps)) {
 				tv_sport_step.setText(totalSteps);
-				// This needs settings to be non-null, so a logged-in user with stored settings.
-				// Unit 1 appends km, anything else mi.
+				// Unit 1 appends km, anything else mi; without stored settings UnitUtil's unit,
+				// which formats the number, decides.
 				tv_tip2.setText(getString(R.string.sport_share_activited) + UnitUtil.formatmiAndMDistanceToString(distance)
-						+ getString(settings.getDistanceUnit() == 1 ? R.string.km : R.string.mi));
+						+ getString((settings == null ? UnitUtil.unit_length_Metric : settings.getDistanceUnit() == 1) ? R.string.km : R.string.mi));
 				// df keeps one decimal, e.g. 85.26 becomes "85.3".
 				tv_tip3.setText(getString(R.string.sprot_share_burned)
 						+ df.format(calories) + getString(R.string.kk));
@@ -389,8 +389,11 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 				.into(new SimpleTarget<Drawable>() {
 					@Override
 					public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-						// The cast requires Glide to deliver a BitmapDrawable; any other Drawable
-						// subclass throws ClassCastException here.
+						// Only a BitmapDrawable is rounded; any other drawable type is shown as it is.
+						if (!(resource instanceof BitmapDrawable)) {
+							photoView.setImageDrawable(resource);
+							return;
+						}
 						BitmapDrawable bitmapDrawable = (BitmapDrawable) resource;
 
 						photoView.setImageBitmap(BitmapUtil.toRoundBitmap(bitmapDrawable.getBitmap()));
@@ -405,6 +408,9 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 			finish();
 		} else if (id == R.id.ll_share) {
 			// The screenshot path captured by getCutScreen is what gets shared.
+			if (iconPathString == null) {
+				getCutScreen();
+			}
 			ShareUtils.shareMsg("", "", "", iconPathString, "share.png", this);
 		}
 	}
