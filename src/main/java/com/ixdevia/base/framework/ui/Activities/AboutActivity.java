@@ -117,7 +117,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                         // fifth tap finds purifit-<time>.db ready to zip.
                         String dataPath = getDataPath();
                         String databasePath = getDatabasePath("foreverMove_sports.db").getAbsolutePath();
-                        copy(databasePath, dataPath);
+                        if (dataPath != null) {
+                            copy(databasePath, dataPath);
+                        }
                     } else if (logoFlag) {
                         logoFlag = false;
                         List<File> listFile = new ArrayList<File>();
@@ -129,7 +131,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                         listFile.add(fileDB);
                         try {
                             ZipUtils.zipFiles(listFile, fileZip); // 压缩成一个文件
-                            shareMsg("", "", "", getDataPath() + "LogAndDb-" + SystemContant.timeFormat6.format(new Date()) + ".zip");// 分享
+                            shareMsg("", "", "", getDataPath() + "LogAndDb-" + time + ".zip");// 分享
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
