@@ -57,6 +57,7 @@ import dolphin.tools.util.DensityUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -103,6 +104,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
     private BandVersion version;
     private String connect_DeviceName = null;
     private boolean isScan = false;
+    private Disposable mScanTimerDisposable;
     /**
      * Shared by bind failures and connect failures, and wraps back to 0 at 3.
      */
@@ -449,6 +451,9 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if (mScanTimerDisposable != null) {
+            mScanTimerDisposable.dispose();
+        }
         super.onDestroy();
     }
 
@@ -517,6 +522,9 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 
                     } catch (Exception e) {
                         IxdeviaLog.e("OnItemClickListener connect  e = " + e.toString());
+                        if (connectDialog != null && connectDialog.isShowing()) {
+                            connectDialog.dismiss();
+                        }
                     }
                 }
             }
@@ -553,12 +561,16 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
         addBondedDevicesToList();
         startAnimation();
         tv_activity_bind.setText(R.string.scaning);
+        isScan = false;
         BleScanAndConnectManager.getInstance().startScan();
         refreshable_view.updateStateMessage(getString(R.string.scaning));
 
         // Each scan window lasts 15 000 ms. When it ends, the scan stops and the pull-to-refresh
         // UI resets, whether or not a device was found.
-        Observable.timer(15 * 1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+        if (mScanTimerDisposable != null) {
+            mScanTimerDisposable.dispose();
+        }
+        mScanTimerDisposable = Observable.timer(15 * 1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long l) {
@@ -566,9 +578,8 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
                         BleScanAndConnectManager.getInstance().stopScan();
                         tv_activity_bind.setText(R.string.pull_to_refresh);
                         iv_animation.clearAnimation();
-                        // isScan is set only by a band scan result and is never cleared between
-                        // scans. After the first band is seen, this dialog no longer appears for
-                        // the life of the activity.
+                        // isScan is cleared when each scan starts and set by a band scan result,
+                        // so this dialog appears only when no band was seen in this scan.
                         if (!isScan && !BindActivity.this.isFinishing()) {
                             isScan = false;
                             showBleDialog(NOT_SCAN);
