@@ -62,7 +62,7 @@ public class BloodContentActivity extends BaseActivity {
         UserInfo loginUserInfo = mUserDataOperator.getLoginUser();
         // Without an account nothing is loaded and initChart is never reached, so the chart stays
         // unconfigured.
-        if (loginUserInfo.getUserAccount() != null && loginUserInfo.getUserAccount() != "") {
+        if (loginUserInfo.getUserAccount() != null && !loginUserInfo.getUserAccount().isEmpty()) {
             BloodDataOperator mbloodDataOperator = new BloodDataOperator(this);
             mDataBloodList = mbloodDataOperator.getBlood(loginUserInfo.getUserAccount());
 
