@@ -336,7 +336,11 @@ public class BloodInputDataActivity extends BaseActivity implements View.OnClick
                     // Years are offsets from 1900 and months are 0-based.
                     date.setYear(Integer.parseInt(mWvYear)-1900);
                     date.setMonth(Integer.parseInt(mWvMonth)-1);
-                    date.setDate(Integer.parseInt(mWvDay));
+                    // 日期不超过该月最后一天
+                    Calendar monthCal = Calendar.getInstance();
+                    monthCal.setTime(date);
+                    int maxDay = monthCal.getActualMaximum(Calendar.DAY_OF_MONTH);
+                    date.setDate(Math.min(Integer.parseInt(mWvDay), maxDay));
                     date.setHours(Integer.parseInt(mWvHour));
                     date.setMinutes(Integer.parseInt(mWvMin));
                     IxdeviaLog.e("date = " + date);
