@@ -61,8 +61,9 @@ public class ClipPicActivity extends Activity {
 				Bitmap bitmap = clipImageLayout.clip();
 				// The millisecond timestamp gives each submit a distinct file name.
 				long timeStamp = System.currentTimeMillis();
-				String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + timeStamp + ".jpg";
+				String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator + timeStamp + ".jpg";
 				File file = new File(filePath);
+				file.getParentFile().mkdirs();
 
 				IxdeviaLog.d("onClick: 2" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath());
 				try {
