@@ -205,6 +205,13 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
         family_weight = familyInfo.getUserWeight();
         family_weight_aim = familyInfo.getWeightAim();
         family_portrait_url = familyInfo.getUserPortraitUrl();
+        if (!UnitUtil.unit_length_Metric) {
+            family_height = UnitUtil.cmToInch(family_height);
+        }
+        if (!UnitUtil.unit_weight_Metric) {
+            family_weight = UnitUtil.kgToPound(family_weight);
+            family_weight_aim = UnitUtil.kgToPound(family_weight_aim);
+        }
 
         UserBirthday userBirthday = familyInfo.getUserBirthday();
         // The field defaults 1991-3-5 are kept only when the record has no birthday.
@@ -320,7 +327,7 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
         if (UnitUtil.unit_length_Metric) {
             height = height_cm;
         } else {
-            height = UnitUtil.cmToInch(family_height) + " "+getString(R.string.info_inch);
+            height = family_height + " "+getString(R.string.info_inch);
         }
 
         family_info_height.setText(height);
@@ -330,7 +337,7 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
         if (UnitUtil.unit_weight_Metric) {
             weight = weight_kg;
         } else {
-            weight = UnitUtil.kgToPound(family_weight) + " "+getString(R.string.info_lb);
+            weight = family_weight + " "+getString(R.string.info_lb);
         }
 
         family_info_weight.setText(weight);
@@ -340,7 +347,7 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
         if (UnitUtil.unit_weight_Metric) {
             weightAim = weightAim_kg;
         } else {
-            weightAim = UnitUtil.kgToPound(family_weight_aim) + " "+getString(R.string.info_lb);
+            weightAim = family_weight_aim + " "+getString(R.string.info_lb);
         }
 
         family_info_weight_aim.setText(weightAim);
@@ -351,8 +358,11 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                        // The cast assumes the loaded drawable is a BitmapDrawable, since the
-                        // round crop works on its Bitmap.
+                        // Only a BitmapDrawable is rounded; any other drawable type is shown as it is.
+                        if (!(resource instanceof BitmapDrawable)) {
+                            family_info_photo.setImageDrawable(resource);
+                            return;
+                        }
                         BitmapDrawable ds = (BitmapDrawable) resource;
                         family_info_photo.setImageBitmap(BitmapUtil.toRoundBitmap(ds.getBitmap()));
                     }
@@ -414,6 +424,7 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
         if (familyInfo != null) {
             int userHeight = familyInfo.getUserHeight();
             int userWeight = familyInfo.getUserWeight();
+            int userWeightAim = familyInfo.getWeightAim();
             // The record holds cm and kg, but family_height and family_weight are compared as
             // picked from the wheels, in the display unit. So the stored values are converted
             // first. Example: 170 cm becomes cmToInch(170) when length is imperial.
@@ -422,6 +433,7 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
             }
             if (!UnitUtil.unit_weight_Metric) {
                 userWeight = UnitUtil.kgToPound(userWeight);
+                userWeightAim = UnitUtil.kgToPound(userWeightAim);
             }
 
             // Birthdays are compared as these formatted strings, so both sides must use the same
@@ -434,7 +446,7 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
                     || !birthNow.equals(birth)
                     || family_height != userHeight
                     || family_weight != userWeight
-                    || family_weight_aim != familyInfo.getWeightAim()
+                    || family_weight_aim != userWeightAim
                     || !family_portrait_url.equals(familyInfo.getUserPortraitUrl())) {
 
                 IxdeviaLog.e("有改动,原始信息,nikeName = " +
@@ -455,6 +467,7 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
                 }
                 if (!UnitUtil.unit_weight_Metric) {
                     family_weight = UnitUtil.poundToKg(family_weight);
+                    family_weight_aim = UnitUtil.poundToKg(family_weight_aim);
                 }
 
                 // Captured before familyInfo is replaced, so the selected-user check below still
@@ -881,6 +894,10 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
                             .into(new SimpleTarget<Drawable>() {
                                 @Override
                                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                                    if (!(resource instanceof BitmapDrawable)) {
+                                        family_info_photo.setImageDrawable(resource);
+                                        return;
+                                    }
                                     BitmapDrawable ds = (BitmapDrawable) resource;
                                     family_info_photo.setImageBitmap(BitmapUtil.toRoundBitmap(ds.getBitmap()));
                                 }
@@ -910,10 +927,13 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
                     // Without a cursor, uriPath stays empty and the original URI is passed on.
                     Cursor actualimagecursor = managedQuery(pic_uri, proj, null, null, null);
                     String uriPath = "";
-                    if (actualimagecursor != null) {
+                    if (actualimagecursor != null && actualimagecursor.getCount() > 0) {
                         int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         actualimagecursor.moveToFirst();
                         uriPath = actualimagecursor.getString(actual_image_column_index);
+                        if (uriPath == null) {
+                            uriPath = "";
+                        }
                     }
                     IxdeviaLog.e("pic_uri==" + pic_uri + ",uriPath:" + uriPath + ",Uri.parse(uriPath):" + Uri.parse(uriPath));
                     if (uriPath.isEmpty()) {
