@@ -1,6 +1,7 @@
 package com.ixdevia.base.framework.ui.Activities;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -22,6 +23,10 @@ public class FindPwdActivity extends BaseActivity {
 
 	private boolean canBack = true;
 
+	private static final String KEY_USERNAME = "username";
+	private static final String TAG_STEP2 = "step2";
+	private String mUsername;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -29,7 +34,21 @@ public class FindPwdActivity extends BaseActivity {
 		mGetIdentifyCardFrament = new GetIdentifyCardFrament();
 		mReSetPwdFrament = new ReSetPwdFrament();
 		mReSetPwdSucceseFragment = new ReSetPwdSucceseFragment();
-		gotoStep1();
+		if (savedInstanceState == null) {
+			gotoStep1();
+		} else {
+			mUsername = savedInstanceState.getString(KEY_USERNAME);
+			Fragment restored = getSupportFragmentManager().findFragmentByTag(TAG_STEP2);
+			if (restored instanceof ReSetPwdFrament) {
+				((ReSetPwdFrament) restored).username = mUsername;
+			}
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(KEY_USERNAME, mUsername);
 	}
 
 	public void gotoStep1() {
@@ -43,9 +62,10 @@ public class FindPwdActivity extends BaseActivity {
 	public void gotoStep2(String username) {
 		// The username must be set before the transaction shows the fragment.
 		mReSetPwdFrament.username = username;
+		mUsername = username;
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fm.beginTransaction();
-		fragmentTransaction.replace(R.id.fragment_content, mReSetPwdFrament);
+		fragmentTransaction.replace(R.id.fragment_content, mReSetPwdFrament, TAG_STEP2);
 		// Each later step goes on the back stack, so back returns one step.
 		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.commit();
