@@ -151,14 +151,14 @@ public class HeartRateContentNewActivity extends BaseActivity {
             // from a fixed value.
             int normal = settingDataOperator.getUserSettings(loginUser1.getUserAccount()).getReminder_heartrate();
             Log.i("heartrateactivity", "normal: " + normal);
-            if (todayAvgNormalHeart < normal) {
-                heart_tip.setText(getString(R.string.heartdatatypetwo));
-            } else if (todayAvgNormalHeart >= normal && todayAvgNormalHeart < 110) {
-                heart_tip.setText(getString(R.string.heartdatatypethr));
+            if (todaySportAvgHeart >= 130) {
+                heart_tip.setText(getString(R.string.heartdatatypesix));
             } else if (110 <= todaySportAvgHeart && todaySportAvgHeart < 130) {
                 heart_tip.setText(getString(R.string.heartdatatypefo));
-            } else if (todaySportAvgHeart >= 130) {
-                heart_tip.setText(getString(R.string.heartdatatypesix));
+            } else if (todayAvgNormalHeart > 0 && todayAvgNormalHeart < normal) {
+                heart_tip.setText(getString(R.string.heartdatatypetwo));
+            } else if (todayAvgNormalHeart > 0 && todayAvgNormalHeart >= normal && todayAvgNormalHeart < 110) {
+                heart_tip.setText(getString(R.string.heartdatatypethr));
             } else {
                 heart_tip.setText(getString(R.string.heartdatatypeone));
             }
