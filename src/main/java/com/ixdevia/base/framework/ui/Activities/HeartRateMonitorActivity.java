@@ -49,7 +49,8 @@ public class HeartRateMonitorActivity extends BaseActivity implements
         settingDataOperator = new SettingDataOperator(this);
         // With no login user, both boxes keep their layout state and setToDevice stores nothing.
         if (loginUser != null) {
-            boolean isAutoTimes = settingDataOperator.getUserSettings(loginUser.getUserAccount()).getAutoHeartRateTest();
+            UserSettings storedSettings = settingDataOperator.getUserSettings(loginUser.getUserAccount());
+            boolean isAutoTimes = storedSettings == null || storedSettings.getAutoHeartRateTest();
             if (isAutoTimes) {
                 checkBox_manual.setChecked(false);
                 checkBox_auto.setChecked(true);
@@ -80,11 +81,14 @@ public class HeartRateMonitorActivity extends BaseActivity implements
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Only checking auto clears manual. Checking manual leaves auto as it is, and auto's state
-        // is what gets saved.
+        // Checking either box clears the other, and auto's state is what gets saved.
         if (buttonView.getId() == R.id.checkbox_auto) {
             if(isChecked){
                 checkBox_manual.setChecked(false);
+            }
+        } else if (buttonView.getId() == R.id.checkbox_manual) {
+            if(isChecked){
+                checkBox_auto.setChecked(false);
             }
         }
     }
