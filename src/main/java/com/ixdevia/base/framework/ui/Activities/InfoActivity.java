@@ -409,8 +409,11 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
                     .load(user_portrait_url).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                    // The cast requires the loaded Drawable to be a BitmapDrawable; its bitmap
-                    // goes through toRoundBitmap before display.
+                    // Only a BitmapDrawable is rounded; any other drawable type is shown as it is.
+                    if (!(resource instanceof BitmapDrawable)) {
+                        mImageButton_photo.setImageDrawable(resource);
+                        return;
+                    }
                     BitmapDrawable bt = (BitmapDrawable) resource;
                     mImageButton_photo.setImageBitmap(BitmapUtil.toRoundBitmap(bt.getBitmap()));
                 }
@@ -632,7 +635,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
                     ||user_weight!=(now_weight)
                     ||user_bust!=(now_bust)
                     ||user_waist!=(now_waist)
-                    ||user_hip!=(now_hip )||weightAim!= mSettingDataOperator.getUserSettings(now.getUserAccount()).getWeightAim()
+                    ||user_hip!=(now_hip )||(mSettingDataOperator.getUserSettings(now.getUserAccount())!=null&&weightAim!= mSettingDataOperator.getUserSettings(now.getUserAccount()).getWeightAim())
                     ||mPortraitFlag==true){
                     IxdeviaLog.e("有改动，"+now.getUserAccount()+",user_first_name = "+now.getUserFirstName()+",user_family_name = "+now.getUserFamilyName()+",user_sex = "+now.getUserSex()+",user_birthday = "+now.getUserBirthday()+",mBindDevice = "+now.getBindDevice()
                             +",height = "+now.getUserHeight()+",weight = "+now.getUserWeight()+",bust = "+now.getUserBust()+",waist = "+now.getUserWaist()+",hip = "+now.getUserHip()+",user_portrait_url = "+now.getUserPortraitUrl());
@@ -680,6 +683,15 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
             // There is no stored row yet, so the user is inserted without comparison. The login
             // user and body-data owner are set only when the insert succeeded, but the server
             // upload runs either way.
+            if(height_unit==0){
+                user_height= UnitUtil.inchToCm(user_height);
+                user_bust=UnitUtil.inchToCm(user_bust);
+                user_waist=UnitUtil.inchToCm(user_waist);
+                user_hip=UnitUtil.inchToCm(user_hip);
+            }
+            if(weight_unit==0){
+                user_weight= UnitUtil.poundToKg(user_weight);
+            }
             UserInfo body=new UserInfo(user_account,user_first_name,user_family_name,user_sex,user_birthday,user_height,user_weight,user_bust,user_waist,user_hip,user_portrait_url,true,false,mBindDevice,mBindScale);
             boolean result= mUserDataOperator.insertUser(body);
             if(result) {
@@ -903,6 +915,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
             // c holds the year and month being shown. Its maximum day picks which day list, of 28
             // to 31 entries, the day wheel gets.
             final Calendar  c= Calendar.getInstance();
+            c.set(Calendar.DAY_OF_MONTH, 1);
             c.set(Calendar.YEAR, Integer.valueOf(y));
             // Calendar months are zero-based, like the MONTH_LIST index: "03" is index 2, March.
             c.set(Calendar.MONTH,MONTH_LIST.indexOf(m));
@@ -1357,10 +1370,12 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
                     String[] proj = {MediaStore.Images.Media.DATA};
                     String uriPath="";
                     Cursor cursor = managedQuery(pic_uri, proj, null, null, null);
-                    if (cursor != null) {
+                    if (cursor != null && cursor.getCount() > 0) {
                         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         cursor.moveToFirst();
                         uriPath = cursor.getString(column_index);
+                        if (uriPath == null)
+                            uriPath = "";
                     }
                     IxdeviaLog.e("pic_uri==" + pic_uri + ",uriPath:" + uriPath + ",Uri.parse(uriPath):" + Uri.parse(uriPath));
                     if(uriPath.isEmpty())
@@ -1395,6 +1410,10 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
                                         .load(user_portrait_url).into(new SimpleTarget<Drawable>() {
                                     @Override
                                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                                        if (!(resource instanceof BitmapDrawable)) {
+                                            mImageButton_photo.setImageDrawable(resource);
+                                            return;
+                                        }
                                         BitmapDrawable bt = (BitmapDrawable) resource;
                                         mImageButton_photo.setImageBitmap(BitmapUtil.toRoundBitmap(bt.getBitmap()));
                                     }
