@@ -299,7 +299,7 @@ public class LoginActivity extends BaseActivity implements
 			@Override
 			public void chang(ImageCheckBox imageCheckBox, boolean isAuto) {
 				if (isAuto) {
-					edt_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					edt_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				} else {
 					edt_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				}
