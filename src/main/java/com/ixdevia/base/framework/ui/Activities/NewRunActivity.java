@@ -106,7 +106,7 @@ public class NewRunActivity extends BaseActivity implements View.OnClickListener
         BleInteractionManager.autoStep(false);
 
         UserDataOperator userDataOperator = new UserDataOperator(NewRunActivity.this);
-        BindDevice bindDevice = userDataOperator.getLoginUser().getBindDevice();
+        BindDevice bindDevice = null == userDataOperator.getLoginUser() ? null : userDataOperator.getLoginUser().getBindDevice();
 
         // With no bound device, ib_set keeps whatever visibility the layout gives it.
         if(null != bindDevice){
@@ -171,13 +171,14 @@ public class NewRunActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(100);
         BleInteractionManager.autoStep(true);
 
     }
 
     /**
-     * Re-checks GPS and re-posts itself every 1500 ms, whatever the message code. Only beginToRun
-     * removes message 100 and stops the chain.
+     * Re-checks GPS and re-posts itself every 1500 ms, whatever the message code. beginToRun and
+     * onDestroy remove message 100 and stop the chain.
      */
     private Handler mHandler = new Handler(){
         @Override
