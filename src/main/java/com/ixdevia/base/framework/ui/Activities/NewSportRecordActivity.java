@@ -157,13 +157,13 @@ public class NewSportRecordActivity extends BaseActivity implements OnMapReadyCa
         // The Baidu SDK must be initialized before setContentView inflates the Baidu MapView in
         // the layout.
         SDKInitializer.initialize(getApplicationContext());
-        // setStatusBarColor needs API 21. The black status bar with light-status-bar flags is
+        // setStatusBarColor needs API 21. The black status bar with a fullscreen layout flag is
         // applied only for the package name checked here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             if (getPackageName().equals("com.ixdevia.base.framework")){
                 window.setStatusBarColor(getResources().getColor(R.color.black));
-                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
         }
         super.onCreate(savedInstanceState);
