@@ -90,8 +90,8 @@ public class NoSleepActivity extends BaseActivity implements View.OnClickListene
         btv_time = (TextView)findViewById(R.id.btv_time);
         btv_time.setText(StringFormatUtil.formatTimeString(360));
         nosleep_start.setOnClickListener(this);
-        // Hidden at first. Only exitMOde and the exit dialog confirm show it again.
-        nosleep_start.setVisibility(View.GONE);
+        // Visible at first. Once a countdown starts, only exitMOde and the exit dialog confirm show it again.
+        nosleep_start.setVisibility(View.VISIBLE);
 
         spw = (SuperProgressWheel)findViewById(R.id.spw);
         tv_time_length = (BaseTextView)findViewById(R.id.tv_time_length);
@@ -261,6 +261,7 @@ public class NoSleepActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        mhadle.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
