@@ -86,6 +86,12 @@ public class OTAActivity extends AppCompatActivity{
         BLEAPIManager.Companion.getInstance().handleDFU(set,this);
     }
 
+    @Override
+    protected void onDestroy() {
+        BLEAPIManager.Companion.getInstance().setDfuCallback(null);
+        super.onDestroy();
+    }
+
     /**
      * Back is swallowed so the user cannot leave mid-update. Only the success or error callbacks
      * close the screen.
