@@ -911,9 +911,9 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                 userSettings.setAntiLost(cb_ant_lost.isChecked());
                 userSettings.setMusicControl(cb_music.isChecked());
                 userSettings.setAutoHeartRateTest(cb_auto_heart_rate.isChecked());
-                // A checked box is stored as 2; stored types 1 and 3 are not produced here.
+                // A newly checked box is stored as 2; a box that was already on keeps its stored type.
                 if (cb_auto_hand_up.isChecked())
-                    userSettings.setRaisingLight(2);
+                    userSettings.setRaisingLight(hand_up_type ? raiseLightType : 2);
                 else
                     userSettings.setRaisingLight(0);
                 boolean result = settingDataOperator.updateSettings(columns, userSettings);
