@@ -128,7 +128,7 @@ public class ProductScaleActivity extends BaseActivity implements
 			mUserInfo.getUserAccount();
 		}
 
-		mUserSettings = mSettingDataOperator.getUserSettings(mUserInfo
+		mUserSettings = mUserInfo == null ? null : mSettingDataOperator.getUserSettings(mUserInfo
 				.getUserAccount());
 
 	}
@@ -158,7 +158,7 @@ public class ProductScaleActivity extends BaseActivity implements
 	}
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		if (buttonView.getId() == R.id.cb_pregnant) {
+		if (buttonView.getId() == R.id.cb_pregnant && mUserSettings != null) {
 			// The new state is posted first, and only then stored as 1 (on) or 0 (off).
 			EventBus.getDefault().post(new EventScalePregnant(isChecked,false));
                if(isChecked){
