@@ -71,7 +71,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener{
 		
 		UserDataOperator dataOperator = new UserDataOperator(this);
 		UserInfo userInfo = dataOperator.getLoginUser();
-		BindDevice binddevice = userInfo.getBindDevice();
+		BindDevice binddevice = userInfo == null ? null : userInfo.getBindDevice();
 		// With no bound device, the settings button keeps its layout visibility.
 		if(null != binddevice){
 			String name = binddevice.getDeviceName();
@@ -128,6 +128,11 @@ public class RunActivity extends BaseActivity implements View.OnClickListener{
 		 // Clearing first keeps a single polling chain alive across repeated resumes.
 		 mHandler.removeMessages(100);
 		 mHandler.sendEmptyMessageDelayed(100, 1500);
+	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mHandler.removeMessages(100);
 	}
 	
 	// Refreshes the GPS state every 1.5 seconds
