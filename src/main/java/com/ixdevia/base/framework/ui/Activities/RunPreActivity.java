@@ -79,13 +79,8 @@ public class RunPreActivity extends BaseActivity {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				try {
-					// Adds 300 ms after each 700 ms slide, so each digit takes about 1 s.
-					Thread.sleep(300);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				runOnUiThread(new Runnable() {
+				// Adds 300 ms after each 700 ms slide, so each digit takes about 1 s.
+				tv_count.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
@@ -103,7 +98,7 @@ public class RunPreActivity extends BaseActivity {
 							}
 						}
 					}
-				});
+				}, 300);
 			}
 		});
 		tv_count.startAnimation(ta); 
