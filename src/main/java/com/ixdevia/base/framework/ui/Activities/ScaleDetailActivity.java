@@ -114,7 +114,7 @@ public class ScaleDetailActivity extends BaseActivity implements  View.OnClickLi
         }
         // Scale type 224 turns off the six body-composition pages, leaving only the weight and BMI
         // pages.
-        if (mUserInfo.getBindScale() != null){
+        if (mUserInfo != null && mUserInfo.getBindScale() != null){
             int scaleType = mUserInfo.getBindScale().getScaleType();
             if (scaleType == 224){
                 bTypeScaleFat = false;
