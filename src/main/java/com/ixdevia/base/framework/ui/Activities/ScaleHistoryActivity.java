@@ -189,7 +189,7 @@ public class ScaleHistoryActivity extends BaseActivity implements View.OnClickLi
             // Used by the second yesterday test below, which handles a year boundary. When today
             // is early in January, yesterday has a day of year near the year's end rather than
             // today minus one.
-            int max_day = startCalendar.getMaximum(Calendar.DAY_OF_YEAR);
+            int max_day = startCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
             String date_name;
             if (startCalendar.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
                 date_name = getString(R.string.today);
