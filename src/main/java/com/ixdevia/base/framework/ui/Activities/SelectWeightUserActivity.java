@@ -143,8 +143,11 @@ public class SelectWeightUserActivity extends BaseActivity implements View.OnCli
                     .into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                            // The round crop needs a Bitmap, so the loaded drawable is taken as a
-                            // BitmapDrawable.
+                            // Only a BitmapDrawable is rounded; any other drawable type is shown as it is.
+                            if (!(resource instanceof BitmapDrawable)) {
+                                user_select_main_portrait.setImageDrawable(resource);
+                                return;
+                            }
                             BitmapDrawable bd = (BitmapDrawable) resource;
                             user_select_main_portrait.setImageBitmap(BitmapUtil.toRoundBitmap(bd.getBitmap()));
                         }
@@ -211,12 +214,18 @@ public class SelectWeightUserActivity extends BaseActivity implements View.OnCli
                 } else {
                     holder.user_item_selected.setVisibility(View.GONE);
                 }
-                Glide.with(SelectWeightUserActivity.this)
+                Glide.with(SelectWeightUserActivity.this).clear(holder.portraitTarget);
+                holder.user_item_portrait.setImageDrawable(null);
+                holder.portraitTarget = Glide.with(SelectWeightUserActivity.this)
                         .setDefaultRequestOptions(GlideUtil.getRequestOptions())
                         .load(user.getUserPortraitUrl())
                         .into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                                if (!(resource instanceof BitmapDrawable)) {
+                                    holder.user_item_portrait.setImageDrawable(resource);
+                                    return;
+                                }
                                 BitmapDrawable bd = (BitmapDrawable) resource;
                                 holder.user_item_portrait.setImageBitmap(BitmapUtil.toRoundBitmap(bd.getBitmap()));
                             }
@@ -231,6 +240,7 @@ public class SelectWeightUserActivity extends BaseActivity implements View.OnCli
             ImageView user_item_portrait;
             ImageView user_item_selected;
             TextView user_item_nikeName;
+            SimpleTarget<Drawable> portraitTarget;
         }
     }
 
