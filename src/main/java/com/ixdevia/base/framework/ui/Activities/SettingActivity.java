@@ -65,10 +65,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void initData() {
         mUserDataOperator = new UserDataOperator(this);
         mUserInfo = mUserDataOperator.getLoginUser();
-        // This dereferences mUserInfo before the null check below, so a missing login user fails
-        // here.
-        IxdeviaLog.e("SettingActivity onResume initData() mUserInfo.name=" + mUserInfo.getUserFirstName()
-                + mUserInfo.getUserFamilyName());
+        // Logs the login user's name, or null when there is no login user.
+        IxdeviaLog.e("SettingActivity onResume initData() mUserInfo.name=" + (null == mUserInfo ? null
+                : mUserInfo.getUserFirstName() + mUserInfo.getUserFamilyName()));
         String name = "";
         String strUrl = null;
         // Without a login user the name stays empty and Glide is given a null URL.
@@ -89,6 +88,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                        if (!(resource instanceof BitmapDrawable)) {
+                            setting_photo.setImageDrawable(resource);
+                            return;
+                        }
                         BitmapDrawable bd = (BitmapDrawable) resource;
                         setting_photo.setImageBitmap(BitmapUtil.toRoundBitmap(bd.getBitmap()));
                     }
@@ -113,11 +116,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
             } else {
                 // With no bound device, the row turns into a bind prompt in the no-connect colour.
-                // The status label stays visible with whatever text it already had.
+                // The status label is hidden.
                 setting_photo_device.setBackgroundResource(R.drawable.bind_device);
                 setting_device_name.setText(getString(R.string.gobind));
                 setting_device_name.setTextColor(getResources().getColor(R.color.no_connect));
-                setting_device_not_connected.setVisibility(View.VISIBLE);
+                setting_device_not_connected.setVisibility(View.GONE);
             }
         }
     }
@@ -163,6 +166,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // Re-reads the login user at click time so the choice between binding and the
                 // product screen reflects the current binding, not the state from the last resume.
                 mUserInfo = mUserDataOperator.getLoginUser();
+                if (mUserInfo == null) break;
                 BindDevice bindDevice = mUserInfo.getBindDevice();
                 if (bindDevice == null && mUserInfo.getBindScale() != null) {
                     startActivity(new Intent(SettingActivity.this, ProductScaleActivity.class));
