@@ -158,6 +158,9 @@ public class SevenMinuActivity extends BaseActivity{
 
 	@Override
 	protected void onDestroy() {
+		if (web != null) {
+			closeWeb();
+		}
 		super.onDestroy();
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
