@@ -114,9 +114,11 @@ public class ShareScaleDataActivity extends BaseActivity {
                     saveDataToExcel(data);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(ShareScaleDataActivity.this, getString(R.string.date_save_fail), Toast.LENGTH_LONG).show();
+                    return;
                 }
-                // Sharing runs even after an export exception, so it sends whatever the file holds
-                // at that point. It is skipped only when there is no logged-in user.
+                // Sharing runs only after a successful export. It is skipped when there is no
+                // logged-in user or the export throws.
                 shareMsg("", "", "", SdCardUtil.getSdCardPath(ShareScaleDataActivity.this, 0) + "scale-data.csv", "scale-data.csv");
             }
         });
@@ -171,12 +173,33 @@ public class ShareScaleDataActivity extends BaseActivity {
     }
 
     public void saveDataToExcel(List<String[]> data) throws Exception {
-        for (String[] str : data) {
-            mCSVWriter.writeNext(str);
+        if (mCSVWriter == null) {
+            excelCreate();
         }
-        // The writer opened in onCreate is closed here. Only the first export on this screen
-        // instance writes rows; a later one throws into the caller's catch.
-        mCSVWriter.close();
+        try {
+            for (String[] str : data) {
+                mCSVWriter.writeNext(str);
+            }
+        } finally {
+            // The writer is closed after each export; a later export opens a new one.
+            if (mCSVWriter != null) {
+                mCSVWriter.close();
+                mCSVWriter = null;
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCSVWriter != null) {
+            try {
+                mCSVWriter.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            mCSVWriter = null;
+        }
+        super.onDestroy();
     }
 
 
