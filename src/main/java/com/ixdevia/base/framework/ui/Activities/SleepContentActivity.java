@@ -194,7 +194,7 @@ public class SleepContentActivity extends BaseActivity implements OnChartValueSe
                 double size2 = (double) (mLineChart.getXValCount());
                 double size3 = (double) e.getXIndex();
                 // map the heart rate index onto the bar chart index
-                int pos = (int) Math.ceil((size1 / size2 * size3));
+                int pos = (int) Math.min(Math.ceil((size1 / size2 * size3)), size1 - 1);
                 refreshBarChart(pos);
             }
 
@@ -489,10 +489,10 @@ public class SleepContentActivity extends BaseActivity implements OnChartValueSe
             tv_title_type.setText(R.string.sleep_day_light);
         }
 
-        // At index 0 the session start time is shown as it is. Otherwise ++left moves to the first
-        // bar of the run. For example, if the run starts at bar 30, the start is session start
-        // plus 30 minutes.
-        if (left == 0) {
+        // When the run starts at index 0 the session start time is shown as it is. Otherwise ++left
+        // moves to the first bar of the run. For example, if the run starts at bar 30, the start is
+        // session start plus 30 minutes.
+        if (left == 0 && colors.get(0) == color) {
             tv_title_start.setText(
                     getString(R.string.sleep_title_start_time) + " " + SystemContant.timeFormat0.format(new Date(mDataSleep.getSleepContent().getStartTime().getTime())));
         } else {
@@ -503,7 +503,7 @@ public class SleepContentActivity extends BaseActivity implements OnChartValueSe
         // When the run reaches the last bar, the end is shown as session start plus size minutes.
         // Otherwise --right steps back from the first bar of a different color to the last bar of
         // the run.
-        if (right == colors.size() - 1) {
+        if (right == colors.size() - 1 && colors.get(right) == color) {
             tv_title_end.setText(
                     getString(R.string.sleep_title_end_time) + " " + SystemContant.timeFormat0.format(new Date(mDataSleep.getSleepContent().getStartTime().getTime()+(++right)*60*1000)));
         } else {
