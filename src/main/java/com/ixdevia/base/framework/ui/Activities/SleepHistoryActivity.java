@@ -539,13 +539,13 @@ public class SleepHistoryActivity extends BaseActivity implements OnChartValueSe
         for (int i = 0; i < x_list.size(); i++) {
 
             if (i == index) {
-                colors.add(i * 3, ContextCompat.getColor(this, R.color.sleep_history_deep_press));
-                colors.add(i * 3 + 1, ContextCompat.getColor(this, R.color.sleep_history_light_press));
-                colors.add(i * 3 + 2, ContextCompat.getColor(this, R.color.sleep_history_sober_press));
+                colors.set(i * 3, ContextCompat.getColor(this, R.color.sleep_history_deep_press));
+                colors.set(i * 3 + 1, ContextCompat.getColor(this, R.color.sleep_history_light_press));
+                colors.set(i * 3 + 2, ContextCompat.getColor(this, R.color.sleep_history_sober_press));
             } else {
-                colors.add(i * 3, ContextCompat.getColor(this, R.color.sleep_history_deep));
-                colors.add(i * 3 + 1, ContextCompat.getColor(this, R.color.sleep_history_light));
-                colors.add(i * 3 + 2, ContextCompat.getColor(this, R.color.sleep_history_sober));
+                colors.set(i * 3, ContextCompat.getColor(this, R.color.sleep_history_deep));
+                colors.set(i * 3 + 1, ContextCompat.getColor(this, R.color.sleep_history_light));
+                colors.set(i * 3 + 2, ContextCompat.getColor(this, R.color.sleep_history_sober));
 
             }
         }
