@@ -200,7 +200,7 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
 				} else {
 					sport_data_list.get(calendar.get(Calendar.HOUR_OF_DAY)).step += dataSports.getSteps();
 					sport_data_list.get(calendar.get(Calendar.HOUR_OF_DAY)).dur += Float
-							.parseFloat(StringFormatUtil.formatTimeToString((int) (dataSports.getTime().getDataLong() / 1000)));
+							.parseFloat(dataSports.getTime().getDataLong() / 1000 + "");
 					sport_data_list.get(calendar.get(Calendar.HOUR_OF_DAY)).dis += SportsCalculation
 							.getDistanceByStep(dataSports.getSteps(), info.getUserHeight());
 				}
@@ -599,7 +599,7 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
 
 					tv_sport_step.setText(hour.step + "");
 					tv_sport_dis.setText(UnitUtil.formatFtAndMDistanceToString(hour.dis));
-					tv_sport_time.setText(hour.dur + "");
+					tv_sport_time.setText(StringFormatUtil.formatTimeToString((int) hour.dur));
 					findViewById(R.id.ll_o2).setVisibility(View.VISIBLE);
 					findViewById(R.id.ll_no_o2).setVisibility(View.VISIBLE);
 					findViewById(R.id.ll_no_o2_3).setVisibility(View.VISIBLE);
