@@ -315,7 +315,7 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
                         historySportData.allSteps = historySportData.allSteps + dataHistorySports.getTotalSportsSteps();
                         historySportData.allTime = historySportData.allTime + dataHistorySports.getTotalSportsLong();
 
-                        if (historySportData.allSteps > 0) {
+                        if (dataHistorySports.getTotalSportsSteps() > 0) {
                             historySportData.allCount++;
                         }
                         //得到最佳成绩
@@ -413,12 +413,14 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
         }
         else if (stat_data_unit == stat_data_unit_month) {
             int newAllHistorySportsIndex = 0;
+            mShareOptimalStep = 0;
             Calendar calendarCursor = Calendar.getInstance();
             // Month buckets start at the last day of the current month range.
             start.setTime(IxdeviaTimeUtil.getMonthDateRange(new Date())[1]);
             int countCursor = 0;
             while (end.before(start)) {
                 HistorySportData historySportData = new HistorySportData();
+                mAimShareTip = "";
                 // The label is taken before the inner loop moves start back, so
                 // MONTH[start.get(Calendar.MONTH)] names the bucket's own month. Calendar.MONTH
                 // runs 0 to 11, so array_month must hold twelve names starting with January.
@@ -471,7 +473,7 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
                         historySportData.allTime = historySportData.allTime + dataHistorySports.getTotalSportsLong();
 
 
-                        if (historySportData.allSteps > 0) {
+                        if (dataHistorySports.getTotalSportsSteps() > 0) {
                             historySportData.allCount++;
                         }
 
