@@ -29,6 +29,9 @@ public class MapView extends View {
     public void onResume() {
     }
 
+    public void onPause() {
+    }
+
     public void onDestroy() {
         map.overlays.clear();
     }

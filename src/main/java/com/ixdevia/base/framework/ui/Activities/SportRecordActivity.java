@@ -113,6 +113,7 @@ public class SportRecordActivity extends BaseActivity implements
     private int typeHis;
     private ImageView snapshotHolder;
     private Handler handler;
+    private volatile boolean mBdMapLoaded = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,6 +141,12 @@ public class SportRecordActivity extends BaseActivity implements
         bdView = (MapView) findViewById(R.id.baiduMap);
         // 设置marker图标
         mBdMap = bdView.getMap();
+        mBdMap.setOnMapLoadedCallback(new BaiduMap.OnMapLoadedCallback() {
+            @Override
+            public void onMapLoaded() {
+                mBdMapLoaded = true;
+            }
+        });
         bdst = BitmapDescriptorFactory.fromResource(R.drawable.icon_st);
         bden = BitmapDescriptorFactory.fromResource(R.drawable.icon_en);
         // Starts the location request whose first results decide which map engine draws the route.
@@ -236,10 +243,15 @@ public class SportRecordActivity extends BaseActivity implements
                 bdView.setVisibility(View.GONE);
             }
         };
+        if (mBdMapLoaded) {
+            bdView.getMap().snapshot(snapshotCallback);
+            return;
+        }
         bdView.getMap().setOnMapLoadedCallback(
                 new BaiduMap.OnMapLoadedCallback() {
                     @Override
                     public void onMapLoaded() {
+                        mBdMapLoaded = true;
                         bdView.getMap().snapshot(snapshotCallback);
                     }
                 });
@@ -361,12 +373,15 @@ public class SportRecordActivity extends BaseActivity implements
     @Override
     protected void onPause() {
         super.onPause();
+        bdView.onPause();
     }
 
     @Override
     protected void onDestroy() {
         // Pairs with registerLocationListener in getLocation.
         mLocationClient.unRegisterLocationListener(myListener);
+        mLocationClient.stop();
+        bdView.onDestroy();
         super.onDestroy();
     }
 
