@@ -88,8 +88,8 @@ public class UnitsActivity extends BaseActivity implements CompoundButton.OnChec
         userAccount = loginUser.getUserAccount();
 
         mUserSettings = mSettingDataOperator.getUserSettings(userAccount);
-        // With no stored row, save() has nothing to compare against and writes nothing. Only
-        // UnitUtil is updated.
+        // With no stored row, save() compares against the default settings and writes any
+        // difference.
         if(mUserSettings==null){
             mUserSettings = new UserSettings(userAccount);
         }
@@ -135,13 +135,18 @@ public class UnitsActivity extends BaseActivity implements CompoundButton.OnChec
         UserSettings userSettings = mSettingDataOperator.getUserSettings(userAccount);
         boolean isDisChange = false;
         boolean isWeightChange = false;
+        if(userSettings==null){
+            userSettings = new UserSettings(userAccount);
+        }
         if(userSettings!=null){
             isDisChange = userSettings.getDistanceUnit() != mUserSettings.getDistanceUnit();
             isWeightChange = userSettings.getWeightUnit() != mUserSettings.getWeightUnit();
         }
         if(isDisChange||isWeightChange){
             int[] types = new int[]{102, 103};
-            mSettingDataOperator.updateSettings(types, mUserSettings);
+            if(!mSettingDataOperator.updateSettings(types, mUserSettings)){
+                mSettingDataOperator.insertSettings(mUserSettings);
+            }
             mNetWorkManager.commitSetting();
         }
         // Only the distance unit is sent here. The weight unit already went to the scale in
