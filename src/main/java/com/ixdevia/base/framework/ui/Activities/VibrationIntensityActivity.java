@@ -57,7 +57,7 @@ public class VibrationIntensityActivity extends Activity implements CompoundButt
         UserSettings storedSettings = settingDataOperator.getUserSettings(loginUser.getUserAccount());
 
         // 1 is low and 3 is high. Any other value, including 2, shows middle.
-        int vibrateString=storedSettings.getVibrate();//获取震动强度
+        int vibrateString=storedSettings != null ? storedSettings.getVibrate() : UserSettings.BAND_VIBRATE_LOW;//获取震动强度
 
         LogUtil.i("初始化 vibrateString  = " + vibrateString);
 
