@@ -170,7 +170,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
         // 如果为空，"_ _"，AQI_AND_WEATHER_UN_GET
         if (TextUtils.isEmpty(weatherData.getAqi())
                 || "998".equals(weatherData.getAqi())
-                || Integer.valueOf(weatherData.getAqi()).intValue() == 999) {
+                || parseAqi(weatherData.getAqi()) == 999) {
             showNoAqiUi();
         }else {
             progressTv.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
             progressTv.post(new Runnable() {
                 @Override
                 public void run() {
-                    setProgressTv(Integer.valueOf(weatherData.getAqi()));
+                    setProgressTv(parseAqi(weatherData.getAqi()));
                 }
             });
         }
@@ -212,6 +212,14 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
             windDirection.setText(weatherData.getWindDeg());
         }else{
             showNoWeatherUi();
+        }
+    }
+
+    public static int parseAqi(String aqi) {
+        try {
+            return (int) Double.parseDouble(aqi);
+        } catch (NumberFormatException e) {
+            return AQI_CITY_NOT_SUPPORY;
         }
     }
 
