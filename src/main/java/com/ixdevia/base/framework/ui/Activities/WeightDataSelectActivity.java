@@ -117,7 +117,7 @@ public class WeightDataSelectActivity extends BaseActivity implements View.OnCli
         mPopupWindow.setTouchable(true);
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setAnimationStyle(R.style.anim_bottom_bar);
-        rootview = getLayoutInflater().inflate(R.layout.activity_weight_select, null);
+        rootview = getWindow().getDecorView();
     }
 
     private void showPopView(){
@@ -138,7 +138,9 @@ public class WeightDataSelectActivity extends BaseActivity implements View.OnCli
             WeightUserInfo mainUserWeightInfo = IxdeviaUserUtil.mainUserWeightInfo;
             // The main user is placed first, so a family member whose weight also falls within
             // range overrides the main user's pre-assignment.
-            weightUsers.add(0,mainUserWeightInfo);
+            if (mainUserWeightInfo != null) {
+                weightUsers.add(0,mainUserWeightInfo);
+            }
 
             // 体重与用户记录相差小于5kg时，预先分配给该用户
             if(mScaleDataList!=null && mScaleDataList.size()>0){
