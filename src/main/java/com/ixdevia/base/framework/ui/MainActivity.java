@@ -474,7 +474,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                         if (!(weatherData.getAqi() == null || weatherData.getTemp() == null || weatherData.getAqi().equals("") || weatherData
                                 .getTemp().equals(""))) {
                             // Setting weather
-                            BleInteractionManager.setWeather(Integer.valueOf(weatherData.getAqi()), Double.valueOf(weatherData.getTemp())
+                            BleInteractionManager.setWeather(WeatherActivity.parseAqi(weatherData.getAqi()), Double.valueOf(weatherData.getTemp())
                                     .intValue());
                         }
                         EventBus.getDefault().post(weatherData);  // 更新每日数据
@@ -1091,6 +1091,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if (weatherTimerD != null && !weatherTimerD.isDisposed()) {
+            weatherTimerD.dispose();
+        }
         super.onDestroy();
     }
 
@@ -1589,6 +1592,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             heartRates = heartRates.subList(0, 10);
         }
         if (heartRates.size() <= 0) {
+            hrScaleView.setHearRateValue(-1);
             return;
         }
 
@@ -2568,7 +2572,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
         // resume() has already put 2010 in the preferences, so the value it read stands for them.
         if (mainIntentWhat != 2011 &&
-                (!getString(R.string.app_name).equals("VFit") || !getString(R.string.app_name).equals("Mpow Smart"))) {
+                (!getString(R.string.app_name).equals("VFit") && !getString(R.string.app_name).equals("Mpow Smart"))) {
             String spAccount = SharePreferencesUtil.getSharedPreferences(this).getSpAccount();
             String spPsd = SharePreferencesUtil.getSharedPreferences(this).getSpPsd();
 
