@@ -131,10 +131,13 @@ public class BindBleDeviceAdapter extends BaseAdapter {
 
     /**
      * Picks the product image from the base model that Producter derives from the name. A null
-     * name returns early and leaves the ImageView as it was.
+     * name shows the default image.
      */
     private void setBandImage(String mName, ImageView iv) {
-        if (mName == null) return;
+        if (mName == null) {
+            iv.setImageResource(R.drawable.bestfit);
+            return;
+        }
         int mbasemodel = Producter.getDeviceBaseModel(mName);
 
         switch (mbasemodel) {
@@ -171,19 +174,21 @@ public class BindBleDeviceAdapter extends BaseAdapter {
     }
 
     /**
-     * Any pair involving a bonded device or a missing RSSI compares as 1. Otherwise the stronger
+     * Bonded devices, listed first by BindActivity, stay first in their order; devices with a
+     * missing RSSI sort after all others. Otherwise the stronger
      * signal sorts first: lhs -50 and rhs -70 give -70 - (-50) = -20, so lhs comes first.
      */
     class Order implements Comparator<DSBLEDevice> {
 
         @Override
         public int compare(DSBLEDevice lhs, DSBLEDevice rhs) {
-            if((lhs.getBond()|rhs.getBond())){
-                return  1;
+            if(lhs.getBond() || rhs.getBond()){
+                return lhs.getBond() == rhs.getBond() ? 0 : (lhs.getBond() ? -1 : 1);
             }
-
-            if(rhs.getRssi()==null|lhs.getRssi()==null){
-                return 1;
+            boolean lNull = lhs.getRssi() == null;
+            boolean rNull = rhs.getRssi() == null;
+            if(lNull || rNull){
+                return lNull == rNull ? 0 : (lNull ? 1 : -1);
             }else {
                 return rhs.getRssi() - lhs.getRssi();
             }
