@@ -1,6 +1,7 @@
 package com.ixdevia.base.framework.ui.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,6 +88,9 @@ public class CustomAdapter extends BaseAdapter implements AbsListView.OnScrollLi
             viewHolder.item_kacl = (TextView) view.findViewById(R.id.tv3);
             viewHolder.kmkm = (TextView) view.findViewById(R.id.kmkm);
             viewHolder.iv = (ImageView) view.findViewById(R.id.iv);
+            viewHolder.defaultIcon = viewHolder.iv.getDrawable();
+            viewHolder.defaultIv0Bg = viewHolder.iv_0.getBackground();
+            viewHolder.defaultKmkmText = viewHolder.kmkm.getText();
 
             view.setTag(viewHolder);
         } else {
@@ -98,6 +102,10 @@ public class CustomAdapter extends BaseAdapter implements AbsListView.OnScrollLi
 
         // These defaults are written first. The sportType switch below overwrites several of these
         // fields for types 1–5 and 7.
+        viewHolder.iv.setImageDrawable(viewHolder.defaultIcon);
+        viewHolder.iv_0.setBackgroundDrawable(viewHolder.defaultIv0Bg);
+        viewHolder.kmkm.setVisibility(View.VISIBLE);
+        viewHolder.kmkm.setText(viewHolder.defaultKmkmText);
         viewHolder.item_dis.setText(item.day_dis);
         viewHolder.item_day_dur.setText(item.day_dur);
         viewHolder.item_time.setText(item.time);
@@ -228,6 +236,8 @@ public class CustomAdapter extends BaseAdapter implements AbsListView.OnScrollLi
         ImageView iv;
         TextView item_dis, item_speed, item_kacl, kmkm,item_speed_unit;
         ImageView iv_0,iv_1,iv_2;
+        Drawable defaultIcon, defaultIv0Bg;
+        CharSequence defaultKmkmText;
     }
 
     @Override
