@@ -53,13 +53,17 @@ public class SportAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		// The value must be 0, 1 or 2 to fit getViewTypeCount() of 3.
-		return mList.get(position).type;
+		// Type 2 rows of mode 1 or 2 get their own view types 3 and 4, to fit getViewTypeCount() of 5.
+		MainActivity.ListItem listItem = mList.get(position);
+		if (listItem.type == 2 && (listItem.mode == 1 || listItem.mode == 2)) {
+			return 2 + listItem.mode;
+		}
+		return listItem.type;
 	}
 
 	@Override
 	public int getViewTypeCount() {
-		return 3;
+		return 5;
 	}
 	
 	@Override
@@ -84,6 +88,8 @@ public class SportAdapter extends BaseAdapter {
 			// A single entry means only the header exists, so its separator is hidden.
 			if(mList.size()==1){  
 				holder.view.setVisibility(View.GONE);
+			} else {
+				holder.view.setVisibility(View.VISIBLE);
 			}
 			return v;
 		}
@@ -251,6 +257,7 @@ public class SportAdapter extends BaseAdapter {
 					holder.iv_1.setBackgroundResource(R.drawable.steps);
 					holder.iv_2.setBackgroundResource(R.drawable.distance);
 					holder.tv1_unit.setText(R.string.step);
+					holder.tv1_unit.setVisibility(View.VISIBLE);
 					break;
 				}
 				
