@@ -54,9 +54,11 @@ public class HttpRequestDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // Relies on onCreate having set imageView_refresh. The spin is stopped before the window
+        // imageView_refresh is only set once onCreate has run. The spin is stopped before the window
         // closes.
-        imageView_refresh.clearAnimation();
+        if (imageView_refresh != null) {
+            imageView_refresh.clearAnimation();
+        }
         super.dismiss();
     }
 }
