@@ -148,6 +148,12 @@ public class BloodFragment extends MainBaseFragment {
 
 	}
 
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
+
 	/**
 	 * Empty input returns empty. Any other input must parse as an int, or parseInt throws
 	 * NumberFormatException. num is a minimum width and nothing is cut off, e.g. "1234" with 3
@@ -312,10 +318,9 @@ public class BloodFragment extends MainBaseFragment {
 										@Override
 										public int compare(DataBlood m1,
 												DataBlood m2) {
-											return (int) (m2.getTime()
-													.getStartTime().getTime() - m1
-													.getTime().getStartTime()
-													.getTime());
+											return m2.getTime().getStartTime()
+													.compareTo(m1.getTime()
+															.getStartTime());
 										}
 									});
 						}
@@ -361,8 +366,13 @@ public class BloodFragment extends MainBaseFragment {
 			}
 
 		} else {
-			tv_sync_time.setText(SystemContant.timeFormat0.format(new Date()));
+			if(IxdeviaTimeUtil.isTWhours(getActivity())){
+				tv_sync_time.setText(SystemContant.timeFormat0.format(new Date()));
+			}else {
+				tv_sync_time.setText(SystemContant.timeFormat0s.format(new Date()));
+			}
 			tv_blood.setText("?");
+			tv_blood_tip.setVisibility(View.VISIBLE);
 			tv_blood_tip.setText(R.string.heart_faile_tip);
 		}
 
@@ -379,6 +389,7 @@ public class BloodFragment extends MainBaseFragment {
 	private void doAnimation() {
 		progressComplete = false;
 		measureComplete = false;
+		handler.removeCallbacksAndMessages(null);
 		tv_sync_time.setVisibility(View.GONE);
 		tv_blood.setVisibility(View.GONE);
 		tv_measure.setVisibility(View.GONE);
