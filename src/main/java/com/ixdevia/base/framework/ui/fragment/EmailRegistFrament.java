@@ -62,7 +62,7 @@ public class EmailRegistFrament extends Fragment {
 			public void onClick(View view) {
 				if (checkInputValue()) {
 					goCheckIdentifyCard(edt_email.getText().toString(), edt_identifycard.getText().toString());
-				} else {
+				} else if (!CommonData.isEmail(edt_email.getText().toString())) {
 					ToastUtil.shortShow(act, getString(R.string.toast_email_invalid));
 				}
 			}
@@ -111,7 +111,7 @@ public class EmailRegistFrament extends Fragment {
 		return result;
 	}
 
-	private Timer timer = new Timer();
+	private Timer timer;
 	private TimerTask timerTask;
 
 	/**
@@ -129,6 +129,7 @@ public class EmailRegistFrament extends Fragment {
 				act.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (num <= 0) return;
 						num--;
 						tv_left_num.setText("" + num);
 						if (num == 0) {
@@ -139,7 +140,19 @@ public class EmailRegistFrament extends Fragment {
 				});
 			}
 		};
+		if (timer == null) {
+			timer = new Timer();
+		}
 		timer.schedule(timerTask, 0, 1000);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	private void goCheckIdentifyCard(String strPhoneNum, String strIdentifyCard) {
