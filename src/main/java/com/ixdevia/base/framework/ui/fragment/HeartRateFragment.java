@@ -100,6 +100,15 @@ public class HeartRateFragment extends MainBaseFragment {
 		return rootView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (mDisposable != null) {
+			mDisposable.dispose();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
+
 	private void initChart() {
 		mChart.setDescription("");
 		mChart.setNoDataTextColor(getResources().getColor(R.color.rectangle_bg_1));
@@ -176,6 +185,8 @@ public class HeartRateFragment extends MainBaseFragment {
 
 			if (!showMeasure) {
 				tv_measure.setVisibility(View.GONE);
+			} else if (mDisposable == null || mDisposable.isDisposed()) {
+				tv_measure.setVisibility(View.VISIBLE);
 			}
 
 			if (iv_heart_setting != null) {
@@ -466,6 +477,7 @@ public class HeartRateFragment extends MainBaseFragment {
 		// progressComplete is true.
 		progressComplete = false;
 		measureComplete = false;
+		handler.removeCallbacksAndMessages(null);
 
 		tv_sync_time.setVisibility(View.GONE);// 同步时间
 		tv_heartRate.setVisibility(View.GONE);// 隐藏 心率
