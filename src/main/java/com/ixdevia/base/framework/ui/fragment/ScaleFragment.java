@@ -117,8 +117,11 @@ public class ScaleFragment extends MainBaseFragment {
 
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                    // The cast requires the loaded resource to be a BitmapDrawable; any other
-                    // Drawable type throws ClassCastException here.
+                    // Only a BitmapDrawable is rounded; any other drawable type is shown as it is.
+                    if (!(resource instanceof BitmapDrawable)) {
+                        main_scale_user_select.setImageDrawable(resource);
+                        return;
+                    }
                     BitmapDrawable drawable = (BitmapDrawable) resource;
                     main_scale_user_select.setImageBitmap(BitmapUtil.toRoundBitmap(drawable.getBitmap()));
                 }
@@ -216,7 +219,7 @@ public class ScaleFragment extends MainBaseFragment {
                 // The rating bands depend on the profile of whichever user is shown, so the name
                 // and the calculation must use the same user.
                 htPeopleGeneral = ScaleCalculation.getHTPeopleGeneral(IxdeviaUserUtil.selectUserWeightInfo, this.bodyData.getWeight(), this.bodyData.getImpedance());
-            } else {
+            } else if (IxdeviaUserUtil.loginUser != null) {
                 main_scale_user_name.setText(IxdeviaUserUtil.loginUser.getUserFirstName());
                 htPeopleGeneral = ScaleCalculation.getHTPeopleGeneral(IxdeviaUserUtil.loginUser, this.bodyData.getWeight(), this.bodyData.getImpedance());
             }
