@@ -229,6 +229,10 @@ public class SportFragment extends MainBaseFragment {
     private int steps = 0;
 
     public void setData(int mSteps) {
+        if (!isInit) {
+            steps = mSteps;
+            return;
+        }
         // Re-read on every call so a change of login user is reflected.
         mUserInfo = userDataOperator.getLoginUser();
 
