@@ -65,12 +65,10 @@ public class AirQualityProgress extends View{
 
         int height = getHeight();
         int width = getWidth();
-        // The width is recomputed only while it is still zero, so the first nonzero result is kept
-        // even if the view is later resized.
-        if (progressChildWidth == 0) {
-            //去掉间隔后的宽度分成6份，最后一个色块占两份
-            progressChildWidth = (width - interval * (colors.length - 1)) / 6;
-        }
+        // The width is recomputed on every draw so it follows the current view size, and it is
+        // never negative.
+        //去掉间隔后的宽度分成6份，最后一个色块占两份
+        progressChildWidth = Math.max(0, (width - interval * (colors.length - 1)) / 6);
 
         for (int i = 0; i < colors.length; i++) {
             mPaint.setColor(getResources().getColor(colors[i]));
