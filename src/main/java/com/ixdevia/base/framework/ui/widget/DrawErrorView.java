@@ -22,6 +22,7 @@ public class DrawErrorView extends View {
 	private int CIRLE_STEP = 1;
 	private int LINE_STEP = 1;
 	private onDrawCompleteListenter listenter;
+	private boolean completeNotified = false;
 	private int color=getResources().getColor(R.color.arc_orange);
 	public DrawErrorView(Context context) {
 		super(context);
@@ -72,9 +73,10 @@ public class DrawErrorView extends View {
 			}
 			canvas.drawLine(line1_x  + offest, offest, line1_x + offest - line2_x, line2_y + offest,
 					linePaint);
-			// Redrawing never stops, so once the second stroke passes half width the listener is
-			// called again on every later frame.
-			if (line2_x >= getWidth() / 2) {
+			// Redrawing never stops, so a flag keeps the listener to a single call once the
+			// second stroke passes half width.
+			if (line2_x >= getWidth() / 2 && !completeNotified) {
+				completeNotified = true;
 				if (listenter != null) {
 					listenter.onDrawComplete();
 				}
