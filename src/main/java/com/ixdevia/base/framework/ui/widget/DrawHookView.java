@@ -22,6 +22,7 @@ public class DrawHookView extends View {
 	private int CIRLE_STEP = 1;
 	private int LINE_STEP = 1;
 	private onDrawCompleteListenter listenter;
+	private boolean drawCompleteNotified = false;
 	private int color=getResources().getColor(R.color.arc_orange);
 	public DrawHookView(Context context) {
 		super(context);
@@ -79,9 +80,10 @@ public class DrawHookView extends View {
 			}
 			canvas.drawLine(line1_x  + offest -1 , line1_y + center_x, line1_x + offest -1 + line2_x, center_x+line1_y+ line2_y,
 					linePaint);
-			// The second stroke is clamped at r/2 + 5, so this fires on that frame and on each
-			// later one.
-			if (line2_x == r / 2 + 5) {
+			// The second stroke is clamped at r/2 + 5; the listener is notified only on the first
+			// frame that reaches it.
+			if (line2_x == r / 2 + 5 && !drawCompleteNotified) {
+				drawCompleteNotified = true;
 				if (listenter != null) {
 					listenter.onDrawComplete();
 				}
