@@ -59,6 +59,7 @@ public class DrawlerLayout extends LinearLayout{
 
 	public DrawlerLayout(Context context) {
 		super(context);
+		setOrientation(VERTICAL);
 	}
 
 	public DrawlerLayout(Context context, AttributeSet attrs) {
@@ -73,6 +74,7 @@ public class DrawlerLayout extends LinearLayout{
 
 	public DrawlerLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		setOrientation(VERTICAL);
 	}
 	@Override
 	protected void onLayout(boolean changed, int l, int t,
