@@ -96,7 +96,7 @@ public class HeartRateNewView extends RelativeLayout {
      */
     public void initData(Object object) {
         UserInfo mUserInfo = new UserDataOperator(act).getLoginUser();
-        if (mUserInfo.getUserAccount() != null && mUserInfo.getUserAccount() != "") {
+        if (mUserInfo.getUserAccount() != null && !mUserInfo.getUserAccount().isEmpty()) {
             HeartRateDataOperator heartRateLocateDataOperator = new HeartRateDataOperator(act);
             mDataHeartRateList = heartRateLocateDataOperator.getHeartRate(mUserInfo.getUserAccount(),
                     dayTime,201,false);
@@ -137,17 +137,17 @@ public class HeartRateNewView extends RelativeLayout {
                 UserInfo mUserInfo1 = new UserDataOperator(act).getLoginUser();
                 SettingDataOperator mSettingDataOperator = new SettingDataOperator(act);
                 int unremind_heartrate = mSettingDataOperator.getUserSettings(mUserInfo1.getUserAccount()).getReminder_heartrate();
-                // The first matching threshold wins, and the normal average is tested before the
-                // sport average. normalAvg stays 0 when the day has no reading below 100, so it
-                // then falls below any positive reminder setting.
-                if (normalAvg < unremind_heartrate) {
-                    heart_tip.setText(act.getString(R.string.heartdatatypetwo));
-                } else if (normalAvg >= unremind_heartrate && normalAvg < 110) {
-                    heart_tip.setText(act.getString(R.string.heartdatatypethr));
+                // The first matching threshold wins, and the sport average is tested before the
+                // normal average. normalAvg stays 0 when the day has no reading below 100, and
+                // then gives no normal tip.
+                if (sprotAvg >= 130) {
+                    heart_tip.setText(act.getString(R.string.heartdatatypesix));
                 } else if (110 <= sprotAvg && sprotAvg < 130) {
                     heart_tip.setText(act.getString(R.string.heartdatatypefo));
-                } else if (sprotAvg >= 130) {
-                    heart_tip.setText(act.getString(R.string.heartdatatypesix));
+                } else if (normalAvg > 0 && normalAvg < unremind_heartrate) {
+                    heart_tip.setText(act.getString(R.string.heartdatatypetwo));
+                } else if (normalAvg > 0 && normalAvg >= unremind_heartrate && normalAvg < 110) {
+                    heart_tip.setText(act.getString(R.string.heartdatatypethr));
                 } else {
                     heart_tip.setText(act.getString(R.string.heartdatatypeone));
                 }
@@ -179,6 +179,7 @@ public class HeartRateNewView extends RelativeLayout {
             // equal or lower. It is hidden when either day has no readings in that band, because
             // an average of 0 stands for no data.
             if (normalAvg > 0 && oldnormalAvg > 0) {
+                heart_naromal_arrow.setVisibility(VISIBLE);
                 if (normalAvg > oldnormalAvg) {
                     heart_naromal_arrow.setImageResource(R.drawable.icon_red_arrow);
                 } else {
@@ -188,6 +189,7 @@ public class HeartRateNewView extends RelativeLayout {
                 heart_naromal_arrow.setVisibility(INVISIBLE);
             }
             if (sprotAvg > 0 && oldsprotAvg > 0) {
+                heart_sport_arrow.setVisibility(VISIBLE);
                 if (sprotAvg > oldsprotAvg) {
                     heart_sport_arrow.setImageResource(R.drawable.icon_red_arrow);
                 } else {
