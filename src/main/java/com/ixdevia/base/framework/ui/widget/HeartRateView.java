@@ -168,7 +168,7 @@ public class HeartRateView extends RelativeLayout {
 
 		// The marker gets the plotted point count, which is 0 when the day has no readings.
 		MyMarkerView_heart mv = new MyMarkerView_heart(act, R.layout.heart_rate_marker_view,
-				mChart.getData().getDataSets().get(0).getEntryCount());
+				mChart.getData() == null ? 0 : mChart.getData().getDataSets().get(0).getEntryCount());
 		mChart.setMarkerView(mv);
 		Legend legend = mChart.getLegend();
 		legend.setEnabled(false);
@@ -302,6 +302,10 @@ public class HeartRateView extends RelativeLayout {
 		this.progress_1 = progress1;
 		this.progress_2 = progress2;
 		this.progress_3 = progress3;
+		mHandler.removeCallbacksAndMessages(null);
+		this.progress1.setProgress(0);
+		this.progress2.setProgress(0);
+		this.progress3.setProgress(0);
 		if (progress1 > 0) {
 			doAnimation(this.progress1, 1);
 		}
