@@ -37,6 +37,9 @@ public class MyMarkerView extends MarkerView {
 
     public MyMarkerView(Context context, int layoutResource) {
         super(context, layoutResource);
+        tv_time = (BaseTextView) findViewById(R.id.tv_time_length);
+        tv_heartRate = (BaseTextView) findViewById(R.id.tv_heartRate);
+        ll_bg = (LinearLayout) findViewById(R.id.ll_bg);
     }
 
     // callbacks every time the MarkerView is redrawn, can be used to update the
