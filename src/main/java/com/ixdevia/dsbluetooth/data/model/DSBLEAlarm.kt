@@ -210,7 +210,7 @@ data class DSBLEAlarm(
             if (data.isBlank())
                 return null
             val massage = data.split(",")
-            if (massage.count() != 8) {
+            if (data.length < 8) {
                 return null
             }
             val alarm = DSBLEAlarm()
