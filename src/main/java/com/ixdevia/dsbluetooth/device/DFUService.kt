@@ -7,7 +7,7 @@ import com.ixdevia.dsbluetooth.manager.keep.BLEAPIManager
 import no.nordicsemi.android.dfu.DfuBaseService
 
 class DFUService : DfuBaseService() {
-    private inner class OtaRedirectActivity : Activity() {
+    class OtaRedirectActivity : Activity() {
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
             //判断在主activity
