@@ -21,10 +21,12 @@ import java.util.concurrent.Executors
  * writeDataArray is always the command in flight, and timeouts fail it.
  */
 open class Device(val device: BLEDevice, val deviceData: DeviceData) : DeviceCommunicationProtocol {
+    @Volatile
     private var cleanOK: Boolean = false
 
     internal var errorCount: Int = 0
 
+    @Volatile
     private var writeOK: Boolean = false
 
     private val sendThreadExecutor: ExecutorService = Executors.newSingleThreadExecutor()
@@ -80,14 +82,16 @@ open class Device(val device: BLEDevice, val deviceData: DeviceData) : DeviceCom
         // Every command sent through here waits up to 10 seconds for a reply.
         this.timeInterval = 10
         val command = this.commandToData(funcType, data)
-        // Returns without calling the callback and nothing is queued.
+        // Reports failure to the callback and nothing is queued.
         if (command == null || command.isEmpty()) {
             BLELog("Send $funcType command is nil")
+            callback?.invoke(null, false)
             return
         }
         val uuid = this.sendCharacteristicUUID(funcType)
         if (uuid == null || uuid.isEmpty()) {
             BLELog("Send $funcType  UUID is nil")
+            callback?.invoke(null, false)
             return
         }
         writeData(command, uuid, callback, funcType, funcData?.backV ?: 1)
@@ -173,7 +177,11 @@ open class Device(val device: BLEDevice, val deviceData: DeviceData) : DeviceCom
         val characteristic = bleDevice.characteristicBy(serviceUUID)
 
         if (characteristic != null) {
-            deinitTimer()
+            if (timeInterval == 0L) {
+                deinitTimer()
+            } else {
+                resetTimer(timeInterval)
+            }
             // Binary protocols are logged in hex, the rest as text.
             if (this is ScalesHS10Device || this is BandProtocolHandler) {
                 BLELog("Send-->${data.getHexString()}")
@@ -206,6 +214,9 @@ open class Device(val device: BLEDevice, val deviceData: DeviceData) : DeviceCom
                         Thread.sleep(1)
                     }
                 }
+                if (cleanOK) {
+                    return@execute
+                }
                 // A zero interval means no reply is awaited, so the queue moves on right away.
                 // Otherwise a reply must arrive within timeInterval seconds or the timeout fires.
                 if (timeInterval == 0L) {
@@ -237,13 +248,13 @@ open class Device(val device: BLEDevice, val deviceData: DeviceData) : DeviceCom
     private fun errorNextAction() {
         writeOK = true
         cleanOK = true
-        writeDataArray.firstOrNull()?.callback?.invoke(null, false)
         errorCount += 1
         if (errorCount > 2) {
             cleanAction()
             errorCount = 0
             BLELog("Command error number > 2, clear command, please resend")
         } else {
+            writeDataArray.firstOrNull()?.callback?.invoke(null, false)
             doNextAction()
         }
     }
