@@ -195,7 +195,7 @@ open class B521Band(device: BLEDevice, deviceData: DeviceData) :
 
             // A heart-rate test result also answers the pending testHR write, so the queue
             // advances. Other notifications leave the head write waiting for its own reply.
-            if (results.contains(command.CMD_TEST_HEARTRATE)) { // heart rate test results continue with the next queued action
+            if (command.CMD_TEST_HEARTRATE.isNotBlank() && results.contains(command.CMD_TEST_HEARTRATE)) { // heart rate test results continue with the next queued action
                 nextAction = true
             }
         } else if (results.contains(command.CMD_DATA)) { // start sync
@@ -787,7 +787,7 @@ open class B521Band(device: BLEDevice, deviceData: DeviceData) :
                         BLELog("$funcType need DSBLEBrightType")
                         return null
                     }
-                    val str: DSBLEBrightType? = DSBLEBrightType.valueOf(info.toString())
+                    val str: DSBLEBrightType? = DSBLEBrightType.values().firstOrNull { it.type == info }
                     if (str != null) {
                         cmd += command.CMD_BRIGHT
                         cmd += "="
