@@ -16,8 +16,8 @@ internal class BandPacket {
         val HEADER:Byte = 0xAB.toByte()
 
         fun parse(data:List<Byte>,cmdType: BandCommand2):BandPacket?{
-            if (data.size <= 6){
-                BLELog("Data must bigger than 6")
+            if (data.size <= 7){
+                BLELog("Data must bigger than 7")
                 return null
             }
             val packet = BandPacket()
