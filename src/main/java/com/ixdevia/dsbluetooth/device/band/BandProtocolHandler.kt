@@ -485,10 +485,11 @@ class BandProtocolHandler(device: BLEDevice, deviceData: DeviceData) : Band(devi
         // 解析
 
         val length = this.receiveData.size
-        // This runs before frame parsing, so whenever the buffered bytes end in 0x0D 0x0A they are
-        // delivered as text, not as a frame. length > 2 requires at least one byte before the
-        // terminator.
-        if (length > 2 && receiveData[length - 1].toUInt() == 0x0A && receiveData[length - 2].toUInt() == 0x0D) {
+        // This runs before frame parsing, so buffered bytes that end in 0x0D 0x0A and do not start
+        // with the 0xAB frame header are delivered as text, not as a frame. length > 2 requires
+        // at least one byte before the terminator.
+        if (length > 2 && receiveData[length - 1].toUInt() == 0x0A && receiveData[length - 2].toUInt() == 0x0D &&
+            receiveData[0] != BandPacket.HEADER) {
 
             // 以 \r\n 结尾的字符串消息
             val motherStr = receiveData.toByteArray()
