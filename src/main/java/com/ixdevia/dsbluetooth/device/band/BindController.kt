@@ -21,6 +21,7 @@ class BindController(
             BindStep.start -> {
             }
             BindStep.bind -> {
+                step = BindStep.bind
                 callback?.onStart()
                 device.internalMake(DSBLEFuncType.bind, null, {
                         _, isSuccess ->
