@@ -24,6 +24,7 @@ class BindController2(private val device: Device) {
 
             BindStep.bind -> {
                 //绑定
+                step = BindStep.bind
                 callback?.onStart()
                 // A false result moves to failed; a true result sets no step here.
                 device.internalMake(DSBLEFuncType.bind, null) { _, result ->
