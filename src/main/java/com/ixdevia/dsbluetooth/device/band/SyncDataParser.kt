@@ -312,7 +312,7 @@ object SyncDataParser {
                         desc += "Time:${hrInfo.time} type:${hrInfo.type.type} hr:${hrInfo.hr} bo:${hrInfo.bo}"
                         hrInfo
                     } else if (type == DSBLESyncType.bp) {
-                        val bpInfo = DSBLEBloodPressure(date, step, step)
+                        val bpInfo = DSBLEBloodPressure(date, step and 0xff, (step shr 8) and 0xff)
                         desc += "Time:${bpInfo.time} diastole:${bpInfo.diastole} systole:${bpInfo.systole}"
                         bpInfo
                     } else if (type == DSBLESyncType.pai) {
