@@ -149,7 +149,7 @@ class ShoeProtocolDevice(device: BLEDevice, deviceData: DeviceData) : Shoe(devic
                     }
                 } else if (frame.flag == 1.toByte()) {
                     // NOTE: 0x01 有可能是同步的结束包。
-                    if (frame.data.size == 4) {
+                    if (frame.data.isEmpty()) {
                         // 只有4位数据的才是结束包，否则都是数据
                         syncHandler.onDataReceived(byteArrayOf())
                     } else {
@@ -223,7 +223,7 @@ class ShoeProtocolDevice(device: BLEDevice, deviceData: DeviceData) : Shoe(devic
                 }
                 orgData = data.subList(4, data.size)
             } else if (flag == 1.toByte()) {
-                if (data.size != 120 && len != 4) {
+                if (data.size != 120 && (len != 4 || len + 3 != data.size)) {
                     // 长度不够
                     return null
                 }
