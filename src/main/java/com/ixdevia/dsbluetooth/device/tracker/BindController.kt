@@ -12,6 +12,7 @@ internal class BindController(private val device: Device) {
     set(value) {
         when(value) {
             BindStep.bind -> {
+                field = BindStep.bind
                 // onStart fires before the bind request is sent.
                 bindCallback?.onStart()
                 // The reply to the bind request ends the bind: success or failed.
