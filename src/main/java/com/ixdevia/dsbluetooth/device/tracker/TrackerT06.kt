@@ -167,7 +167,7 @@ open class TrackerT06(device: BLEDevice, deviceData: DeviceData) : Tracker(devic
                         command.CMD_SYNCPERIOD + "=" + String.format("%04d",number)
                     }else{
                         BLELog("$funcType need int")
-                        cmd
+                        return null
                     }
                 }
             }
