@@ -305,7 +305,7 @@ class BLEAPIManager : BLECallback {
         return tracker?.device?.address == device.address
     }
 
-    private var isDFUing: Boolean = false
+    private var isDFUing: Boolean = mDFUHandler.isDFUing
 
     private fun setDFUing(isDFUing: Boolean) {
         this.isDFUing = isDFUing
