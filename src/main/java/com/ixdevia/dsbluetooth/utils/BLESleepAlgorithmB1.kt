@@ -142,12 +142,12 @@ class BLESleepAlgorithmB1 {
                     } else if (nightDeepSleep) {
                         max_deep_slp_thresh_satisty = max_night_deep_thresh
                     } else if (crossedEvening) {
-                        var k = ((deepSleepEndHour - 9).toDouble() / (deepTypeCnt * 10.0)).toFloat()
+                        var k = ((deepSleepEndHour - 9) * 60.0 / (deepTypeCnt * 10.0)).toFloat()
                         // The threshold is a blend of the night and day limits weighted by k.
-                        max_deep_slp_thresh_satisty = (k * max_night_deep_thresh + (1.0 - k) * max_day_deep_thresh).toInt()
+                        max_deep_slp_thresh_satisty = (k * max_day_deep_thresh + (1.0 - k) * max_night_deep_thresh).toInt()
 
                     } else if (crossedNight) {
-                        var k: Float = ((23 - deepSleepStartHour).toDouble() / (deepTypeCnt * 10.0)).toFloat()
+                        var k: Float = ((23 - deepSleepStartHour) * 60.0 / (deepTypeCnt * 10.0)).toFloat()
                         max_deep_slp_thresh_satisty = (k * max_day_deep_thresh + (1.0 - k) * max_night_deep_thresh).toInt()
                     }
                     BLELog("最大深睡眠阈值(max_deep_slp) = $max_deep_slp_thresh_satisty,深睡开始时间 = ${startTimeArr},深睡结束时间 = $endTimeArr")
@@ -402,6 +402,7 @@ class BLESleepAlgorithmB1 {
             // origin is the same list as sleepArray, not a copy, so the writes below change
             // sleepArray.
             val origin = sleepArray
+            val mergedIndices = mutableSetOf<Int>()
             for(i in 0 until origin.size-1) {
                 val firstSleep = origin[i]
                 val secondSleep = origin[i+1]
@@ -435,8 +436,10 @@ class BLESleepAlgorithmB1 {
                     // The merged sleep replaces the second entry of the pair, so it becomes the
                     // first sleep of the next pair and can keep absorbing later sleeps.
                     origin[i+1] = originSleep
+                    mergedIndices.add(i)
                 }
             }
+            sleepArray = origin.filterIndexed { index, _ -> index !in mergedIndices }.toMutableList()
         }
 
         var outputErrMsg = "\n\t合并后的睡眠"
@@ -480,7 +483,7 @@ class BLESleepAlgorithmB1 {
             var lastType = convertType(oValue)
             var tempState = DSBLESleepState(sleepInfo.beginTime,startTime,lastType)
 
-            var i = 2
+            var i = 1
             while (i < count) {
                 val daValue = oSleep.values[i]
                 val oValue = convertType(daValue)
