@@ -66,8 +66,9 @@ public class BleCallback extends BluetoothGattCallback {
         String tempStr = new String(curSendData);
         List characteristicBuff = (List) bleSendBuff.get(characteristic);
 
-        // The head was just written, so it is dropped whatever the status value is.
-        if (characteristicBuff != null && characteristicBuff.size() > 0) {
+        // The head was just written, so it is dropped once the write succeeded; a failed head stays
+        // queued and is written again below.
+        if (status == BluetoothGatt.GATT_SUCCESS && characteristicBuff != null && characteristicBuff.size() > 0) {
             characteristicBuff.remove(0);
         }
 
