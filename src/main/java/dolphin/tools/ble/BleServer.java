@@ -40,6 +40,7 @@ public class BleServer {
     private BluetoothAdapter bluetoothAdapter;
     private BleCallback bleCallback;
     private boolean scanning;
+    private Runnable scanTimeoutRunnable;
     /**
      * Counts failed startLeScan attempts. Success or a stop resets it to 0.
      */
@@ -163,17 +164,22 @@ public class BleServer {
                                 final PreScanCallback preCallback, final LeScanCallback callback) {
 
         boolean result = true;
-        // If a scan is already running this returns true, and a further timed stop is posted.
+        // If a scan is already running this returns true, and the timed stop is posted again.
         result = scanLeDeviceForever(enable, preCallback, callback);
 
+        if (scanTimeoutRunnable != null) {
+            handler.removeCallbacks(scanTimeoutRunnable);
+            scanTimeoutRunnable = null;
+        }
         if (enable && result) {
-            handler.postDelayed(new Runnable() {
+            scanTimeoutRunnable = new Runnable() {
                 @Override
                 public void run() {
                     scanning = false;
-                    bluetoothAdapter.stopLeScan(leScanCallback);
+                    bluetoothAdapter.stopLeScan(callback);
                 }
-            }, timeOut == null ? DEFAULT_SCAN_PERIOD : timeOut);
+            };
+            handler.postDelayed(scanTimeoutRunnable, timeOut == null ? DEFAULT_SCAN_PERIOD : timeOut);
         }
         return result;
     }
@@ -256,8 +262,8 @@ public class BleServer {
         }
 
         // Previously connected device. Try to reconnect.
-        if (btDevice.mac != null && mac.equals(btDevice.mac)
-                && mBluetoothGatt != null) {
+        if (mBluetoothGatt != null
+                && mac.equals(mBluetoothGatt.getDevice().getAddress())) {
             LogUtil.d("Trying to use an existing mBluetoothGatt for connection.");
             // The existing GATT is reused only for the same mac. A different mac falls through and
             // replaces mBluetoothGatt.
@@ -280,6 +286,9 @@ public class BleServer {
         // We want to directly connect to the device, so we are setting the
         // autoConnect
         // parameter to false.
+        if (mBluetoothGatt != null) {
+            mBluetoothGatt.close();
+        }
         mBluetoothGatt = device.connectGatt(context, false,
                 bleCallback);
         LogUtil.d("Trying to create a new connection.");
@@ -341,6 +350,9 @@ public class BleServer {
         BluetoothGattCharacteristic characteristic = mBluetoothGatt
                 .getService(instruction.gattService.getUuid())
                 .getCharacteristic(instruction.characteristic.getUuid());
+        if (characteristic == null) {
+            return;
+        }
         // Fixed 20-byte chunks, matching the default ATT payload (MTU 23 minus 3).
         int pageSize = 20;
 
