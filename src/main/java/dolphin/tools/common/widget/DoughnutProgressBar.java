@@ -93,8 +93,8 @@ public class DoughnutProgressBar extends View {
 		}
 
 		// 进度条绘制区域
-		rect.left = left + (getWidth() - barWidth) / 2 + haloRadius + trackWidth;
-		rect.top = top + (getHeight() - barHeight) / 2 + haloRadius
+		rect.left = (getWidth() - barWidth) / 2 + haloRadius + trackWidth;
+		rect.top = (getHeight() - barHeight) / 2 + haloRadius
 				+ trackWidth;
 		rect.right = rect.left + barWidth - (haloRadius + trackWidth) * 2;
 		rect.bottom = rect.top + barHeight - (haloRadius + trackWidth) * 2;
