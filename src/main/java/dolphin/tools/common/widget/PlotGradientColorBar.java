@@ -43,6 +43,7 @@ public class PlotGradientColorBar extends View {
 
 	public PlotGradientColorBar(Context context, int trackWidth) {
 		super(context);
+		this.trackWidth = trackWidth;
 	}
 
 	/**
@@ -70,9 +71,9 @@ public class PlotGradientColorBar extends View {
 		}
 		
 		// 进度条绘制区域
-		rect.left = left;
-		rect.top = top + (getHeight() - barHeight) / 2;
-		rect.right = right;
+		rect.left = 0;
+		rect.top = (getHeight() - barHeight) / 2;
+		rect.right = getWidth();
 		rect.bottom = rect.top + barHeight;
 	}
 
