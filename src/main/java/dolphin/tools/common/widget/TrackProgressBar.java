@@ -210,8 +210,8 @@ public class TrackProgressBar extends View {
         }
         // The rectangle is inset by haloRadius on every side so the glow drawn at full progress
         // stays inside the view.
-        rect.left = left + haloRadius + (getWidth() - barWidth) / 2;
-        rect.top = top + haloRadius + (getHeight() - barHeight) / 2;
+        rect.left = haloRadius + (getWidth() - barWidth) / 2;
+        rect.top = haloRadius + (getHeight() - barHeight) / 2;
         rect.right = rect.left + barWidth - haloRadius * 2;
         rect.bottom = rect.top + barHeight - haloRadius * 2;
     }
@@ -301,10 +301,11 @@ public class TrackProgressBar extends View {
         int color4 = Color.rgb(161, 227, 71);
         double rate = 1.0;
         // The outline is split on a fixed 0–100 scale: 0–10 upper-left arc, 10–40 top bar, 40–60
-        // right arc, 60–90 bottom bar, 90–100 lower-left arc. maxProgress is not read here. rate
+        // right arc, 60–90 bottom bar, 90–100 lower-left arc, after scaling by maxProgress. rate
         // changes only inside the segment that holds progress, so every earlier segment keeps 1.0
         // and is drawn whole. For example, at 25 the upper-left arc is full and the top bar is
         // drawn at (25-10)/30 = 0.5.
+        progress = progress * 100 / maxProgress;
         if (progress > 0) {
             if (progress < 10) {
                 rate = progress / 10.0;
@@ -490,7 +491,7 @@ public class TrackProgressBar extends View {
         Paint bgPaint = new Paint();
         bgPaint.setAntiAlias(true);
         // 绘制光晕
-        if (progress == 100) {
+        if (progress == maxProgress) {
             bgPaint.setShadowLayer(haloRadius, 0, 0, Color.rgb(229, 255, 147));
         }
         bgPaint.setStrokeWidth(trackWidth);
