@@ -312,7 +312,7 @@ public class BodyDataOperator {
     public BodyData getBodyData(String account, String userName) {
         // A null userName also maps to "main_scale_user". This runs before the account check, so
         // it happens even when the method then returns null.
-        if (userName == null || userName.equals(IxdeviaUserUtil.loginUser.getUserFirstName())) {
+        if (userName == null || (IxdeviaUserUtil.loginUser != null && userName.equals(IxdeviaUserUtil.loginUser.getUserFirstName()))) {
             userName = "main_scale_user";
         }
 
@@ -371,7 +371,7 @@ public class BodyDataOperator {
             return bodyDataList;
         }
 
-        if (userName == null || userName.equals(IxdeviaUserUtil.loginUser.getUserFirstName())) {
+        if (userName == null || (IxdeviaUserUtil.loginUser != null && userName.equals(IxdeviaUserUtil.loginUser.getUserFirstName()))) {
             userName = "main_scale_user";
         }
 
@@ -423,7 +423,7 @@ public class BodyDataOperator {
             return bodyDataList;
         }
 
-        if (userName == null || userName.equals(IxdeviaUserUtil.loginUser.getUserFirstName())) {
+        if (userName == null || (IxdeviaUserUtil.loginUser != null && userName.equals(IxdeviaUserUtil.loginUser.getUserFirstName()))) {
             userName = "main_scale_user";
         }
 
