@@ -61,10 +61,13 @@ public class DeviceVersionsOperator {
 
     public boolean isBandVersionExist(BandVersion versionInfo) {
         boolean value = false;
-        // Every argument is bound as text through + "". A null gtype therefore becomes the string
-        // "null" and only matches rows that hold that literal text.
+        // Every argument is bound as text through + "". A null gtype is matched with is null
+        // instead, so it finds the rows that hold SQL NULL.
+        boolean noGtype = versionInfo.getGtype() == null;
         Cursor cursor = db.rawQuery("select * from " + "ixdevia_device_version" + " where " + KEY_VERSION_MANUF_CODE
-                + " =? and " + KEY_VERSION_CODE + " =? and " + KEY_VERSION_GTYPE + " =?", new String[]{versionInfo.getManufCode() + "", versionInfo.getVersionCode() + "", versionInfo.getGtype() + ""});
+                + " =? and " + KEY_VERSION_CODE + " =? and " + KEY_VERSION_GTYPE + (noGtype ? " is null" : " =?"),
+                noGtype ? new String[]{versionInfo.getManufCode() + "", versionInfo.getVersionCode() + ""}
+                        : new String[]{versionInfo.getManufCode() + "", versionInfo.getVersionCode() + "", versionInfo.getGtype() + ""});
         if (cursor.getCount() > 0){
             value = true;
         }
