@@ -364,6 +364,7 @@ public class SettingDataOperator {
         values.put(KEY_SETTINGS_SEDENTARY_END_TIME,sedentaryReminder.getSedentaryEndTime());
 
         values.put(KEY_SETTINGS_RAISE_LIGHT,mUserSettings.getRaisingLight());
+        values.put(KEY_SETTINGS_WEIGHT_AIM,mUserSettings.getWeightAim());
         values.put(KEY_SETTING_HEARTRATE_REMINDER,mUserSettings.getReminder_heartrate());
         values.put(KEY_SETTINGS_SYN_STATE,mUserSettings.getSettingsSyn());
         values.put(KEY_SETTING_SPORT_MAX_HEARTRATE,mUserSettings.getSport_max_heartrate());
