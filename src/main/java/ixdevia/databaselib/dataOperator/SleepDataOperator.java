@@ -184,7 +184,7 @@ public class SleepDataOperator {
         // The existing record is found by the day of the incoming record's end time, so the
         // incoming time range must end on the same day that isSleepExist matched.
         DataSleep lastSleep = getSleep(sleep.getUserAccount(),sleep.getTime().getEndTime());
-        int savedSleepLong = lastSleep.getSleepLong();
+        int savedSleepLong = lastSleep == null ? 0 : lastSleep.getSleepLong();
         int currentSleepLong = sleep.getSleepLong();
 
         // The stored record wins only when its total sleep length is strictly longer, so equal
