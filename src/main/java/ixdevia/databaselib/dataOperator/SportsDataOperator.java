@@ -228,12 +228,12 @@ public class SportsDataOperator {
         values.put(KEY_SPORTS_CLOUD_SYNC, mDatas.getIsSportsSyncServer() ? 1 : 0);
 
 
-        // The match is on account and end time only, so this overwrites every row of that account
-        // with that end time, whatever its attribute, including the attribute column itself. It
+        // The match is on account, end time and attribute, the same key as the existence check. It
         // returns false when no row matched, and it never inserts.
         long rowSports = db.update("ixdevia_sports",
-                values, KEY_USER_ACCOUNT + "=? and " + KEY_SPORTS_END_TIME + "=?",
-                new String[]{mDatas.getUserAccount(), mDatas.getTime().getEndTime().getTime() + ""});
+                values, KEY_USER_ACCOUNT + "=? and " + KEY_SPORTS_END_TIME + "=? and " + KEY_SPORTS_ATTRIBUTES + "=?",
+                new String[]{mDatas.getUserAccount(), mDatas.getTime().getEndTime().getTime() + "",
+                        mDatas.getSportAttri() + ""});
 
         if (rowSports > 0) {
             result = true;
@@ -639,7 +639,7 @@ public class SportsDataOperator {
      */
     public void onCommitSuccess(String mUserAccount) {
         // Each unsynced row is rewritten one by one, outside a transaction, through
-        // updateSportsInfo, which matches on account and end time. If an update fails partway, the
+        // updateSportsInfo, which matches on account, end time and attribute. If an update fails partway, the
         // earlier rows stay marked as synced. Results are only logged.
         List<DataSports> mUnsyncList = getUnSyncSports(mUserAccount);
         for (DataSports mSync : mUnsyncList) {
