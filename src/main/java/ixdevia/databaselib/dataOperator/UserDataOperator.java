@@ -360,6 +360,7 @@ public class UserDataOperator {
         cv.put("settings_weight_unit", mUserSettings.getWeightUnit());
         cv.put("settings_goal_remind", mUserSettings.getGoalRemind() ? 1 : 0);
         cv.put("settings_goal_number", mUserSettings.getGoalNumber());
+        cv.put("settings_weight_aim", mUserSettings.getWeightAim());
         cv.put("settings_heartRate_reminder", mUserSettings.getReminder_heartrate());
         cv.put("settings_phone_call", mUserSettings.getPhoneCallRemind() ? 1 : 0);
         cv.put("settings_mms_remind", mUserSettings.getMmsRemind() ? 1 : 0);
@@ -385,7 +386,7 @@ public class UserDataOperator {
         cv.put("settings_reminder_instagram", ixdeviaReminder.getReminder_instagram() ? 1 : 0);
         cv.put("settings_reminder_line", ixdeviaReminder.getReminderLine() ? 1 : 0);
         cv.put("settings_reminder_skype", ixdeviaReminder.getReminderSkype() ? 1 : 0);
-        cv.put("settings_reminder_weibo", ixdeviaReminder.getReminderSkype() ? 1 : 0);
+        cv.put("settings_reminder_weibo", ixdeviaReminder.getReminder_weibo() ? 1 : 0);
         SedentaryReminder sedentaryReminder = mUserSettings.getSedentaryReminder();
         if (sedentaryReminder == null) {
             // The default sedentary reminder is disabled, with 30 as its length and a window from
@@ -445,10 +446,9 @@ public class UserDataOperator {
                 String scaleMac = cursor.getString(cursor.getColumnIndex(KEY_USER_BIND_SCALE_ADDRESS));
                 String scaleName = cursor.getString(cursor.getColumnIndex(KEY_USER_BIND_SCALE_NAME));
                 int scaleType = cursor.getInt(cursor.getColumnIndex(KEY_USER_BIND_SCALE_TYPE));
-                // Here the scale is dropped only when a column is SQL NULL. The empty strings
-                // written on unbind still produce a BindScale, unlike getLoginUser, which checks
-                // for empty strings.
-                BindScale bindScale = (scaleMac == null || scaleName == null) ? null : new BindScale(scaleMac, scaleName, scaleType);
+                // The scale is dropped when a column is SQL NULL or holds the empty string
+                // written on unbind, as in getLoginUser.
+                BindScale bindScale = (scaleMac == null || scaleName == null || scaleMac.isEmpty() || scaleName.isEmpty()) ? null : new BindScale(scaleMac, scaleName, scaleType);
 
                 userInfo = new UserInfo(account, firstName, familyName, sex, birthday, height, weight, bust, waist, hip, portrait, loginState, synState, bindDevice, bindScale);
             }
@@ -504,7 +504,7 @@ public class UserDataOperator {
                 KEY_USER_LOGIN_STATE + " =? and "
                 + KEY_USER_SYN_STATE + " =? ";
         String[] selectionArgs = new String[]{
-                "1", "1"
+                "1", "0"
         };
         Cursor cursor = db.rawQuery(sql, selectionArgs);
         IxdeviaLog.e("getUserInfo cursor.moveToFirst() = " + cursor.moveToFirst());
@@ -532,7 +532,7 @@ public class UserDataOperator {
             String scaleMac = cursor.getString(cursor.getColumnIndex(KEY_USER_BIND_SCALE_ADDRESS));
             String scaleName = cursor.getString(cursor.getColumnIndex(KEY_USER_BIND_SCALE_NAME));
             int scaleType = cursor.getInt(cursor.getColumnIndex(KEY_USER_BIND_SCALE_TYPE));
-            BindScale bindScale = (scaleMac == null || scaleName == null) ? null : new BindScale(scaleMac, scaleName, scaleType);
+            BindScale bindScale = (scaleMac == null || scaleName == null || scaleMac.isEmpty() || scaleName.isEmpty()) ? null : new BindScale(scaleMac, scaleName, scaleType);
             userInfo = new UserInfo(account, firstName, familyName, sex, birthday, height, weight, bust, waist, hip, portrait, loginState, synState, bindDevice, bindScale);
         }
         cursor.close();
