@@ -60,7 +60,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     public SQLiteHelper(Context context) {
         this(context, DB_NAME, null, BaseVersion);
     }
-    private static SQLiteHelper Instance;
+    private static volatile SQLiteHelper Instance;
     /**
      * Only the first call's context is used to build the helper. Contexts passed to later calls
      * are ignored.
