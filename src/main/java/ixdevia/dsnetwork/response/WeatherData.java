@@ -125,11 +125,11 @@ public class WeatherData {
 
     // 将默认的日期转换为经度得到的日期
     public Date getLongitudeUpdateTime(double longitude) {
-        // The hour shift is the truncated longitude over 15, plus one. For 120 that is 8 + 1 = 9
-        // hours, and for -80 it is -5 + 1 = -4. A longitude of exactly 0 gives no shift.
+        // The hour shift is the longitude over 15, rounded. For 120 that is 8 hours, and for
+        // -80 it is -5. A longitude of exactly 0 gives no shift.
         int time;
         if (longitude != 0) {
-            time = (int) (longitude / 15) + 1; // 时区
+            time = (int) Math.round(longitude / 15); // 时区
         } else {
             time = 0;
         }
@@ -174,16 +174,20 @@ public class WeatherData {
 
     public boolean isTodayData() {
         try {
-            // A parse failure inside getUtcDate yields the current time, so an unreadable
-            // updatetime counts as today.
+            // A parse failure inside getUtcDate yields null, so an unreadable
+            // updatetime does not count as today.
             Date parse = getUtcDate(SystemContant.timeFormat9, this.getUpdatetime());
+            if (parse == null) {
+                return false;
+            }
             Date now = new Date();
             Calendar cal = Calendar.getInstance();
             cal.setTime(parse);
             Calendar calNow = Calendar.getInstance();
             calNow.setTime(now);
-            // Only the day of year is compared, not the year.
-            return cal.get(Calendar.DAY_OF_YEAR) == calNow.get(Calendar.DAY_OF_YEAR);
+            // The year and the day of year are both compared.
+            return cal.get(Calendar.YEAR) == calNow.get(Calendar.YEAR)
+                    && cal.get(Calendar.DAY_OF_YEAR) == calNow.get(Calendar.DAY_OF_YEAR);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -196,7 +200,7 @@ public class WeatherData {
             line2Date = formatter.parse(dateString);
         } catch (ParseException e) {
             IxdeviaLog.e("getUtcDate error = " + e.toString());
-            return new Date();
+            return null;
         }
         TimeZone local = TimeZone.getDefault();
         // The raw offset leaves out daylight saving. In UTC+8 it adds 28,800,000 ms.
