@@ -51,7 +51,8 @@ public class DisplayModeActivity extends Activity implements CompoundButton.OnCh
 	private void initData() {
 		// Encoding: 1 is checkBox_por, 2 is checkBox_lan_left. Any other value, including 3, shows
 		// checkBox_lan_right.
-		int iDisplay = settingDataOperator.getUserSettings(loginUser.getUserAccount()).getDisplay();
+		UserSettings storedSettings = settingDataOperator.getUserSettings(loginUser.getUserAccount());
+		int iDisplay = storedSettings != null ? storedSettings.getDisplay() : 0;
 		IxdeviaLog.e("初始化 iDisplay  = " + iDisplay);
 		if (iDisplay == 1) {
 			checkBox_por.setChecked(true);
