@@ -563,7 +563,9 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
     }
 
     private var sendThreadExecutor: ExecutorService? = null
+    @Volatile
     private var writeOK = false
+    @Volatile
     private var dsWriteOK = false
     private var dsCount = 0
 
