@@ -81,6 +81,11 @@ public class SportsOperatorsTest {
         day = operator.getSports(A, at(10, 0, 0));
         assertEquals(3, day.size());
         assertEquals(1500, day.get(2).getSteps());
+
+        // A walk's update leaves a run that ends at the same time alone.
+        operator.insertSports(sports(A, 8, 900, DataSports.SPORTS_TYPE_RUN));
+        operator.insertSports(sports(A, 8, 1600, DataSports.SPORTS_TYPE_WALK));
+        assertEquals(2, operator.getSports(A, at(10, 0, 0), DataSports.SPORTS_TYPE_RUN).size());
     }
 
     @Test

@@ -112,6 +112,7 @@ public class UserOperatorsTest {
         s.setDistanceUnit(2);
         s.setWeightUnit(2);
         s.setGoalNumber(8000);
+        s.setWeightAim(70);
         s.setGoalRemind(false);
         s.setPhoneCallRemind(true);
         s.setIxdeviaReminder(new IxdeviaReminder(true, false, false, false, false, false, false, false, false, true));
@@ -142,6 +143,7 @@ public class UserOperatorsTest {
         assertEquals(2, read.getDistanceUnit());
         assertEquals(2, read.getWeightUnit());
         assertEquals(8000, read.getGoalNumber());
+        assertEquals(70, read.getWeightAim());
         assertFalse(read.getGoalRemind());
         assertTrue(read.getPhoneCallRemind());
         assertFalse(read.getMmsRemind());

@@ -62,7 +62,7 @@ public class BandJobsTest {
     @Test
     public void settingsFromTheProductScreenReachTheBandAndAreStored() throws Exception {
         bindBandAndOpenProduct("B521", 1);
-        AppLauncher.steps("tap:cb_music;tap:cb_find_phone;tap:rl_alarm;tap:checkbox_clockSw1;tap:ib_back;tap:ib_back");
+        AppLauncher.steps("tap:rl_use_hand;tap:checkbox_right;tap:btn_back;tap:cb_music;tap:cb_find_phone;tap:rl_alarm;tap:checkbox_clockSw1;tap:ib_back;tap:ib_back");
 
         assertTrue(bandHeard("AT+MUSIC=1"));
         assertTrue(bandHeard("AT+FINDPHONE=1"));
@@ -72,6 +72,8 @@ public class BandJobsTest {
         assertTrue(settings.getMusicControl());
         assertTrue(settings.getFindPhone());
         assertTrue(settings.getAlarms().get(0).getEnable());
+        // The right hand chosen for raise to wake outlasts the other boxes' changes.
+        assertEquals(3, settings.getRaisingLight());
     }
 
     @Test

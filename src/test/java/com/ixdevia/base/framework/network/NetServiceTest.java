@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import com.alibaba.fastjson.JSON;
 import com.ixdevia.base.framework.dsUtils.SharePreferencesUtil;
 
+import ixdevia.desaypatterns.patterns.BandVersion;
 import ixdevia.dsnetwork.request.CheckIdentify;
 import ixdevia.dsnetwork.request.CommitAddress;
 import ixdevia.dsnetwork.request.CommitAim;
@@ -369,6 +370,43 @@ public class NetServiceTest {
         server.stop();
         NetService.downloadWeather(address, "001");
         assertEquals(-1000, next(2029));
+    }
+
+    @Test
+    public void aPhoneWithoutNetworkFailsTheLoginAndNoOtherRequestAsOne() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_url", "http://offline.invalid/").commit();
+        final BlockingQueue<Object[]> events = new LinkedBlockingQueue<>();
+        NetWorkManager manager = new NetWorkManager(context);
+        manager.setOnNetWorkManagerCallBackListener(new NetWorkManager.OnNetWorkManagerCallBackListener() {
+            @Override
+            public void OnNetworkEventCallBack(int eventCode, int result, String msg) {
+                events.add(new Object[]{eventCode, msg});
+            }
+
+            @Override
+            public void OnNetworkEventCallBack(int eventCode, int result, int msg) {
+                events.add(new Object[]{eventCode, msg});
+            }
+
+            @Override
+            public void onBandVersionDownLoad(int eventCode, int result, BandVersion bandVersion) {
+            }
+
+            @Override
+            public void onNetworkDataHandleCallBack(int eventCode, int result) {
+            }
+        });
+        manager.requestIdentifyCard("eve@example.org");
+        assertEquals(2001, events.poll(30, TimeUnit.SECONDS)[0]);
+        // A login failure would send the main screen back to the login screen.
+        assertNull(events.poll(1, TimeUnit.SECONDS));
+        manager.login("eve@example.org", "pw");
+        Object[] event;
+        do {
+            event = events.poll(30, TimeUnit.SECONDS);
+        } while (!(event[1] instanceof String));
+        assertEquals(2006, event[0]);
     }
 
     @Test
