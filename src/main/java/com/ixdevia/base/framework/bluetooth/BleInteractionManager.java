@@ -52,7 +52,7 @@ import kotlin.jvm.functions.Function2;
 import org.greenrobot.eventbus.EventBus;
 
 public class BleInteractionManager {
-    public static boolean isBandConnect()
+    public static boolean isBandNotReady()
     {
         // Returns true when the band is absent or not ready. Every band sender below returns early
         // when this is true, so a command sent while the band is not ready is dropped without an
@@ -64,7 +64,7 @@ public class BleInteractionManager {
 
     public static  void setCommon(String tag)
     {
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
         // String.getBytes() uses the platform default charset, which is UTF-8 on Android. A null
         // tag throws before anything is sent.
         BLEAPIManager.Companion.getInstance().getBand().makeFunc(DSBLEBandFuncType.common, tag.getBytes(), new Function2<Object, Boolean, Unit>() {
@@ -77,7 +77,7 @@ public class BleInteractionManager {
 
     public static void setBandLanguage(Locale locale)
     {
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
         DSBLELanguageType type = DSBLELanguageType.EN;
         // The branches are tested in order and the first match wins. Any locale whose language is
         // "zh" is caught here, so a zh_HK locale is sent as CHS and never reaches the "hk" branch
@@ -137,7 +137,7 @@ public class BleInteractionManager {
     }
 
     public static void setTime(){
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
         // Sends the phone's clock as it is at the moment of the call.
         BLEAPIManager.Companion.getInstance().getBand().makeFunc(DSBLEBandFuncType.time, new Date(), new Function2<Object, Boolean, Unit>() {
             @Override
@@ -153,7 +153,7 @@ public class BleInteractionManager {
      */
     public static void setTimeFormat(boolean is24Hour)
     {
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
         DSBLEHourSystemType type = DSBLEHourSystemType.Hour24;
         if(is24Hour) type = DSBLEHourSystemType.Hour24;
         else type = DSBLEHourSystemType.Hour12;
@@ -174,7 +174,7 @@ public class BleInteractionManager {
      */
     public static void setUserInfo(int height,int weight,int gender,int age)
     {
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
 
         DSBLEGender g = DSBLEGender.female;
         // Only 1 means male; every other value, including out-of-range ones, is sent as female.
@@ -195,7 +195,7 @@ public class BleInteractionManager {
      * @param gender
      */
     public static void setGender(DSBLEGender gender){
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
 
         BLEAPIManager.Companion.getInstance().getBand().makeFunc(DSBLEBandFuncType.gender, gender, new Function2<Object, Boolean, Unit>() {
             @Override
@@ -209,7 +209,7 @@ public class BleInteractionManager {
      * 设置防丢器功能开关
      */
     public static void setAntiLost(boolean enable){
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
 
         BLEAPIManager.Companion.getInstance().getBand().makeFunc(DSBLEBandFuncType.antiLost, enable, new Function2<Object, Boolean, Unit>() {
             @Override
@@ -224,7 +224,7 @@ public class BleInteractionManager {
      * @param monitor
      */
     public static void setHrMonitor(DSBLEHRMonitor monitor){
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
 
         BLEAPIManager.Companion.getInstance().getBand().makeFunc(DSBLEBandFuncType.hrMonitor, monitor, new Function2<Object, Boolean, Unit>() {
             @Override
@@ -239,7 +239,7 @@ public class BleInteractionManager {
      * @param enable
      */
     public static void setFindPhone(boolean enable){
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
 
         BLEAPIManager.Companion.getInstance().getBand().makeFunc(DSBLEBandFuncType.findPhone, enable, new Function2<Object, Boolean, Unit>() {
             @Override
@@ -254,7 +254,7 @@ public class BleInteractionManager {
      * @param brightType
      */
     public static void setHighBrightness(DSBLEBrightType brightType){
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
 
         BLEAPIManager.Companion.getInstance().getBand().makeFunc(DSBLEBandFuncType.bright, brightType, new Function2<Object, Boolean, Unit>() {
             @Override
@@ -269,7 +269,7 @@ public class BleInteractionManager {
      * @param steps 步数
      */
     public static void setGoalRemind(int steps){
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
         BLEAPIManager.Companion.getInstance().getBand().makeFunc(DSBLEBandFuncType.target, steps, new Function2<Object, Boolean, Unit>() {
             @Override
             public Unit invoke(Object o, Boolean aBoolean) {
@@ -283,7 +283,7 @@ public class BleInteractionManager {
      * @param type
      */
     public static void setUnit(int type){
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
 
         DSBLEUnitType unit = DSBLEUnitType.MS;
         // 0 selects BS and 1 selects MS. Any other value keeps the MS default.
@@ -305,7 +305,7 @@ public class BleInteractionManager {
      * @param enable
      */
     public static void setMusicControl(boolean enable){
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
         if(!BLEAPIManager.Companion.getInstance().getBand().isReady()) return;
         BLEAPIManager.Companion.getInstance().getBand().makeFunc(DSBLEBandFuncType.musicControl, enable, new Function2<Object, Boolean, Unit>() {
             @Override
@@ -322,7 +322,7 @@ public class BleInteractionManager {
      * @param alarm
      */
     public static void setAlarm(int index,IxdeviaAlarm alarm){
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
         DSBLEAlarm dsalarm = new DSBLEAlarm();
         dsalarm.setAlarmNO(index);
         dsalarm.setAlarmTime(alarm.getAlarmTime());
@@ -385,7 +385,7 @@ public class BleInteractionManager {
      */
     public static void setSedentary(int index,boolean enable,
                                     Date start,Date end){
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
         BLEAPIManager.Companion.getInstance().getBand().makeFunc(DSBLEBandFuncType.sedentary, new DSBLESedentary(index, enable, start, end), new Function2<Object, Boolean, Unit>() {
             @Override
             public Unit invoke(Object o, Boolean aBoolean) {
@@ -401,7 +401,7 @@ public class BleInteractionManager {
      * @param end
      */
     public static void setWristingTime(int wristingtype,Date start,Date end){
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
         DSBLEWristingType type = DSBLEWristingType.off;
         // 0 selects off, 2 left and 3 right. Any other value, including 1, leaves the setting off.
         switch (wristingtype)
@@ -425,7 +425,7 @@ public class BleInteractionManager {
      * @param type
      */
     public static void setDisplay(int type){
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
         DSBLEDisplayType wristingType = DSBLEDisplayType.portrait;
         switch (type){
             case 1: wristingType = DSBLEDisplayType.portrait;break;
@@ -445,7 +445,7 @@ public class BleInteractionManager {
      * 重置用户数据
      */
     public static void setReset(){
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
         // The reset command carries no payload, and its reply is ignored.
         BLEAPIManager.Companion.getInstance().getBand().makeFunc(DSBLEBandFuncType.reset, null, new Function2<Object, Boolean, Unit>() {
             @Override
@@ -461,7 +461,7 @@ public class BleInteractionManager {
      * @param enable
      */
     public static void setVibration(DSBLEVibrationType dsblevibrationtype,boolean enable){
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
         BLEAPIManager.Companion.getInstance().getBand().makeFunc(DSBLEBandFuncType.motor, new DSBLEVibrationSet(dsblevibrationtype,enable), new Function2<Object, Boolean, Unit>() {
             @Override
             public Unit invoke(Object o, Boolean aBoolean) {
@@ -475,7 +475,7 @@ public class BleInteractionManager {
      * @param state 开启或关闭拍照功能
      */
     public static void cameraControl(boolean state){
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
 
         BLEAPIManager.Companion.getInstance().getBand().makeFunc(DSBLEBandFuncType.camera, state, new Function2<Object, Boolean, Unit>() {
             @Override
@@ -489,7 +489,7 @@ public class BleInteractionManager {
      * 测量心率
      */
     public static void measureHeart(){
-        if(isBandConnect())
+        if(isBandNotReady())
         {
             // Unlike the other senders, this one reports the not-ready case by posting an "err"
             // result, so listeners waiting for a measurement still hear back. When the band is
@@ -511,7 +511,7 @@ public class BleInteractionManager {
      */
     public static void checkBattery(final Context mContext)
     {
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
 
         // The battery query carries no payload; the level arrives only through the callback.
         BLEAPIManager.Companion.getInstance().getBand().makeFunc(DSBLEBandFuncType.battery, null, new Function2<Object, Boolean, Unit>() {
@@ -531,7 +531,7 @@ public class BleInteractionManager {
      * @param mContext
      */
     public static void checkSN(final Context mContext){
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
 
         BLEAPIManager.Companion.getInstance().getBand().makeFunc(DSBLEBandFuncType.sn, null, new Function2<Object, Boolean, Unit>() {
             @Override
@@ -551,7 +551,7 @@ public class BleInteractionManager {
      * 查找手表
      */
     public static void findBand(){
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
 
         BLEAPIManager.Companion.getInstance().getBand().makeFunc(DSBLEBandFuncType.findBand, null, new Function2<Object, Boolean, Unit>() {
             @Override
@@ -565,7 +565,7 @@ public class BleInteractionManager {
      * 获取手表的版本信息
      */
     public static void getBandVersion(){
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
 
         BLEAPIManager.Companion.getInstance().getBand().makeFunc(DSBLEBandFuncType.version, null, new Function2<Object, Boolean, Unit>() {
             @Override
@@ -588,7 +588,7 @@ public class BleInteractionManager {
      */
     public static void setRHR(int time)
     {
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
         BLEAPIManager.Companion.getInstance().getBand().makeFunc(DSBLEBandFuncType.setRHR, time, new Function2<Object, Boolean, Unit>() {
             @Override
             public Unit invoke(Object o, Boolean aBoolean) {
@@ -607,7 +607,7 @@ public class BleInteractionManager {
     public static void putMessage(boolean isOpen,String pkg,int deviceId,
                                   DSBLEPushType type)
     {
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
         BLEAPIManager.Companion.getInstance().getBand().makeFunc(DSBLEBandFuncType.push, new DSBLEPushData(isOpen, pkg, deviceId, type), new Function2<Object, Boolean, Unit>() {
             @Override
             public Unit invoke(Object o, Boolean aBoolean) {
@@ -625,7 +625,7 @@ public class BleInteractionManager {
     public static void sportControl(DSBLESportState state
             ,DSBLESportType type,int time)
     {
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
 
         // The band gets the state, sport type and time bundled in a single object.
         DSBLESportSet dsbleSportSet = new DSBLESportSet(state, type, time);
@@ -646,7 +646,7 @@ public class BleInteractionManager {
      */
     public static void sportInfo(int cal,int step,int distance)
     {
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
 
         DSBLESportInfo dsbleSportInfo = new DSBLESportInfo(cal, step, distance);
         BLEAPIManager.Companion.getInstance().getBand().makeFunc(DSBLEBandFuncType.sportInfo, dsbleSportInfo, new Function2<Object, Boolean, Unit>() {
@@ -663,7 +663,7 @@ public class BleInteractionManager {
      */
     public static void setDHR(int time)
     {
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
         BLEAPIManager.Companion.getInstance().getBand().makeFunc(DSBLEBandFuncType.setDHR, time, new Function2<Object, Boolean, Unit>() {
             @Override
             public Unit invoke(Object o, Boolean aBoolean) {
@@ -678,7 +678,7 @@ public class BleInteractionManager {
      */
     public static void setPace(Object pace)
     {
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
         BLEAPIManager.Companion.getInstance().getBand().makeFunc(DSBLEBandFuncType.setPace, pace, new Function2<Object, Boolean, Unit>() {
             @Override
             public Unit invoke(Object o, Boolean aBoolean) {
@@ -699,7 +699,7 @@ public class BleInteractionManager {
      */
     public static void autoStep(boolean state)
     {
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
 
         BLEAPIManager.Companion.getInstance().getBand().makeFunc(DSBLEBandFuncType.autoStep, state, new Function2<Object, Boolean, Unit>() {
             @Override
@@ -715,7 +715,7 @@ public class BleInteractionManager {
      */
     public static void antiStatus(boolean state)
     {
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
         // The flag chooses between two different requests. true sends a query with no payload and
         // posts the returned state as EventAntiToolStatus. false sends false as the payload and
         // only logs the reply, so no event is posted.
@@ -751,7 +751,7 @@ public class BleInteractionManager {
      */
     public static void antiAlertType(DSBLEAlertType state)
     {
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
 
         BLEAPIManager.Companion.getInstance().getBand().makeFunc(DSBLEBandFuncType.alertType, state, new Function2<Object, Boolean, Unit>() {
             @Override
@@ -769,7 +769,7 @@ public class BleInteractionManager {
      */
     public static void restMode(boolean enable,Date start,Date end)
     {
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
         DSBLERestMode dsbleRestMode = new DSBLERestMode(enable, start, end);
         BLEAPIManager.Companion.getInstance().getBand().makeFunc(DSBLEBandFuncType.restMode, dsbleRestMode, new Function2<Object, Boolean, Unit>() {
             @Override
@@ -786,7 +786,7 @@ public class BleInteractionManager {
      */
     public static void setWeather(int weatherType,int temperature)
     {
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
 
         DSBLETemperatureType type = DSBLETemperatureType.positive;
         // Only a value above zero counts as positive. Zero takes the else branch, so it is sent as
@@ -812,7 +812,7 @@ public class BleInteractionManager {
 
     public static void setDial(int dailType)
     {
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
 
         BLEAPIManager.Companion.getInstance().getBand().makeFunc(DSBLEBandFuncType.dial, dailType, new Function2<Object, Boolean, Unit>() {
             @Override
@@ -824,7 +824,7 @@ public class BleInteractionManager {
 
     public static void setGreat()
     {
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
 
         // No callback is passed, so whether the band accepted this command is never observed here.
         BLEAPIManager.Companion.getInstance().getBand().makeFunc(DSBLEBandFuncType.stepGoal, null, null);
@@ -833,7 +833,7 @@ public class BleInteractionManager {
 
     public static void setPushDisplay(DSBLEPushDisplayType type)
     {
-        if(isBandConnect()) return;
+        if(isBandNotReady()) return;
 
         // No callback is passed, so the band's reply to this setting is not observed.
         BLEAPIManager.Companion.getInstance().getBand().makeFunc(DSBLEBandFuncType.pshswscreen, type, null);
