@@ -841,7 +841,7 @@ public class BleInteractionManager {
 
     ////////////////////////////////      体脂计       ///////////////////////////////////////
 
-    private static boolean isScaleConnect()
+    private static boolean isScaleNotReady()
     {
         // Returns true when no scale is present or it is not ready. All scale senders return early
         // in that case.
@@ -853,7 +853,7 @@ public class BleInteractionManager {
      *  同步体脂计时间
      */
     public static void setScaleTime(){
-        if(isScaleConnect()) return;
+        if(isScaleNotReady()) return;
         // Sends the phone's clock as it is at the moment of the call, like setTime does for the
         // band.
         BLEAPIManager.Companion.getInstance().getScales().makeFunc(DSBLEScalesFuncType.time, new Date(), new Function2<Object, Boolean, Unit>() {
@@ -879,7 +879,7 @@ public class BleInteractionManager {
     {
         // When the scale is missing or not ready, this returns without ever calling dsBleCallback.
         // A caller waiting for the callback gets no result at all, not even an empty list.
-        if(isScaleConnect()) return;
+        if(isScaleNotReady()) return;
         BLEAPIManager.Companion.getInstance().getScales().makeFunc(DSBLEScalesFuncType.sync, null, new Function2<Object, Boolean, Unit>() {
             @Override
             public Unit invoke(Object o, Boolean aBoolean) {
@@ -897,7 +897,7 @@ public class BleInteractionManager {
      * 清空体脂计数据
      */
     public static void clearScaleData(){
-        if(isScaleConnect()) return;
+        if(isScaleNotReady()) return;
         BLEAPIManager.Companion.getInstance().getScales().makeFunc(DSBLEScalesFuncType.clearData, null, new Function2<Object, Boolean, Unit>() {
             @Override
             public Unit invoke(Object o, Boolean aBoolean) {
@@ -911,7 +911,7 @@ public class BleInteractionManager {
      * @param isOpen ：开关
      */
     public static void setScalePregnant(boolean isOpen){
-        if(isScaleConnect()) return;
+        if(isScaleNotReady()) return;
         BLEAPIManager.Companion.getInstance().getScales().makeFunc(DSBLEScalesFuncType.pregnant, isOpen, new Function2<Object, Boolean, Unit>() {
             @Override
             public Unit invoke(Object o, Boolean aBoolean) {
@@ -929,7 +929,7 @@ public class BleInteractionManager {
      *                  false：(2) LB
      */
     public static void setScaleUnit(boolean isKgOrLb){
-        if(isScaleConnect()) return;
+        if(isScaleNotReady()) return;
 
         Log.i("ble", "setScaleUnit: " + isKgOrLb);
         BLEAPIManager.Companion.getInstance().getScales().makeFunc(DSBLEScalesFuncType.wUnit, isKgOrLb, new Function2<Object, Boolean, Unit>() {
