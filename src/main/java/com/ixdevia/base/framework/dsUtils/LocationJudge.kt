@@ -67,7 +67,7 @@ object LocationJudge{
      * Ray-casting point-in-polygon test. It returns true when the point lies inside mLocationList,
      * where an odd count of edge crossings leaves res true.
      */
-    fun isLocationOutOfChina(latitude: Double, longitude: Double): Boolean {
+    fun isLocationInChina(latitude: Double, longitude: Double): Boolean {
         val locationPot = latitude to longitude
         var res = false
         val subSize = mLocationList.size

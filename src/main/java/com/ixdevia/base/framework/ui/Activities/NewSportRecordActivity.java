@@ -207,9 +207,9 @@ public class NewSportRecordActivity extends BaseActivity implements OnMapReadyCa
 
         // The map branch is posted rather than run directly, so it executes after the rest of
         // onCreate, including initView and initData. IN_CN is posted only when a location is known
-        // and isLocationOutOfChina returns true. A null location always takes OUT_CN.
+        // and isLocationInChina returns true. A null location always takes OUT_CN.
         Location location = LocationUtil.getLocation(this);
-        if (location != null && LocationJudge.INSTANCE.isLocationOutOfChina(location.getLatitude(), location.getLongitude())) {
+        if (location != null && LocationJudge.INSTANCE.isLocationInChina(location.getLatitude(), location.getLongitude())) {
             mHandler.sendEmptyMessage(IN_CN);
         } else {
             mHandler.sendEmptyMessage(OUT_CN);

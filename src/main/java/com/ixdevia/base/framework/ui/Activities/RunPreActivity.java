@@ -38,9 +38,9 @@ public class RunPreActivity extends BaseActivity {
 		if (location == null) {
 			inCN = false;
 		} else {
-			// Holds the result of isLocationOutOfChina; true picks RunInBdMapActivity. Without a
+			// Holds the result of isLocationInChina; true picks RunInBdMapActivity. Without a
 			// fix it stays false.
-			inCN = LocationJudge.INSTANCE.isLocationOutOfChina(location.getLatitude(),
+			inCN = LocationJudge.INSTANCE.isLocationInChina(location.getLatitude(),
 					location.getLongitude());
 			IxdeviaLog.e("gps ---- 坐标 --->" + " mLatitude:"
 					+ location.getLatitude() + " , mLongitude:"
