@@ -66,8 +66,7 @@ public class SettingDataOperator {
     public static final String KEY_SETTING_PUSH_DISPLAY = "settings_push_display";
 
     /**
-     * These ids select which column updateSettings writes. overWriteInsert lists some of them by
-     * their decimal values, so renumbering one changes what an overwrite touches.
+     * These ids select which column updateSettings writes.
      */
     public static final int DATA_SETTING_ALARMS = 0x65;//闹钟
     public static final int DATA_SETTING_DISTANCE_UNIT = 0x66;//单位
@@ -154,12 +153,14 @@ public class SettingDataOperator {
     }
     //重写
     private boolean overWriteInsert(UserSettings mUserSettings) {
-        // These are the DATA_SETTING_* ids in decimal: 101 to 114 are 0x65 (alarms) to 0x72 (raise
-        // light), and 121 to 124 and 126 are 0x79 to 0x7C and 0x7E. Sync state, heart-rate
-        // reminder, sport max heart rate, sport heart-rate state, vibrate, display and high bright
-        // are left out. Those columns keep their stored values when an existing row is
-        // overwritten.
-        int[]settings = new int []{101,102,103, 104,105,106,107,108,109,110,111,112,113,114,121,122,123,124,126};
+        // Sync state, heart-rate reminder, sport max heart rate, sport heart-rate state, vibrate,
+        // display and high bright are left out. Those columns keep their stored values when an
+        // existing row is overwritten.
+        int[]settings = new int []{DATA_SETTING_ALARMS,DATA_SETTING_DISTANCE_UNIT,DATA_SETTING_WEIGHT_UNIT,
+                DATA_SETTING_GOAL_REMIND,DATA_SETTING_GOAL_NUMBER,DATA_SETTING_PHONE_CALL_REMIND,DATA_SETTING_MMS_REMIND,
+                DATA_SETTING_MUSIC_CONTROL,DATA_SETTING_FIND_PHONE,DATA_SETTING_ANTI_LOST,DATA_SETTING_AUTO_HEARTRATE_TEST,
+                DATA_SETTING_REMINDER,DATA_SETTING_SEDENTARY,DATA_SETTING_RAISE_LIGHT,DATA_SETTING_PREGNANT,
+                DATA_SETTING_WEIGHT_AIM,DATA_SETTING_ANTI_TOOL,DATA_SETTING_REST_MODE,DATA_SETTING_PUSH_DISPLAY};
         String account = mUserSettings.getUserAccount();
         if (account == null) {
             IxdeviaLog.d("account = null 插入数据失败");

@@ -966,10 +966,10 @@ public class BLEManagerService extends Service {
 		}
 		if (event.status) {
 			settings.setAnti_tool("1,"+ anti_state);
-			mSettingDataOperator.updateSettings(123,settings);
+			mSettingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_ANTI_TOOL,settings);
 		} else {
 			settings.setAnti_tool("0,"+ anti_state);
-			mSettingDataOperator.updateSettings(123,settings);
+			mSettingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_ANTI_TOOL,settings);
 		}
 	}
 

@@ -123,7 +123,7 @@ public class AntiLostToolActivity extends BaseActivity implements CompoundButton
                 } else {
                     mUserSettings.setAnti_tool("0,1");
                 }
-                mSettingDataOperator.updateSettings(123, mUserSettings);
+                mSettingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_ANTI_TOOL, mUserSettings);
                 dialog.dismiss();
                 finish();
             }
@@ -143,7 +143,7 @@ public class AntiLostToolActivity extends BaseActivity implements CompoundButton
                     cb_long_anti_lost_tool.setChecked(false);
                     BleInteractionManager.antiAlertType(DSBLEAlertType.near); // 告警类型
                     mUserSettings.setAnti_tool("1,0");
-                    mSettingDataOperator.updateSettings(123, mUserSettings);
+                    mSettingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_ANTI_TOOL, mUserSettings);
                 }
                 break;
             case R.id.cb_long_anti_lost_tool: //选中远防丢
@@ -153,7 +153,7 @@ public class AntiLostToolActivity extends BaseActivity implements CompoundButton
                     cb_short_anti_lost_tool.setChecked(false);
                     BleInteractionManager.antiAlertType(DSBLEAlertType.far); // 告警类型
                     mUserSettings.setAnti_tool("1,1");
-                    mSettingDataOperator.updateSettings(123, mUserSettings);
+                    mSettingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_ANTI_TOOL, mUserSettings);
                 }
                 break;
             default:

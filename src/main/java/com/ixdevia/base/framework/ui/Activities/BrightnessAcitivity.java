@@ -107,8 +107,7 @@ public class BrightnessAcitivity extends Activity implements CompoundButton.OnCh
 		}
 		UserSettings userSettings = new UserSettings(loginUser.getUserAccount());
 		userSettings.setHighBright(iDisplay);
-		// 125: brightness setting category
-		settingDataOperator.updateSettings(125, userSettings);
+		settingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_HIGH_BRIGHT, userSettings);
 		if (null != mNetWorkManager) {
 			mNetWorkManager.commitSetting();
 		}

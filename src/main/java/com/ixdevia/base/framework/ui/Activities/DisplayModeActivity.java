@@ -102,8 +102,7 @@ public class DisplayModeActivity extends Activity implements CompoundButton.OnCh
 		}
 		UserSettings userSettings = new UserSettings(loginUser.getUserAccount());
 		userSettings.setDisplay(iDisplay);
-		// 120: display mode setting category
-		settingDataOperator.updateSettings(120, userSettings);
+		settingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_DISPLAY, userSettings);
 		BleInteractionManager.setDisplay(iDisplay);
 		if (null != mNetWorkManager) {
 			mNetWorkManager.commitSetting();

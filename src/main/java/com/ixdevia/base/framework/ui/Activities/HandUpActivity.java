@@ -157,8 +157,7 @@ public class HandUpActivity extends BaseActivity implements CompoundButton.OnChe
         // is stored.
         if (userSettings != null) {
             userSettings.setRaisingLight(handUp);
-            // 114: raise-to-light setting category
-            mSettingDataOperator.updateSettings(114, userSettings);
+            mSettingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_RAISE_LIGHT, userSettings);
         } else
             IxdeviaLog.e("setToDevice() userSettings = null");
 

@@ -70,11 +70,11 @@ public class HeartRateMonitorActivity extends BaseActivity implements
 
     private void setToDevice() {
         if (loginUser != null) {
-            // A fresh UserSettings carries only the account and the auto flag. The code 111
-            // selects that field, the same code HeartRateSettingActivity uses for it.
+            // A fresh UserSettings carries only the account and the auto flag. The id
+            // DATA_SETTING_AUTO_HEARTRATE_TEST selects that field, as in HeartRateSettingActivity.
             UserSettings settings = new UserSettings(loginUser.getUserAccount());
             settings.setAutoHeartRateTest(checkBox_auto.isChecked());
-            settingDataOperator.updateSettings(111, settings);
+            settingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_AUTO_HEARTRATE_TEST, settings);
         }
         finish();
     }

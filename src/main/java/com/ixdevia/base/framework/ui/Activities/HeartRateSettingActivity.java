@@ -164,8 +164,8 @@ public class HeartRateSettingActivity extends BaseActivity implements
                         settings.setReminder_heartrate(Integer.parseInt(result));
 						mHeartValue = settings.getReminder_heartrate();
                         // Only the reminder threshold is set on this fresh settings object. The
-                        // code 116 selects that field.
-                        settingDataOperator.updateSettings(116, settings);
+                        // id DATA_SETTING_HEARTRATE_REMINDER selects that field.
+                        settingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_HEARTRATE_REMINDER, settings);
 					}
 					ad.dismiss();
 				}
@@ -205,7 +205,7 @@ public class HeartRateSettingActivity extends BaseActivity implements
 		if (buttonView == checkbox_autoorme) {
             UserSettings settings = new UserSettings(loginUser.getUserAccount());
             settings.setAutoHeartRateTest(checkbox_autoorme.isChecked());
-            settingDataOperator.updateSettings(111, settings);
+            settingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_AUTO_HEARTRATE_TEST, settings);
             // Sends the band the new auto state together with the threshold currently shown, which
             // is always numeric text.
             BleInteractionManager.setHrMonitor(new DSBLEHRMonitor(isChecked,Integer.parseInt(btv_heart.getText().toString())));

@@ -721,7 +721,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
             UserSettings userSettings1=new UserSettings(user_account);
             userSettings1.setGoalNumber(user_aim);
             userSettings1.setWeightAim(weightAim);
-            boolean result= mSettingDataOperator.updateSettings(new int[]{105,122},userSettings1);
+            boolean result= mSettingDataOperator.updateSettings(new int[]{SettingDataOperator.DATA_SETTING_GOAL_NUMBER,SettingDataOperator.DATA_SETTING_WEIGHT_AIM},userSettings1);
             IxdeviaLog.e("user_aim改动，user_aim = "+ user_aim +",result = "+result+",userSettings.getGoalRemind() = "+userSettings.getGoalRemind());
             if(mNetWorkManager !=null)
                 mNetWorkManager.commitAim(user_aim, weightAim);

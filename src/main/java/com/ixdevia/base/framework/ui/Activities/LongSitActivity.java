@@ -233,7 +233,7 @@ public class LongSitActivity extends BaseActivity implements CompoundButton.OnCh
 			// "07" + "05" gives "0705".
 			SedentaryReminder mSitRemind=new SedentaryReminder(checkBox.isChecked(), timeIndex, sitStartHour + sitStartMinute, sitEndHour+sitEndMinute);
 			mUserSettings.setSedentaryReminder(mSitRemind);
-			IxdeviaLog.e("update result = " + mSettingDataOperator.updateSettings(113,mUserSettings));
+			IxdeviaLog.e("update result = " + mSettingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_SEDENTARY,mUserSettings));
 			try {
 				// The settings are already saved above. A ParseException skips only the band
 				// update and the server commit.

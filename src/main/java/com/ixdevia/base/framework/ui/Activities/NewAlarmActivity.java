@@ -213,7 +213,7 @@ public class NewAlarmActivity extends BaseActivity {
         if(null != userAccount && null !=mSettingDataOperator && alarms.size()>0){
             UserSettings mUserSettings = new UserSettings(userAccount);
             mUserSettings.setAlarms(alarms);
-            mSettingDataOperator.updateSettings(101, mUserSettings);
+            mSettingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_ALARMS, mUserSettings);
 
             List<IxdeviaAlarm> testRemind = mUserSettings.getAlarms();
             // j tracks i, so each alarm goes to the band with its list position, 0 to n-1, as its

@@ -43,7 +43,7 @@ public class NoAntiLostToolActivity extends BaseActivity implements View.OnClick
             String mode = status != null && status.length() > 2 ? status.split(",")[1] : "0";
             BleInteractionManager.antiStatus(true);
             mUserSettings.setAnti_tool("1," + mode);
-            mSettingDataOperator.updateSettings(123, mUserSettings);
+            mSettingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_ANTI_TOOL, mUserSettings);
             startActivity(new Intent(this, AntiLostToolActivity.class));
         }
         finish();

@@ -889,8 +889,8 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
         boolean hand_up_change = cb_auto_hand_up.isChecked() == hand_up_type ? false : true;
 
         if (goalchange || phonechange || high_brigheness_change || ant_lost_change || music_control_change || heart_rate_test_change || hand_up_change) {
-            int[] columns = {104, 109, 125, 110,
-                    108, 111, 114};
+            int[] columns = {SettingDataOperator.DATA_SETTING_GOAL_REMIND, SettingDataOperator.DATA_SETTING_FIND_PHONE, SettingDataOperator.DATA_SETTING_HIGH_BRIGHT, SettingDataOperator.DATA_SETTING_ANTI_LOST,
+                    SettingDataOperator.DATA_SETTING_MUSIC_CONTROL, SettingDataOperator.DATA_SETTING_AUTO_HEARTRATE_TEST, SettingDataOperator.DATA_SETTING_RAISE_LIGHT};
             IxdeviaLog.e("change saveState");
             if (loginUser != null) {
                 UserSettings userSettings = new UserSettings(loginUser.getUserAccount());
@@ -1058,7 +1058,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                 BleInteractionManager.setReset();
                 UserSettings mUserSetting = new UserSettings(loginUser.getUserAccount());
                 mUserSetting.setDisplay(1);
-                settingDataOperator.updateSettings(120, mUserSetting);
+                settingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_DISPLAY, mUserSetting);
                 dialog.dismiss();
             }
         });

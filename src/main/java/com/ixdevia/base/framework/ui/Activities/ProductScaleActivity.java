@@ -166,7 +166,7 @@ public class ProductScaleActivity extends BaseActivity implements
                }else{
             	   mUserSettings.setPregnant(0);
                }
-         mSettingDataOperator.updateSettings(121, mUserSettings);
+         mSettingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_PREGNANT, mUserSettings);
 		}
 
 	}

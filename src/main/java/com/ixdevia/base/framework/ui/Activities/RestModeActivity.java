@@ -221,7 +221,7 @@ public class RestModeActivity extends BaseActivity implements
                     + sitEndMinute;
             mUserSettings.setRest_mode(mode);
             IxdeviaLog.e("update result = " + mSettingDataOperator.updateSettings(
-                    124, mUserSettings));
+                    SettingDataOperator.DATA_SETTING_REST_MODE, mUserSettings));
             // The settings are already stored locally when this runs. If parsing or the device
             // call throws, the exception is printed and commitSetting is skipped.
             try {

@@ -127,7 +127,7 @@ public class RunHeartRateSetActivity extends BaseActivity{
 					BleInteractionManager.setDHR(0);
 				}
 				settings.setSport_heartrate_state(isChecked);
-				settingDataOperator.updateSettings(118, settings);
+				settingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_SPORT_HEARTRATE_STATE, settings);
 			}
 			
 		});
@@ -181,7 +181,7 @@ public class RunHeartRateSetActivity extends BaseActivity{
 							heartRateAlarm = int_value;
 							settings.setSport_heartrate_state(true);
 							settings.setSport_max_heartrate(heartRateAlarm);
-							settingDataOperator.updateSettings(117, settings);
+							settingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_SPORT_MAX_HEARTRATE, settings);
 							// 设置心跳值
 							BleInteractionManager.setDHR(heartRateAlarm);
 						}

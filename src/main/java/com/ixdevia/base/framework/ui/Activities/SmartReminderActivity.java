@@ -272,7 +272,7 @@ public class SmartReminderActivity extends BaseActivity implements View.OnClickL
 
 				// The changed fields are written with these four type codes in one call. The
 				// network commit happens only after that local update.
-				int[] types = {106, 107, 112, 126};
+				int[] types = {SettingDataOperator.DATA_SETTING_PHONE_CALL_REMIND, SettingDataOperator.DATA_SETTING_MMS_REMIND, SettingDataOperator.DATA_SETTING_REMINDER, SettingDataOperator.DATA_SETTING_PUSH_DISPLAY};
 				settingDataOperator.updateSettings(types, userSettings);
 				if (mNetWorkManager != null) {
 					mNetWorkManager.commitSetting();

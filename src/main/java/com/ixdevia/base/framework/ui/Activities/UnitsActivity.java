@@ -128,8 +128,8 @@ public class UnitsActivity extends BaseActivity implements CompoundButton.OnChec
         });
     }
     /**
-     * Compares against the stored copy. If either unit changed, both setting types 102 and 103 are
-     * written and committed together.
+     * Compares against the stored copy. If either unit changed, both DATA_SETTING_DISTANCE_UNIT and
+     * DATA_SETTING_WEIGHT_UNIT are written and committed together.
      */
     private void save(){
         UserSettings userSettings = mSettingDataOperator.getUserSettings(userAccount);
@@ -143,7 +143,7 @@ public class UnitsActivity extends BaseActivity implements CompoundButton.OnChec
             isWeightChange = userSettings.getWeightUnit() != mUserSettings.getWeightUnit();
         }
         if(isDisChange||isWeightChange){
-            int[] types = new int[]{102, 103};
+            int[] types = new int[]{SettingDataOperator.DATA_SETTING_DISTANCE_UNIT, SettingDataOperator.DATA_SETTING_WEIGHT_UNIT};
             if(!mSettingDataOperator.updateSettings(types, mUserSettings)){
                 mSettingDataOperator.insertSettings(mUserSettings);
             }

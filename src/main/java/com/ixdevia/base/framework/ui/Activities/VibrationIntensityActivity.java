@@ -110,7 +110,7 @@ public class VibrationIntensityActivity extends Activity implements CompoundButt
         }
         UserSettings userSettings = new UserSettings(loginUser.getUserAccount());
         userSettings.setVibrate(level);
-        settingDataOperator.updateSettings(119, userSettings);
+        settingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_VIBRATE, userSettings);
         if(mNetWorkManager != null){
             mNetWorkManager.commitSetting();
         }
