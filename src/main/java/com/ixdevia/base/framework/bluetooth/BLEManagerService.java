@@ -786,7 +786,7 @@ public class BLEManagerService extends Service {
 					mUserInfo.getBindDevice().getDeviceAddress(),
 					event.version.getData()+"");
 			mUserInfo.setBindDevice(device);
-			mUserDataOperator.updateUserInfo(mUserInfo,608);
+			mUserDataOperator.updateUserInfo(mUserInfo,UserDataOperator.USER_INFO_BIND_DEVICE);
 		}
 	}
 	

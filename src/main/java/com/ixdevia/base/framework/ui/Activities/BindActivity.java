@@ -176,7 +176,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
                 BindDevice bindDevice = new BindDevice(connect_DeviceName, connected_address, null);
                 mUserInfo.setBindDevice(bindDevice);
                 IxdeviaUserUtil.loginUser.setBindDevice(bindDevice);
-                boolean result1 = operator.updateUserInfo(mUserInfo, 608);
+                boolean result1 = operator.updateUserInfo(mUserInfo, UserDataOperator.USER_INFO_BIND_DEVICE);
                 IxdeviaLog.e("绑定成功:" + result1 + "---" + operator.getLoginUser().getBindDevice().getDeviceName());
                 if (mNetWorkManager != null) {
                     mNetWorkManager.commitMac(connect_DeviceName, connected_address, "0");

@@ -806,7 +806,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
             user_account = mUserDataOperator.getLoginUser().getUserAccount();//获得登录user
         UserInfo user=new UserInfo(user_account);
         user.setLoginState(false);
-        mUserDataOperator.updateUserInfo(user,609);//修改用户的登录状态
+        mUserDataOperator.updateUserInfo(user,UserDataOperator.USER_INFO_LOGIN_STATE);//修改用户的登录状态
 
         // this.user is the user loaded in initData, not the local one above, and is the source of
         // the bound device.
@@ -1398,7 +1398,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
                     if(mUserDataOperator!=null&& user_account !=null) {
                         UserInfo user = new UserInfo(user_account);
                         user.setUserPortraitUrl(user_portrait_url);
-                        mUserDataOperator.updateUserInfo(user, 607);
+                        mUserDataOperator.updateUserInfo(user, UserDataOperator.USER_INFO_PORTRAIT);
                         Log.i("user_portrait_url", "user_portrait_url: "+user_portrait_url);
 
                         // 通知图库更新
@@ -1485,7 +1485,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
             if(mUserDataOperator!=null&& user_account !=null) {
                 UserInfo user = new UserInfo(user_account);
                 user.setUserPortraitUrl(file.getPath());
-                mUserDataOperator.updateUserInfo(user, 607);//修改用户头像
+                mUserDataOperator.updateUserInfo(user, UserDataOperator.USER_INFO_PORTRAIT);//修改用户头像
                 user_portrait_url = file.getPath();
                 Log.i("user_portrait_url", "user_portrait_url: "+user_portrait_url);
 

@@ -71,7 +71,7 @@ public class UnbindActivity extends BaseActivity implements View.OnClickListener
                     IxdeviaLog.e("解绑之前，mUserInfo.getBindScale="+mUserInfo.getBindScale().getScaleMac());
                     devAddress = mUserInfo.getBindScale().getScaleName();
                     mUserInfo.setBindScale(null);
-                    mUserDataOperator.updateUserInfo(mUserInfo, 611);
+                    mUserDataOperator.updateUserInfo(mUserInfo, UserDataOperator.USER_INFO_BIND_SCALE);
                     // Re-read after the update so the static IxdeviaUserUtil.loginUser holds the
                     // stored record.
                     mUserInfo = mUserDataOperator.getLoginUser();
@@ -89,7 +89,7 @@ public class UnbindActivity extends BaseActivity implements View.OnClickListener
                     BleScanAndConnectManager.getInstance().disconnect(mUserInfo.getBindDevice().getDeviceAddress());
                     IxdeviaLog.e("解绑之前，mUserInfo.bindDevice="+mUserInfo.getBindDevice().getDeviceAddress());
                     mUserInfo.setBindDevice(null);
-                    mUserDataOperator.updateUserInfo(mUserInfo, 608);
+                    mUserDataOperator.updateUserInfo(mUserInfo, UserDataOperator.USER_INFO_BIND_DEVICE);
                     mUserInfo = mUserDataOperator.getLoginUser();
                     IxdeviaUserUtil.loginUser = mUserInfo;
                     // Only a band unbind clears the stored SN code.

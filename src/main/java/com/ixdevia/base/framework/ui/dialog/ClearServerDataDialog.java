@@ -132,7 +132,7 @@ public class ClearServerDataDialog extends Dialog implements View.OnClickListene
                                 // state.
                                 UserInfo userInfo = new UserInfo(userDataOperator.getLoginUser().getUserAccount());
                                 userInfo.setLoginState(false);
-                                userDataOperator.updateUserInfo(userInfo, 609);
+                                userDataOperator.updateUserInfo(userInfo, UserDataOperator.USER_INFO_LOGIN_STATE);
 
                                 // The event is posted and the bluetooth link dropped only when the
                                 // login user has a bound device. The disconnect uses that device's
