@@ -57,11 +57,11 @@ public class VibrationIntensityActivity extends Activity implements CompoundButt
         UserSettings storedSettings = settingDataOperator.getUserSettings(loginUser.getUserAccount());
 
         // 1 is low and 3 is high. Any other value, including 2, shows middle.
-        int vibrateString=storedSettings != null ? storedSettings.getVibrate() : UserSettings.BAND_VIBRATE_LOW;//获取震动强度
+        int vibrateLevel=storedSettings != null ? storedSettings.getVibrate() : UserSettings.BAND_VIBRATE_LOW;//获取震动强度
 
-        LogUtil.i("初始化 vibrateString  = " + vibrateString);
+        LogUtil.i("初始化 vibrateLevel  = " + vibrateLevel);
 
-        if (1==vibrateString){
+        if (1==vibrateLevel){
 
             checkBox_low.setChecked(true);
             checkBox_low.setEnabled(false);
@@ -69,7 +69,7 @@ public class VibrationIntensityActivity extends Activity implements CompoundButt
             checkBox_middle.setEnabled(true);
             checkbox_high.setChecked(false);
             checkbox_high.setEnabled(true);
-        }else if (3==vibrateString){
+        }else if (3==vibrateLevel){
             checkBox_low.setChecked(false);
             checkBox_low.setEnabled(true);
             checkBox_middle.setChecked(false);
