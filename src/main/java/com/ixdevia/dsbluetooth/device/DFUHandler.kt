@@ -256,7 +256,7 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
                 from.characteristics.
                 firstOrNull { _characteristic ->
                     _characteristic.uuid == UUID.fromString(
-                            DialogConfig.fifthUuid
+                            DialogConfig.servStatusUuid
                         )
                 }?.let { _characteristic ->
                     BLEAPIManager.instance.mBLEManager.enableNotification(from.gatt!!,
@@ -328,7 +328,7 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
                 return
             }
             if (dialogStep == 5) {
-                if (characteristic.uuid == UUID.fromString(DialogConfig.fourthUuid)) {
+                if (characteristic.uuid == UUID.fromString(DialogConfig.patchDataUuid)) {
                     return
                 }
             }
@@ -343,7 +343,7 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
         }
         BLELog("${this.type} handleUpdateValueCallback: " + value.getHexString())
         if (type == DFUType.dialog) {
-            if (characteristic.uuid == UUID.fromString(DialogConfig.fifthUuid)) {
+            if (characteristic.uuid == UUID.fromString(DialogConfig.servStatusUuid)) {
                 if (dialogExpectedValue != 0) {
                     val uint = value.first().toUInt()
                     if (uint != dialogExpectedValue) {
@@ -414,7 +414,7 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
     }
 
     private fun initDialog() {
-        BLEAPIManager.instance.mBLEManager.startScan(arrayOf(UUID.fromString(DialogConfig.fifthUuid)))
+        BLEAPIManager.instance.mBLEManager.startScan(arrayOf(UUID.fromString(DialogConfig.servStatusUuid)))
         BLEAPIManager.instance.mBLEManager.connect(device!!)
     }
     private var dialogStep: Int = 0
@@ -437,7 +437,7 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
                                 0x00,
                                 0x00,
                                 DialogMemType.SU_OTA_SPI.type.toByte()
-                        ), DialogConfig.firstUuid
+                        ), DialogConfig.memDevUuid
                 )
             }
             2 -> {
@@ -448,7 +448,7 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
                                 DialogConfig.configValueC.toByte(),
                                 DialogConfig.configValueB.toByte(),
                                 DialogConfig.configValueA.toByte()
-                        ), DialogConfig.secondUuid
+                        ), DialogConfig.gpioMapUuid
                 )
             }
             3 -> {
@@ -467,7 +467,7 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
                 dialogDFU()
             }
             4 -> {
-                writeData(byteArrayOf(blockSize.toByte(), (blockSize shr 8).toByte()), DialogConfig.thirdUuid)
+                writeData(byteArrayOf(blockSize.toByte(), (blockSize shr 8).toByte()), DialogConfig.patchLenUuid)
                 dialogStep = 5
             }
             5 -> {
@@ -492,7 +492,7 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
                         }
                         val subFileData = fileData.copyOfRange(fileDataIndex + i, fileDataIndex + i + length)
                         writeOK = false
-                        writeData(subFileData, DialogConfig.fourthUuid, false)
+                        writeData(subFileData, DialogConfig.patchDataUuid, false)
                         i += length
                     }
                     fileDataIndex += blockSize
@@ -512,12 +512,12 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
                 dialogStep = 0
                 dialogExpectedValue = 2
                 dialogNextStep = 7
-                writeData(byteArrayOf(), DialogConfig.firstUuid)
+                writeData(byteArrayOf(), DialogConfig.memDevUuid)
             }
             7 -> {
                 dialogStep = 8
                 Thread.sleep(500)
-                writeData(byteArrayOf(), DialogConfig.firstUuid)
+                writeData(byteArrayOf(), DialogConfig.memDevUuid)
                 Thread.sleep(500 * 10)
                 dfuEnd()
             }

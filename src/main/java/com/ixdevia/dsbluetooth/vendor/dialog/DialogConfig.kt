@@ -6,11 +6,11 @@ package com.ixdevia.dsbluetooth.vendor.dialog
  */
 object DialogConfig {
     private const val shortServiceUuid = "FEF5"
-    val firstUuid = "8082CAA8-41A6-4021-91C6-56F9B954CC34"
-    val secondUuid = "724249F0-5EC3-4B5F-8804-42345AF08651"
-    val thirdUuid = "9D84B9A3-000C-49D8-9183-855B673FDA31"
-    val fourthUuid = "457871E8-D516-4CA1-9116-57D0B17B9CB2"
-    val fifthUuid = "5F78DF94-798C-46F5-990A-B3EB6A065C88"
+    val memDevUuid = "8082CAA8-41A6-4021-91C6-56F9B954CC34"
+    val gpioMapUuid = "724249F0-5EC3-4B5F-8804-42345AF08651"
+    val patchLenUuid = "9D84B9A3-000C-49D8-9183-855B673FDA31"
+    val patchDataUuid = "457871E8-D516-4CA1-9116-57D0B17B9CB2"
+    val servStatusUuid = "5F78DF94-798C-46F5-990A-B3EB6A065C88"
     private const val vendorUuid = "6C53DB25-47A1-45FE-A022-7C92FB334FD4"
     
     // 配置值
