@@ -95,7 +95,7 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
                 dfuError("Need Context of Activity")
                 return
             }
-            pixContext = activityContext
+            pixArtContext = activityContext
         }
         if (isDFUing) {
             dfuError("DFUing...")
@@ -291,10 +291,10 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
         if (type == DFUType.dialog) {
             initDialog()
         } else
-        //PixAir
+        //PixArt
         if (type == DFUType.pixArt) {
             Thread.sleep(3000L)
-            initPixAir(peripheral.address)
+            initPixArtOta(peripheral.address)
         } else
         //Ixdevia
         if (type == DFUType.ixdevia) {
@@ -525,15 +525,15 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
         }
     }
 
-    private var pixContext: Context? = null
-    private fun initPixAir(mac: String) {
+    private var pixArtContext: Context? = null
+    private fun initPixArtOta(mac: String) {
         BLEAPIManager.instance.mBLEManager.startScan(arrayOf())
         BLELog("OTAManager: ${OTAManager.getOTAManager()}")
         OTAManager.getOTAManager().setGattCallbacks(this)
         OTAManager.getOTAManager().device_init_by_address(mac)
-        OTAManager.getOTAManager().BT_init(pixContext)
+        OTAManager.getOTAManager().BT_init(pixArtContext)
     }
-    private fun pixStart() {
+    private fun startPixArtOta() {
         OTAManager.getOTAManager().OTA_start(File(filePath).readBytes())
     }
 
@@ -555,7 +555,7 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
     }
     override fun onOTAManagerEvent(event: Int) {
         when (event) {
-            0 -> pixStart()
+            0 -> startPixArtOta()
             16 -> BLELog( "DISCONNECT")
             17 -> BLELog( "RETRY")
             else -> {}
