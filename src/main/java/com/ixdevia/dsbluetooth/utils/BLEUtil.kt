@@ -43,8 +43,8 @@ object BLEUtil {
         var offset = 0
 
         var dsbleData: DSBLEScalesData? = null
-        var t1: ByteArray? = null
-        var t2: ByteArray? = null
+        var manufacturerData: ByteArray? = null
+        var serviceUuidData: ByteArray? = null
 
         var isCharging = false
 
@@ -65,8 +65,8 @@ object BLEUtil {
                         isCharging = it.toUInt() == 1
                     }
                 // A later structure of the same type replaces an earlier one.
-                0xFF -> t1 = value
-                0x02, 0x03, 0x04, 0x05, 0x06, 0x07 -> t2 = value
+                0xFF -> manufacturerData = value
+                0x02, 0x03, 0x04, 0x05, 0x06, 0x07 -> serviceUuidData = value
                 0x12 -> {
                 }
             }
@@ -75,30 +75,30 @@ object BLEUtil {
 
         when {
             // HS10
-            t1?.size == 17 -> {
+            manufacturerData?.size == 17 -> {
                 // 低位在前
-                mac = macByData(byteArrayOf(t1!![5], t1!![4], t1!![3], t1!![2], t1!![1], t1!![0]))
+                mac = macByData(byteArrayOf(manufacturerData!![5], manufacturerData!![4], manufacturerData!![3], manufacturerData!![2], manufacturerData!![1], manufacturerData!![0]))
                 // In the 17-byte layout, bytes 0..5 are the MAC with the low byte first, 6..15 are
                 // a scale record, and 16 is the offset.
-                dsbleData = ScalesHS10Device.parseRecord(t1!!.copyOfRange(6, 16))
-                offset = t1!![16].toUInt()
+                dsbleData = ScalesHS10Device.parseRecord(manufacturerData!!.copyOfRange(6, 16))
+                offset = manufacturerData!![16].toUInt()
             }
-            (t1?.size == 29) -> {
+            (manufacturerData?.size == 29) -> {
                 // In the 29-byte layout, byte 0 overrides the charging flag and bytes 1..6 are the
                 // MAC.
-                t1?.firstOrNull()?.let {
+                manufacturerData?.firstOrNull()?.let {
                     isCharging = it.toUInt() == 1
                 }
-                mac = macByData(t1!!.copyOfRange(1, 7))
+                mac = macByData(manufacturerData!!.copyOfRange(1, 7))
             }
-            (t1?.size == 8) -> mac = macByData(t1!!.copyOfRange(2, 8))
+            (manufacturerData?.size == 8) -> mac = macByData(manufacturerData!!.copyOfRange(2, 8))
         }
 
         // This fallback applies only while charging with no MAC yet. It swaps each byte pair, so
         // a,b,c,d,e,f reads as b:a:d:c:f:e.
-        if (isCharging && mac == null && t2?.size == 6) {
+        if (isCharging && mac == null && serviceUuidData?.size == 6) {
             // 低位在前
-            mac = macByData(byteArrayOf(t2!![1], t2!![0], t2!![3], t2!![2], t2!![5], t2!![4]))
+            mac = macByData(byteArrayOf(serviceUuidData!![1], serviceUuidData!![0], serviceUuidData!![3], serviceUuidData!![2], serviceUuidData!![5], serviceUuidData!![4]))
         }
 
         return BroadcastInfo(mac = mac,
