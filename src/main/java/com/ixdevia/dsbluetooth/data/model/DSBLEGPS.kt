@@ -10,13 +10,9 @@ public data class DSBLEGPS(public val longitude: Double = 0.0,
 
     companion object {
         private fun tranferDMS(degrees: Int, minutes: Int, minuteFraction: Int): Double {
-            val data: Double = degrees.toDouble()
-            val minus: Double = minutes.toDouble()
-            val sec = minuteFraction.toDouble()
-
             // minuteFraction is in 1/10000 minute units, e.g. 22, 30, 5000 gives 22 + 30.5/60 =
             // 22.508333.
-            return data + (minus + (sec / 10000)) / 60
+            return degrees.toDouble() + (minutes.toDouble() + (minuteFraction.toDouble() / 10000)) / 60
         }
 
         internal fun tranferLongitude(data: Int): Double {
