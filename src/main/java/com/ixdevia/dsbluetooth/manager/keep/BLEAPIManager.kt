@@ -44,11 +44,11 @@ class BLEAPIManager : BLECallback {
             if (Build.VERSION.SDK_INT < 23) {
                 return
             }
-            var b1: Boolean = act.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-            var b2: Boolean = act.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+            var fineGranted: Boolean = act.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+            var coarseGranted: Boolean = act.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
             // Both are requested if either is missing; the result comes back to the activity with
             // mBLERequestCode.
-            if (!b1 || !b2) {
+            if (!fineGranted || !coarseGranted) {
                 //第二个参数是一个字符串数组，里面是你需要申请的权限 可以设置申请多个权限
                 //最后一个参数是标志你这次申请的权限
                 act.requestPermissions(arrayOf<String>(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), mBLERequestCode)
