@@ -66,17 +66,17 @@ class BLEManager(val context: Context) : BluetoothGattCallback() {
 
                     // isEnabled is cleared before the callbacks run here, but in the branch that
                     // sets it true the callbacks run first and still see it false.
-                    10 -> {
+                    BluetoothAdapter.STATE_OFF -> {
                         isEnabled = false
                         callback?.onBLEStateChange(false)
                         dfuCallback?.onBLEDFUStateChange(false)
                     }
 
-                    13 -> {
+                    BluetoothAdapter.STATE_TURNING_OFF -> {
                         isEnabled = false
                     }
 
-                    12 -> {
+                    BluetoothAdapter.STATE_ON -> {
                         callback?.onBLEStateChange(true)
                         dfuCallback?.onBLEDFUStateChange(true)
                         isEnabled = true
