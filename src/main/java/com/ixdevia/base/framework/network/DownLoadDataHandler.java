@@ -173,29 +173,29 @@ public class DownLoadDataHandler {
 								}
 							} else {
 								String bindScaleName = "";
-								int bindScaleMsamusing = 240;
+								int bindScaleType = 240;
 								// A manufCode not listed leaves the name empty, so no scale is
 								// bound for that entry.
 								switch (mMacInfo.manufCode) {
 								case 1001:
 									bindScaleName = "HS01";
-									bindScaleMsamusing = 240;
+									bindScaleType = 240;
 									break;
 								case 1002:
 									bindScaleName = "HS02";
-									bindScaleMsamusing = 240;
+									bindScaleType = 240;
 									break;
 								case 1003:
 									bindScaleName = "HS03";
-									bindScaleMsamusing = 224;
+									bindScaleType = 224;
 									break;
 								case 1004:
 									bindScaleName = "HS10";
-									bindScaleMsamusing = 240;
+									bindScaleType = 240;
 									break;
 								case 1010:
 									bindScaleName = "VFitTARTI";
-									bindScaleMsamusing = 240;
+									bindScaleType = 240;
 									break;
 								default:
 									break;
@@ -208,7 +208,7 @@ public class DownLoadDataHandler {
 										&& !bindScaleName.isEmpty()) {
 									BindScale bindScale = new BindScale(
 											bindScaleAddress, bindScaleName,
-											bindScaleMsamusing);
+											bindScaleType);
 									mBindScale = bindScale;
 								}
 							}
@@ -219,27 +219,27 @@ public class DownLoadDataHandler {
 								// 没有gtype时，厂商编码大于1000的按体脂称处理，否则按手环处理
 								if (mMacInfo.manufCode > 1000) {
 									String bindScaleName = "";
-									int bindScaleMsamusing = 240;
+									int bindScaleType = 240;
 									switch (mMacInfo.manufCode) {
 									case 1001:
 										bindScaleName = "HS01";
-										bindScaleMsamusing = 240;
+										bindScaleType = 240;
 										break;
 									case 1002:
 										bindScaleName = "HS02";
-										bindScaleMsamusing = 240;
+										bindScaleType = 240;
 										break;
 									case 1003:
 										bindScaleName = "HS03";
-										bindScaleMsamusing = 224;
+										bindScaleType = 224;
 										break;
 									case 1004:
 										bindScaleName = "HS10";
-										bindScaleMsamusing = 240;
+										bindScaleType = 240;
 										break;
 									case 1010:
 										bindScaleName = "VFitTARTI";
-										bindScaleMsamusing = 240;
+										bindScaleType = 240;
 										break;
 									default:
 										break;
@@ -254,7 +254,7 @@ public class DownLoadDataHandler {
 										BindScale bindScale = new BindScale(
 												bindScaleAddress,
 												bindScaleName,
-												bindScaleMsamusing);
+												bindScaleType);
 										mBindScale = bindScale;
 									}
 								} else {
