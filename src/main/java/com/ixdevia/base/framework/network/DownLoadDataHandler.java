@@ -136,9 +136,9 @@ public class DownLoadDataHandler {
 			if (!TextUtils.isEmpty(mUserInfoData.getBust())) {
 				bust = mUserInfoData.getBust();
 			}
-			String waitst = "40";
+			String waist = "40";
 			if (!TextUtils.isEmpty(mUserInfoData.getWaist())) {
-				waitst = mUserInfoData.getWaist();
+				waist = mUserInfoData.getWaist();
 			}
 			String hip = "60";
 			if (!TextUtils.isEmpty(mUserInfoData.getHip())) {
@@ -274,7 +274,7 @@ public class DownLoadDataHandler {
 			UserInfo userInfo = new UserInfo(user_account, user_first_name,
 					user_family_name, user_sex, birthday,
 					Integer.parseInt(height), Integer.parseInt(weight),
-					Integer.parseInt(bust), Integer.parseInt(waitst),
+					Integer.parseInt(bust), Integer.parseInt(waist),
 					Integer.parseInt(hip), user_portrait_url, true, true,
 					mBindDevice, mBindScale);
 			mUserInfo = userInfo;
@@ -283,7 +283,7 @@ public class DownLoadDataHandler {
 					+ user_family_name + ",user_sex = " + user_sex
 					+ ",birthday = " + birthday + ",height = " + height
 					+ ",weight = " + weight + ",bust = " + bust + ",waist = "
-					+ waitst + ",hip = " + hip);
+					+ waist + ",hip = " + hip);
 
 		}
 
