@@ -15,9 +15,9 @@ public class UnitUtil {
      * Only the value 1 means metric. Any other value, including 0, switches that measure to
      * imperial.
      */
-    public static void setUnit(int hastUnit, int milieUnit) {
-        unit_length_Metric = hastUnit == 1;
-        unit_weight_Metric = milieUnit == 1;
+    public static void setUnit(int distanceUnit, int weightUnit) {
+        unit_length_Metric = distanceUnit == 1;
+        unit_weight_Metric = weightUnit == 1;
     }
 
     /**
