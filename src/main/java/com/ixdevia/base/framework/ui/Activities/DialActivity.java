@@ -78,12 +78,12 @@ public class DialActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 
-			ImageView simpleDraweeView = new ImageView(DialActivity.this);
-			simpleDraweeView.setScaleType(ImageView.ScaleType.FIT_XY);
+			ImageView dialImage = new ImageView(DialActivity.this);
+			dialImage.setScaleType(ImageView.ScaleType.FIT_XY);
 			// position runs from 0 to getCount() - 1, so it indexes imgRes directly.
-			simpleDraweeView.setImageResource(imgRes[position]);
-			container.addView(simpleDraweeView);
-			return simpleDraweeView;
+			dialImage.setImageResource(imgRes[position]);
+			container.addView(dialImage);
+			return dialImage;
 		}
 
 		@Override
