@@ -236,7 +236,7 @@ public class AlarmFragment1 extends Fragment implements CompoundButton.OnChecked
 
                 case CheckRowTwo:
                     // alarm1
-                    IxdeviaAlarm alarm1 = (IxdeviaAlarm) alarms.get(0);
+                    IxdeviaAlarm alarm1 = alarms.get(0);
                     IxdeviaLog.e("alarm1 enable = " + alarm1.getEnable() + ",cycleTime = "
                             + alarm1.getCycleTime() + ",alarm_time = " + alarm1.getAlarmTime());
                     initAlarmUI(alarm1, tv_time1, tv_day1);
@@ -250,7 +250,7 @@ public class AlarmFragment1 extends Fragment implements CompoundButton.OnChecked
                     }
 
                     // alarm2
-                    IxdeviaAlarm alarm2 = (IxdeviaAlarm) alarms.get(1);
+                    IxdeviaAlarm alarm2 = alarms.get(1);
                     IxdeviaLog.e("alarm2 enable = " + alarm2.getEnable() + ",cycleTime = "
                             + alarm2.getCycleTime() + ",alarm_time = " + alarm2.getAlarmTime());
                     initAlarmUI(alarm2, tv_time2, tv_day2);
@@ -266,7 +266,7 @@ public class AlarmFragment1 extends Fragment implements CompoundButton.OnChecked
 
                 case CheckRowThree:
                     // alarm1
-                    IxdeviaAlarm alarm11 = (IxdeviaAlarm) alarms.get(0);
+                    IxdeviaAlarm alarm11 = alarms.get(0);
                     IxdeviaLog.e("alarm1 enable = " + alarm11.getEnable() + ",cycleTime = "
                             + alarm11.getCycleTime() + ",alarm_time = " + alarm11.getAlarmTime());
                     initAlarmUI(alarm11, tv_time1, tv_day1);
@@ -280,7 +280,7 @@ public class AlarmFragment1 extends Fragment implements CompoundButton.OnChecked
                     }
 
                     // alarm2
-                    IxdeviaAlarm alarm22 = (IxdeviaAlarm) alarms.get(1);
+                    IxdeviaAlarm alarm22 = alarms.get(1);
                     IxdeviaLog.e("alarm2 enable = " + alarm22.getEnable() + ",cycleTime = "
                             + alarm22.getCycleTime() + ",alarm_time = " + alarm22.getAlarmTime());
                     initAlarmUI(alarm22, tv_time2, tv_day2);
@@ -294,7 +294,7 @@ public class AlarmFragment1 extends Fragment implements CompoundButton.OnChecked
                     }
 
                     // alarm3
-                    IxdeviaAlarm alarm33 = (IxdeviaAlarm) alarms.get(2);
+                    IxdeviaAlarm alarm33 = alarms.get(2);
                     IxdeviaLog.e("alarm3 enable = " + alarm33.getEnable() + ",cycleTime = "
                             + alarm33.getCycleTime() + ",alarm_time = " + alarm33.getAlarmTime());
                     initAlarmUI(alarm33, tv_time3, tv_day3);
@@ -312,7 +312,7 @@ public class AlarmFragment1 extends Fragment implements CompoundButton.OnChecked
                 case CheckRowFour:
 
                     // alarm1
-                    IxdeviaAlarm alarm111 = (IxdeviaAlarm) alarms.get(0);
+                    IxdeviaAlarm alarm111 = alarms.get(0);
                     IxdeviaLog.e("alarm1 enable = " + alarm111.getEnable() + ",cycleTime = "
                             + alarm111.getCycleTime() + ",alarm_time = " + alarm111.getAlarmTime());
                     initAlarmUI(alarm111, tv_time1, tv_day1);
@@ -326,7 +326,7 @@ public class AlarmFragment1 extends Fragment implements CompoundButton.OnChecked
                     }
 
                     // alarm2
-                    IxdeviaAlarm alarm222 = (IxdeviaAlarm) alarms.get(1);
+                    IxdeviaAlarm alarm222 = alarms.get(1);
                     IxdeviaLog.e("alarm2 enable = " + alarm222.getEnable() + ",cycleTime = "
                             + alarm222.getCycleTime() + ",alarm_time = " + alarm222.getAlarmTime());
                     initAlarmUI(alarm222, tv_time2, tv_day2);
@@ -340,7 +340,7 @@ public class AlarmFragment1 extends Fragment implements CompoundButton.OnChecked
                     }
 
                     // alarm3
-                    IxdeviaAlarm alarm333 = (IxdeviaAlarm) alarms.get(2);
+                    IxdeviaAlarm alarm333 = alarms.get(2);
                     IxdeviaLog.e("alarm3 enable = " + alarm333.getEnable() + ",cycleTime = "
                             + alarm333.getCycleTime() + ",alarm_time = " + alarm333.getAlarmTime());
                     initAlarmUI(alarm333, tv_time3, tv_day3);
@@ -354,7 +354,7 @@ public class AlarmFragment1 extends Fragment implements CompoundButton.OnChecked
                     }
 
                     // alarm4
-                    IxdeviaAlarm alarm444 = (IxdeviaAlarm) alarms.get(3);
+                    IxdeviaAlarm alarm444 = alarms.get(3);
                     IxdeviaLog.e("alarm4 enable = " + alarm444.getEnable() + ",cycleTime = "
                             + alarm444.getCycleTime() + ",alarm_time = " + alarm444.getAlarmTime());
                     initAlarmUI(alarm444, tv_time4, tv_day4);
@@ -370,7 +370,7 @@ public class AlarmFragment1 extends Fragment implements CompoundButton.OnChecked
 
                 case CheckRowFive:
                     // alarm1
-                    IxdeviaAlarm alarm1111 = (IxdeviaAlarm) alarms.get(0);
+                    IxdeviaAlarm alarm1111 = alarms.get(0);
                     IxdeviaLog.e("alarm1 enable = " + alarm1111.getEnable() + ",cycleTime = "
                             + alarm1111.getCycleTime() + ",alarm_time = " + alarm1111.getAlarmTime());
                     initAlarmUI(alarm1111, tv_time1, tv_day1);
@@ -384,7 +384,7 @@ public class AlarmFragment1 extends Fragment implements CompoundButton.OnChecked
                     }
 
                     // alarm2
-                    IxdeviaAlarm alarm2222 = (IxdeviaAlarm) alarms.get(1);
+                    IxdeviaAlarm alarm2222 = alarms.get(1);
                     IxdeviaLog.e("alarm2 enable = " + alarm2222.getEnable() + ",cycleTime = "
                             + alarm2222.getCycleTime() + ",alarm_time = " + alarm2222.getAlarmTime());
                     initAlarmUI(alarm2222, tv_time2, tv_day2);
@@ -398,7 +398,7 @@ public class AlarmFragment1 extends Fragment implements CompoundButton.OnChecked
                     }
 
                     // alarm3
-                    IxdeviaAlarm alarm3333 = (IxdeviaAlarm) alarms.get(2);
+                    IxdeviaAlarm alarm3333 = alarms.get(2);
                     IxdeviaLog.e("alarm3 enable = " + alarm3333.getEnable() + ",cycleTime = "
                             + alarm3333.getCycleTime() + ",alarm_time = " + alarm3333.getAlarmTime());
                     initAlarmUI(alarm3333, tv_time3, tv_day3);
@@ -412,7 +412,7 @@ public class AlarmFragment1 extends Fragment implements CompoundButton.OnChecked
                     }
 
                     // alarm4
-                    IxdeviaAlarm alarm4444 = (IxdeviaAlarm) alarms.get(3);
+                    IxdeviaAlarm alarm4444 = alarms.get(3);
                     IxdeviaLog.e("alarm4 enable = " + alarm4444.getEnable() + ",cycleTime = "
                             + alarm4444.getCycleTime() + ",alarm_time = " + alarm4444.getAlarmTime());
                     initAlarmUI(alarm4444, tv_time4, tv_day4);
@@ -426,7 +426,7 @@ public class AlarmFragment1 extends Fragment implements CompoundButton.OnChecked
                     }
 
                     // alarm5
-                    IxdeviaAlarm alarm5555 = (IxdeviaAlarm) alarms.get(4);
+                    IxdeviaAlarm alarm5555 = alarms.get(4);
                     IxdeviaLog.e("alarm5 enable = " + alarm5555.getEnable() + ",cycleTime = "
                             + alarm5555.getCycleTime() + ",alarm_time = " + alarm5555.getAlarmTime());
                     initAlarmUI(alarm5555, tv_time5, tv_day5);
