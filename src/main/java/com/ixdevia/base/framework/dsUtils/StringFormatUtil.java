@@ -82,7 +82,7 @@ public class StringFormatUtil {
 
 	public static String formatTimeToString2(float time) {
 		DecimalFormat fnum = new DecimalFormat("0.0");
-		return fnum.format((float) time / 60);
+		return fnum.format(time / 60);
 	}
 	public static String formatTimeToString5(Context context, int time) {
 		DecimalFormat fnum = new DecimalFormat("0");
@@ -127,7 +127,7 @@ public class StringFormatUtil {
 
 	public static String formatPaceToString(Context context , double pace){
 		DecimalFormat fnum = new DecimalFormat("0.0");
-		return fnum.format((double)pace);
+		return fnum.format(pace);
 	}
 
 	
