@@ -176,7 +176,7 @@ public class SleepContentActivity extends BaseActivity implements OnChartValueSe
         // Reads the bar chart's data set, so initBarChart must already have run. initData keeps
         // this order.
         MyMarkerView mv = new MyMarkerView(this, R.layout.sleep_marker_view,
-                ((BarData) mBarChart.getData()).getDataSets().get(0)
+                mBarChart.getData().getDataSets().get(0)
                         .getEntryCount());
         mLineChart.setMarkerView(mv);
 
