@@ -292,7 +292,7 @@ public class HeartRateContentActivity extends BaseActivity {
         // 120 gives 150, max 150 gives 200.
         int maxData = ((int)(max/50f))+1;
 
-        return (float) (maxData*50f);
+        return maxData*50f;
     }
 
     @SuppressLint("HandlerLeak")
