@@ -772,7 +772,7 @@ public class RunInBdMapActivity extends Activity implements View.OnTouchListener
             connectDialog.show();
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_save, null);
             connectDialog.getWindow().setContentView(view);
-            connectDialog.getWindow().setLayout((int) DensityUtil.dip2px(this, 200), (int) DensityUtil.dip2px(this,
+            connectDialog.getWindow().setLayout(DensityUtil.dip2px(this, 200), DensityUtil.dip2px(this,
                     200));
             ImageView imageView_refresh = (ImageView) view.findViewById(R.id.imageView_refresh);
             Animation operatingAnim = AnimationUtils.loadAnimation(this, R.anim.matta_0);
