@@ -68,8 +68,7 @@ public class SharePreferencesUtil {
 
     public int getMainIntent() {
         if (sp != null) {
-            int mainIntent = sp.getInt(MAIN_INTENT_KEY, MAIN_INTENT_DEFAULT);
-            return mainIntent;
+            return sp.getInt(MAIN_INTENT_KEY, MAIN_INTENT_DEFAULT);
         }
         return MAIN_INTENT_DEFAULT;
     }
@@ -111,8 +110,7 @@ public class SharePreferencesUtil {
      */
     public boolean getAutoStart() {
         if (sp != null) {
-            boolean mainIntent = sp.getBoolean(AUTO_START_KEY, true);
-            return mainIntent;
+            return sp.getBoolean(AUTO_START_KEY, true);
         }
         return true;
     }
@@ -127,8 +125,7 @@ public class SharePreferencesUtil {
 
     public boolean getOTA() {
         if (sp != null) {
-            boolean mainIntent = sp.getBoolean(OTA_KEY, false);
-            return mainIntent;
+            return sp.getBoolean(OTA_KEY, false);
         }
         return false;
     }
@@ -143,8 +140,7 @@ public class SharePreferencesUtil {
 
     public int getBATTERY() {
         if (sp != null) {
-            int battery = sp.getInt(BATTERY_NUM, 0);
-            return battery;
+            return sp.getInt(BATTERY_NUM, 0);
         }
         return 0;
     }
@@ -169,8 +165,7 @@ public class SharePreferencesUtil {
      */
     public boolean getSyncSet() {
         if (sp != null) {
-            boolean mainIntent = sp.getBoolean(SYNC_SET, true);
-            return mainIntent;
+            return sp.getBoolean(SYNC_SET, true);
         }
         return true;
     }
@@ -185,8 +180,7 @@ public class SharePreferencesUtil {
 
     public String getSnCode() {
         if (sp != null) {
-            String snMode = sp.getString(SN_CODE, "");
-            return snMode;
+            return sp.getString(SN_CODE, "");
         }
 
         return "";
