@@ -26,13 +26,11 @@ public class WeatherUtil {
 		// Reads and writes share the weather_msg key; a missing key yields an empty string that is
 		// passed to the parser unchanged.
 		String weatherJson = preferences.getString("weather_msg", "");
-		WeatherData data = getWeatherDataFromJson(weatherJson);
-		return data;
+		return getWeatherDataFromJson(weatherJson);
 	}
 
 	public static String getWeatherJsonFromSp(SharedPreferences preferences) {
-		String weatherJson = preferences.getString("weather_msg", "");
-		return weatherJson;
+		return preferences.getString("weather_msg", "");
 	}
 
 	public static void putWeatherJsonToSp(SharedPreferences preferences,
