@@ -120,8 +120,7 @@ public class UnitUtil {
     public static String KmToMi(double input) {
         DecimalFormat format = new DecimalFormat("0.00");
         double x = input * 0.621;
-        String format1 = format.format(x);
-        return format1;
+        return format.format(x);
     }
 
     public static String MiToKm(double input) {
