@@ -12,16 +12,14 @@ public class SportsCalculation {
 	}
 
 	public static float getDistanceByStep(long step, int height) {
-		float distance = (float) (((height / 3.0) / 100) * step);
-		return distance;
+		return (float) (((height / 3.0) / 100) * step);
 	}
 
 	/**
 	 * 单位KG
 	 */
 	public static float getCalorie(double weight, float distance) {
-		float calorie = (float) (weight * 2.21f * 0.708f * (distance / 1000));
-		return calorie;
+		return (float) (weight * 2.21f * 0.708f * (distance / 1000));
 	}
 
 	public static boolean isAerobic(long runTime, long distance) {
