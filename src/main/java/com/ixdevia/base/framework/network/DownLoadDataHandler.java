@@ -538,29 +538,7 @@ public class DownLoadDataHandler {
 					for (Date mDate : mDateList) {
 						List<DataSports> sportsList = sportsDataOperator.getSports(user_account, mDate);
 						if (sportsList.size() > 0) {
-							DataHistorySports mDataHistorySports = sportsHistoryDataOperator.getHistorySportsByDay(user_account, mDate);
-							if (mDataHistorySports != null) {
-								aerobic_steps = mDataHistorySports.getAerobicSportsSteps();
-								aerobic_long = mDataHistorySports.getAerobicSportsLong();
-								run_steps = mDataHistorySports.getRunSportsSteps();
-								run_long = mDataHistorySports.getRunSportsLong();
-								walk_steps = mDataHistorySports.getWalkSportsSteps();
-								walk_long = mDataHistorySports.getWalkSportsLong();
-								total_steps = mDataHistorySports.getTotalSportsSteps();
-								total_long = mDataHistorySports.getTotalSportsLong();
-							} 
-							IxdeviaLog.e("existSports aerobic_steps = " + aerobic_steps + ",aerobic_long = " + aerobic_long +
-									",run_steps = " + run_steps + ",run_long = " + run_long + ",walk_steps = " + walk_steps + ",walk_long = " + walk_long + ",mDate = " + mDate + 
-									",total_steps = " + total_steps +",total_long = " + total_long);
-							// The day's totals are rebuilt from all of its stored records.
-							aerobic_steps = 0;
-							aerobic_long = 0;
-							run_steps = 0;
-							run_long = 0;
-							walk_steps = 0;
-							walk_long = 0;
-							total_steps = 0;
-							total_long = 0;
+							// The day's totals are summed from all of its stored records.
 							for (DataSports mDataSports : sportsList) {
 								int mSportAttribute = mDataSports.getSportAttri();
 								switch (mSportAttribute) {
@@ -605,8 +583,7 @@ public class DownLoadDataHandler {
 									walk_steps, walk_long, run_steps, run_long, total_steps, totalMin);
 							mHistorySportsList.add(historySports);
 						}
-						// Reset after every day, whether or not it had records, so the next day
-						// starts from zero when it has no stored history row to load.
+						// Reset after every day, so each day's totals start from zero.
 						aerobic_steps = 0;
 						aerobic_long = 0;
 						run_steps = 0;
