@@ -628,6 +628,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
                 now_weight= UnitUtil.kgToPound(now_weight);
             }
 
+            UserSettings nowSettings= mSettingDataOperator.getUserSettings(now.getUserAccount());
             // The comparison is done in display units. Converting the edited imperial integers
             // back to metric rounds, so an untouched value could differ from the stored one.
             // mPortraitFlag forces a save when only the portrait changed.
@@ -635,7 +636,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
                     ||user_weight!=(now_weight)
                     ||user_bust!=(now_bust)
                     ||user_waist!=(now_waist)
-                    ||user_hip!=(now_hip )||(mSettingDataOperator.getUserSettings(now.getUserAccount())!=null&&weightAim!= mSettingDataOperator.getUserSettings(now.getUserAccount()).getWeightAim())
+                    ||user_hip!=(now_hip )||(nowSettings!=null&&weightAim!= nowSettings.getWeightAim())
                     ||mPortraitFlag==true){
                     IxdeviaLog.e("有改动，"+now.getUserAccount()+",user_first_name = "+now.getUserFirstName()+",user_family_name = "+now.getUserFamilyName()+",user_sex = "+now.getUserSex()+",user_birthday = "+now.getUserBirthday()+",mBindDevice = "+now.getBindDevice()
                             +",height = "+now.getUserHeight()+",weight = "+now.getUserWeight()+",bust = "+now.getUserBust()+",waist = "+now.getUserWaist()+",hip = "+now.getUserHip()+",user_portrait_url = "+now.getUserPortraitUrl());
@@ -644,15 +645,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
                     // From here the fields hold metric values again, which is what the database
                     // row, the login user and the band calls below receive. The on-screen texts
                     // still show display units.
-                    if(height_unit==0){
-                        user_height= UnitUtil.inchToCm(user_height);
-                        user_bust=UnitUtil.inchToCm(user_bust);
-                        user_waist=UnitUtil.inchToCm(user_waist);
-                        user_hip=UnitUtil.inchToCm(user_hip);
-                    }
-                    if(weight_unit==0){
-                        user_weight= UnitUtil.poundToKg(user_weight);
-                    }
+                    bodyToMetric();
                 UserInfo body=new UserInfo(user_account,user_first_name,user_family_name,user_sex,user_birthday,user_height,user_weight,user_bust,user_waist,user_hip,user_portrait_url,true,false,mBindDevice,mBindScale);
                     boolean result= mUserDataOperator.insertUser(body);
                     IxdeviaUserUtil.setLoginUser(body, weightAim);//保存登录信息
@@ -683,15 +676,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
             // There is no stored row yet, so the user is inserted without comparison. The login
             // user and body-data owner are set only when the insert succeeded, but the server
             // upload runs either way.
-            if(height_unit==0){
-                user_height= UnitUtil.inchToCm(user_height);
-                user_bust=UnitUtil.inchToCm(user_bust);
-                user_waist=UnitUtil.inchToCm(user_waist);
-                user_hip=UnitUtil.inchToCm(user_hip);
-            }
-            if(weight_unit==0){
-                user_weight= UnitUtil.poundToKg(user_weight);
-            }
+            bodyToMetric();
             UserInfo body=new UserInfo(user_account,user_first_name,user_family_name,user_sex,user_birthday,user_height,user_weight,user_bust,user_waist,user_hip,user_portrait_url,true,false,mBindDevice,mBindScale);
             boolean result= mUserDataOperator.insertUser(body);
             if(result) {
@@ -702,6 +687,21 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
             IxdeviaLog.e( " result = " + result);
             if(mNetWorkManager !=null)
                 mNetWorkManager.commitUserInfo();
+        }
+    }
+
+    /**
+     * Turns the body fields from display units back into the metric units the database holds.
+     */
+    private void bodyToMetric(){
+        if(height_unit==0){
+            user_height= UnitUtil.inchToCm(user_height);
+            user_bust=UnitUtil.inchToCm(user_bust);
+            user_waist=UnitUtil.inchToCm(user_waist);
+            user_hip=UnitUtil.inchToCm(user_hip);
+        }
+        if(weight_unit==0){
+            user_weight= UnitUtil.poundToKg(user_weight);
         }
     }
 
