@@ -235,6 +235,14 @@ public class NetWorkManager {
 		public void onNetworkDataHandleCallBack(int eventCode, int result);
 	}
 
+	/**
+	 * The logged-in user's account, or null when no user is logged in.
+	 */
+	private String loginUserAccount() {
+		UserInfo loginUser = new UserDataOperator(mContext).getLoginUser();
+		return loginUser != null ? loginUser.getUserAccount() : null;
+	}
+
 	public void setOnNetWorkManagerCallBackListener(OnNetWorkManagerCallBackListener listener) {
 		mOnNetWorkManagerCallBackListener = listener;
 	}
@@ -875,10 +883,7 @@ public class NetWorkManager {
 			}
 		}
 		if (userAccount == null) {
-			UserInfo loginUser = new UserDataOperator(mContext).getLoginUser();
-			if (loginUser != null) {
-				userAccount = loginUser.getUserAccount();
-			}
+			userAccount = loginUserAccount();
 		}
 		if (userAccount == null) {
 			IxdeviaLog.e("commitSleepData , userAccount==null");
@@ -940,10 +945,7 @@ public class NetWorkManager {
 			}
 		}
 		if (userAccount == null) {
-			UserInfo loginUser = new UserDataOperator(mContext).getLoginUser();
-			if (loginUser != null) {
-				userAccount = loginUser.getUserAccount();
-			}
+			userAccount = loginUserAccount();
 		}
 		if (userAccount == null) {
 			IxdeviaLog.e("commitHeartRateData , userAccount==null");
@@ -990,10 +992,7 @@ public class NetWorkManager {
 			}
 		}
 		if (userAccount == null) {
-			UserInfo loginUser = new UserDataOperator(mContext).getLoginUser();
-			if (loginUser != null) {
-				userAccount = loginUser.getUserAccount();
-			}
+			userAccount = loginUserAccount();
 		}
 		if (userAccount == null) {
 			IxdeviaLog.e("commitHeartRateData , userAccount==null");
@@ -1151,10 +1150,7 @@ public class NetWorkManager {
 
 	public void loadBizData() {// 获取历史数据
 		if (userAccount == null) {
-			UserInfo loginUser = new UserDataOperator(mContext).getLoginUser();
-			if (loginUser != null) {
-				userAccount = loginUser.getUserAccount();
-			}
+			userAccount = loginUserAccount();
 		}
 		if (userAccount == null) {
 			IxdeviaLog.e("loadBizData , userAccount==null");
@@ -1173,8 +1169,7 @@ public class NetWorkManager {
 
 	public void commitSetting() {// 提交个人设置
 		if (mContext != null) {
-			UserInfo loginUser = new UserDataOperator(mContext).getLoginUser();
-			String userAccount = loginUser != null ? loginUser.getUserAccount() : null;
+			String userAccount = loginUserAccount();
 			SettingDataOperator settingDataOperator = new SettingDataOperator(
 					mContext);
 			if(userAccount==null){
