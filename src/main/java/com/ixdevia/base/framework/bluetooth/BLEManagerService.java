@@ -226,6 +226,14 @@ public class BLEManagerService extends Service {
 		}
 	};
 
+	/**
+	 * The text cut to its first keep bytes when it is longer than limit bytes, else unchanged.
+	 */
+	private static String cutBytes(String content, int limit, int keep) {
+		byte[] bytes = content.getBytes();
+		return bytes.length > limit ? new String(bytes, 0, keep) : content;
+	}
+
 	TelephonyServer.OnPhoneCallListener mOnPhoneCallListener = new TelephonyServer.OnPhoneCallListener() {
 
 		@Override
@@ -242,40 +250,15 @@ public class BLEManagerService extends Service {
 					String content = msg.replace("\n", "").replace("\r", "").replace(",","，");
 					boolean title = LocaleUtil.checkStringContainChinese(msg);
 					if (Producter.haveNotification10(mUserInfo.getBindDevice().getDeviceName())) {
-						byte[] bytes = content.getBytes();
-						if(bytes.length > 10) {
-							byte[] dstbytes = new byte[10];
-							System.arraycopy(bytes, 0, dstbytes, 0, 7);
-							content = new String(dstbytes, 0, 7);
-						}
+						content = cutBytes(content, 10, 7);
 					}else if (Producter.haveNotification32(mUserInfo.getBindDevice().getDeviceName())) {
-						byte[] bytes = content.getBytes();
-						if(bytes.length > 32) {
-							byte[] dstbytes = new byte[32];
-							System.arraycopy(bytes, 0, dstbytes, 0, 29);
-							content = new String(dstbytes, 0, 29);
-						}
+						content = cutBytes(content, 32, 29);
 					}else if (Producter.haveNotification150(mUserInfo.getBindDevice().getDeviceName())) {
-						byte[] bytes = content.getBytes();
-						if(bytes.length > 150) {
-							byte[] dstbytes = new byte[150];
-							System.arraycopy(bytes, 0, dstbytes, 0, 147);
-							content = new String(dstbytes, 0, 147);
-						}
+						content = cutBytes(content, 150, 147);
 					}else if (Producter.haveNotification180(mUserInfo.getBindDevice().getDeviceName())) {
-						byte[] bytes = content.getBytes();
-						if(bytes.length > 180) {
-							byte[] dstbytes = new byte[180];
-							System.arraycopy(bytes, 0, dstbytes, 0, 177);
-							content = new String(dstbytes, 0, 177);
-						}
+						content = cutBytes(content, 180, 177);
 					}else if (Producter.haveNotification200(mUserInfo.getBindDevice().getDeviceName())) {
-						byte[] bytes = content.getBytes();
-						if(bytes.length > 200) {
-							byte[] dstbytes = new byte[200];
-							System.arraycopy(bytes, 0, dstbytes, 0, 197);
-							content = new String(dstbytes, 0, 197);
-						}
+						content = cutBytes(content, 200, 197);
 					}
 					BleInteractionManager.putMessage(title,content,sendType,DSBLEPushType.phone);
 				}
@@ -292,40 +275,15 @@ public class BLEManagerService extends Service {
 							String content = msg.replace(",","，").replace("\n", "").replace("\r", "");
 							boolean title = LocaleUtil.checkStringContainChinese(msg);
 							if (Producter.haveNotification10(mUserInfo.getBindDevice().getDeviceName())) {
-								byte[] bytes = content.getBytes();
-								if(bytes.length > 10) {
-									byte[] dstbytes = new byte[10];
-									System.arraycopy(bytes, 0, dstbytes, 0, 7);
-									content = new String(dstbytes, 0, 7);
-								}
+								content = cutBytes(content, 10, 7);
 							}else if (Producter.haveNotification32(mUserInfo.getBindDevice().getDeviceName())) {
-								byte[] bytes = content.getBytes();
-								if(bytes.length > 32) {
-									byte[] dstbytes = new byte[32];
-									System.arraycopy(bytes, 0, dstbytes, 0, 12);
-									content = new String(dstbytes, 0, 12);
-								}
+								content = cutBytes(content, 32, 12);
 							}else if (Producter.haveNotification150(mUserInfo.getBindDevice().getDeviceName())) {
-								byte[] bytes = content.getBytes();
-								if(bytes.length > 150) {
-									byte[] dstbytes = new byte[150];
-									System.arraycopy(bytes, 0, dstbytes, 0, 130);
-									content = new String(dstbytes, 0, 130);
-								}
+								content = cutBytes(content, 150, 130);
 							}else if (Producter.haveNotification180(mUserInfo.getBindDevice().getDeviceName())) {
-								byte[] bytes = content.getBytes();
-								if(bytes.length > 180) {
-									byte[] dstbytes = new byte[180];
-									System.arraycopy(bytes, 0, dstbytes, 0, 160);
-									content = new String(dstbytes, 0, 160);
-								}
+								content = cutBytes(content, 180, 160);
 							}else if (Producter.haveNotification200(mUserInfo.getBindDevice().getDeviceName())) {
-								byte[] bytes = content.getBytes();
-								if(bytes.length > 200) {
-									byte[] dstbytes = new byte[200];
-									System.arraycopy(bytes, 0, dstbytes, 0, 180);
-									content = new String(dstbytes, 0, 180);
-								}
+								content = cutBytes(content, 200, 180);
 							}
 							BleInteractionManager.putMessage(title, content, sendType, DSBLEPushType.phone);
 							IxdeviaLog.e("OnPhoneCallComing send ");
