@@ -133,15 +133,11 @@ public class UnitsActivity extends BaseActivity implements CompoundButton.OnChec
      */
     private void save(){
         UserSettings userSettings = mSettingDataOperator.getUserSettings(userAccount);
-        boolean isDisChange = false;
-        boolean isWeightChange = false;
         if(userSettings==null){
             userSettings = new UserSettings(userAccount);
         }
-        if(userSettings!=null){
-            isDisChange = userSettings.getDistanceUnit() != mUserSettings.getDistanceUnit();
-            isWeightChange = userSettings.getWeightUnit() != mUserSettings.getWeightUnit();
-        }
+        boolean isDisChange = userSettings.getDistanceUnit() != mUserSettings.getDistanceUnit();
+        boolean isWeightChange = userSettings.getWeightUnit() != mUserSettings.getWeightUnit();
         if(isDisChange||isWeightChange){
             int[] types = new int[]{SettingDataOperator.DATA_SETTING_DISTANCE_UNIT, SettingDataOperator.DATA_SETTING_WEIGHT_UNIT};
             if(!mSettingDataOperator.updateSettings(types, mUserSettings)){
