@@ -121,8 +121,7 @@ public class TelephonyServer implements Handler.Callback {
 																			if (sendStr.length() != trimmedName.length()) {// 名称中有特殊字符
 																				IxdeviaLog.e("来电: 名称在字库找不到! 显示手机号");
 																				sendStr = incomingNumber;
-																			}
-																			if (!StringUtil.isBlank(sendStr)) {
+																			} else if (!StringUtil.isBlank(sendStr)) {
 																				// Keeps at most 4 characters; "欧阳小明同" becomes
 																				// "欧阳小明".
 																				if (sendStr.length() > 4) {// 显示最多4个中文字
@@ -148,8 +147,8 @@ public class TelephonyServer implements Handler.Callback {
 																				if (sendStr.length() == trimmedName.length()) {
 																					try {
 																						sendStr = URLDecoder.decode(
-																								sendStr, "UTF-8");
-																					} catch (UnsupportedEncodingException e) {
+																								sendStr.replace("+", "%2B"), "UTF-8");
+																					} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 																						e.printStackTrace();
 																					}
 																				} else {
