@@ -16,6 +16,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.ixdevia.dsbluetooth.data.DSBLEBandFuncType;
@@ -38,6 +39,9 @@ import com.ixdevia.dsbluetooth.device.band.BandDeviceB103;
 import com.ixdevia.dsbluetooth.device.band.BandProtocolHandler;
 import com.ixdevia.dsbluetooth.device.band.DSBLEBindCallback;
 import com.ixdevia.dsbluetooth.device.band.DSBLESyncCallback;
+import com.ixdevia.dsbluetooth.manager.BLECallback;
+import com.ixdevia.dsbluetooth.manager.BLEDevice;
+import com.ixdevia.dsbluetooth.manager.BLEManager;
 import com.ixdevia.dsbluetooth.manager.keep.BLEAPIManager;
 import com.ixdevia.dsbluetooth.manager.keep.DSBLECallback;
 import com.ixdevia.dsbluetooth.manager.keep.DSBLEDevice;
@@ -78,6 +82,9 @@ public class BLEAPIManagerTest {
     private BluetoothGatt gatt;
     private BluetoothGattCallback sdk;
     private BluetoothGattCharacteristic notify;
+    /** The descriptors the SDK writes while it connects, held until the test answers them as the gatt would. */
+    private final List<BluetoothGattDescriptor> descriptorWrites = new ArrayList<>();
+    private boolean connecting = true;
 
     /** What the SDK reports to the app, as it reports it: on its own threads. */
     static class Events implements DSBLECallback, DSBLEBindCallback, DSBLESyncCallback, DSBLEDFUCallback {
@@ -119,7 +126,7 @@ public class BLEAPIManagerTest {
         }
         @Override public void onServicesDiscovered(BluetoothGatt g, int status) { sdk.onServicesDiscovered(g, status); }
         @Override public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-            sdk.onDescriptorWrite(g, d, status);
+            if (connecting) descriptorWrites.add(d); else sdk.onDescriptorWrite(g, d, status);
         }
         @Override public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             written.add(c.getValue().clone());
@@ -172,7 +179,13 @@ public class BLEAPIManagerTest {
         shadowOf(gatt).notifyConnection(mac);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
-        // switching the notifications on completes the connection
+        // a gatt takes one request at a time: each notification is switched on after the one before
+        // it answers, and the last completes the connection
+        for (int answered = 0; answered < descriptorWrites.size(); answered++) {
+            assertEquals(answered + 1, descriptorWrites.size());
+            sdk.onDescriptorWrite(gatt, descriptorWrites.get(answered), BluetoothGatt.GATT_SUCCESS);
+        }
+        connecting = false;
         assertEquals("connected " + mac, events.next());
     }
 
@@ -215,7 +228,10 @@ public class BLEAPIManagerTest {
 
     @Test
     public void findsAndBindsABand() throws Exception {
-        connect("AA:BB:CC:DD:EE:10", "B521", "00000001-0000-1000-8000-00805f9b34fb", "00000002-0000-1000-8000-00805f9b34fb");
+        // the B521 sends on its data and its service notify characteristic
+        connect("AA:BB:CC:DD:EE:10", "B521", "00000001-0000-1000-8000-00805f9b34fb", "00000002-0000-1000-8000-00805f9b34fb",
+                "00000004-0000-1000-8000-00805f9b34fb");
+        assertEquals(2, descriptorWrites.size());
         Band band = BLEAPIManager.getInstance().getBand();
         band.setBindCallback(events);
 
@@ -234,6 +250,38 @@ public class BLEAPIManagerTest {
         assertEquals("AT+BOND", command());
         answer("AT+BOND:ERR");
         assertEquals("failed", events.next());
+    }
+
+    @Test
+    public void aScanAfterBluetoothWasOffStartsAnew() throws Exception {
+        // a manager of its own, so that its state receiver is on this test's application
+        final BlockingQueue<String> found = new LinkedBlockingQueue<>();
+        BLEManager manager = new BLEManager(RuntimeEnvironment.getApplication());
+        manager.setCallback(new BLECallback() {
+            @Override public void onBLEStateChange(boolean on) {}
+            @Override public void onDiscoverDevice(BLEDevice device) { found.add(device.getAddress()); }
+            @Override public void onDeviceStateChange(BLEDevice device, boolean isReady) {}
+            @Override public void onDescriptorWrite(BLEDevice device) {}
+            @Override public void onDataChanged(BLEDevice device, BluetoothGattCharacteristic c) {}
+            @Override public void onDataWrite(BLEDevice device, BluetoothGattCharacteristic c) {}
+        });
+        String mac = "AA:BB:CC:DD:EE:12";
+        ScanResult result = new ScanResult(adapter.getRemoteDevice(mac), ScanRecord.parseFromBytes(new byte[] {2, 1, 6}), -50, 0);
+        assertTrue(manager.startScan(null));
+        ScanCallback scan = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
+        scan.onScanResult(1, result);
+        assertEquals(mac, found.poll());
+
+        // turning Bluetooth off ends the scan, so the next one reports the band again
+        shadowOf(adapter).setEnabled(false);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.stopScan();
+        shadowOf(adapter).setEnabled(true);
+        assertTrue(manager.startScan(null));
+        scan.onScanResult(1, result);
+        assertEquals(mac, found.poll());
     }
 
     @Test
@@ -374,6 +422,9 @@ public class BLEAPIManagerTest {
         // start: the image's CRC-16 and length
         assertArrayEquals(update(0x2F, new int[] {0xFD, 0x01, 0x00, 0x00},
                 0xDF, 0x41, 0x02, 0x9C, 0x58, 0xDF, 0x40, 0x04, 0, 0, 0, 10), updateFrame());
+        // a second request while the update runs is refused, and the update goes on
+        api.handleDFU(new DSBLEDFUSet("DS-D6", mac, image.getPath(), DSBLEOTAFileType.Firmware), null);
+        assertEquals("DFUing...", events.next());
         // the band asks for the image from offset 0 in blocks of 16
         answer(update(0x4F, new int[] {0xFD, 0x01, 0x90, 0x00}, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 16));
         byte[] block = updateFrame();

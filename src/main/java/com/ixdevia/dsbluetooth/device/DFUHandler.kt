@@ -61,6 +61,11 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
     }
 
     fun handlerDFU(model: DSBLEDFUSet, activityContext: Context?) {
+        // A request while an update runs is refused without cleaning up, so that update goes on.
+        if (isDFUing) {
+            callback?.onOTAError("DFUing...")
+            return
+        }
         val file = File(model.filePath)
         if (!file.exists()) {
             dfuError("File not exist")
@@ -84,7 +89,7 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
             "Pixart" -> DFUType.pixArt
             "Nordic" -> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    DfuServiceInitiator.createDfuNotificationChannel(activityContext!!);
+                    DfuServiceInitiator.createDfuNotificationChannel(activityContext ?: BLEAPIManager.context);
                 }
                 DFUType.nordic
             }
@@ -96,10 +101,6 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
                 return
             }
             pixArtContext = activityContext
-        }
-        if (isDFUing) {
-            dfuError("DFUing...")
-            return
         }
         getCurrentDevice(model.deviceName)
         isDFUing = true

@@ -23,6 +23,7 @@ import android.support.annotation.RequiresApi
 import com.ixdevia.dsbluetooth.device.DFUCallback
 import com.ixdevia.dsbluetooth.utils.BLELog
 import java.util.UUID
+import java.util.concurrent.ConcurrentLinkedQueue
 
 class BLEManager(val context: Context) : BluetoothGattCallback() {
 
@@ -40,6 +41,8 @@ class BLEManager(val context: Context) : BluetoothGattCallback() {
     var dfuCallback: DFUCallback? = null
 
     private val scannedAddresses = mutableListOf<String>()
+    /** A gatt takes one request at a time, so each descriptor is written after the one before it answers. */
+    private val pendingDescriptors = ConcurrentLinkedQueue<BluetoothGattDescriptor>()
     private val mainHandler = Handler(Looper.getMainLooper())
 
     var ready = true
@@ -68,6 +71,8 @@ class BLEManager(val context: Context) : BluetoothGattCallback() {
                     // sets it true the callbacks run first and still see it false.
                     BluetoothAdapter.STATE_OFF -> {
                         isEnabled = false
+                        // Turning Bluetooth off ends any scan, so the next startScan starts a new one.
+                        scanning = false
                         callback?.onBLEStateChange(false)
                         dfuCallback?.onBLEDFUStateChange(false)
                     }
@@ -270,14 +275,16 @@ class BLEManager(val context: Context) : BluetoothGattCallback() {
         val success = (properties and BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0
         if (!success) return
         if (gatt.setCharacteristicNotification(characteristic, true)) {
-            // Every descriptor of the characteristic is written, not only one chosen by UUID.
+            // Every descriptor of the characteristic is written, not only one chosen by UUID. The
+            // first goes out at once, and each later one when the one before it has answered.
             for (dp in characteristic.descriptors) {
                 if (properties and BluetoothGattCharacteristic.PROPERTY_NOTIFY != 0) {
                     dp.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
                 } else if (properties and BluetoothGattCharacteristic.PROPERTY_INDICATE != 0) {
                     dp.value = BluetoothGattDescriptor.ENABLE_INDICATION_VALUE
                 }
-                gatt.writeDescriptor(dp)
+                pendingDescriptors.add(dp)
+                if (pendingDescriptors.size == 1) gatt.writeDescriptor(dp)
             }
         }
     }
@@ -321,6 +328,7 @@ class BLEManager(val context: Context) : BluetoothGattCallback() {
                     }
                 }
                 ready = true
+                pendingDescriptors.clear()
                 if (characteristics.size > 0) {
                     characteristics.forEach {
                         enableNotification(gatt, it)
@@ -391,12 +399,14 @@ class BLEManager(val context: Context) : BluetoothGattCallback() {
 
     override fun onDescriptorWrite(gatt: BluetoothGatt?, descriptor: BluetoothGattDescriptor?, status: Int) {
         BLELog("onDescriptorWrite: ${gatt?.device?.address} status: $status")
+        pendingDescriptors.poll()
+        pendingDescriptors.peek()?.let { gatt!!.writeDescriptor(it); return }
         var device = findDevice(gatt!!.device.address)
         if (device == null) {
             device = BLEDevice(gatt)
             gatt.device.address?.let { devices[it] = device }
         }
-        // Any descriptor write completion sets ready, whatever its status.
+        // The last descriptor's write completion sets ready, whatever its status.
         ready = true
         dfuCallback?.onDFUDescriptorWrite(device) ?: callback?.onDescriptorWrite(device)
     }
