@@ -450,6 +450,8 @@ public class OTAManager {
                                 failure_cnt = TOTAL_TRY_CNT;
                                 break;
                             }
+                            // a lost link has no gatt left: it is retried below by scanning and reconnecting
+                            if(mBluetoothGatt == null) break;
                             failure_cnt ++;
                             if(failure_cnt == TOTAL_TRY_CNT)
                                 break;
