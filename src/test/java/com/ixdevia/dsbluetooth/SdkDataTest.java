@@ -13,6 +13,7 @@ import com.ixdevia.dsbluetooth.data.enums.DSBLESleepValueType;
 import com.ixdevia.dsbluetooth.data.enums.DSBLESportType;
 import com.ixdevia.dsbluetooth.data.model.DSBLEBloodPressure;
 import com.ixdevia.dsbluetooth.data.model.DSBLEHeartrate;
+import com.ixdevia.dsbluetooth.data.model.DSBLERestMode;
 import com.ixdevia.dsbluetooth.data.model.DSBLESleepBlock;
 import com.ixdevia.dsbluetooth.data.model.DSBLESleepInfo;
 import com.ixdevia.dsbluetooth.data.model.DSBLESport2;
@@ -23,11 +24,13 @@ import com.ixdevia.dsbluetooth.device.band.SyncDataParser;
 import com.ixdevia.dsbluetooth.utils.BLESleepAlgorithm;
 import com.ixdevia.dsbluetooth.utils.BLEUtil;
 import com.ixdevia.dsbluetooth.utils.BroadcastInfo;
+import com.ixdevia.dsbluetooth.utils.EndianManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -204,5 +207,19 @@ public class SdkDataTest {
         assertEquals(0, night.getAwakeDuration());
         assertEquals(5, night.getSleepStates().size());
         assertNull(new BLESleepAlgorithm().analyzeSleepRawData(new ArrayList<DSBLESleepBlock>(), "B521"));
+    }
+
+    @Test
+    public void aRestModeWithoutItsTimesGoesOutAsSevenToSix() {
+        DSBLERestMode mode = new DSBLERestMode(true, null, null);
+        assertEquals("0700,1800,1", mode.send());
+        assertEquals(bytes(1, 7, 0, 18, 0), mode.sendData());
+    }
+
+    @Test
+    public void swappingToBigEndianFollowsTheNativeOrder() {
+        int value = 0x01020304;
+        int big = ByteOrder.nativeOrder() == ByteOrder.LITTLE_ENDIAN ? Integer.reverseBytes(value) : value;
+        assertEquals(big, EndianManager.INSTANCE.SwapLittleToBig(value));
     }
 }

@@ -11,9 +11,9 @@ object EndianManager {
 
     private fun endtianOrder(): ByteOrder
     {
-        // A newly allocated ByteBuffer is big-endian, so byte 0 holds 0x01 and this returns
-        // BIG_ENDIAN whatever the device's native order.
-        val bb = ByteBuffer.allocate(8)
+        // The buffer is set to the native order, so byte 0 holds 0x01 on a big-endian device and
+        // 0x08 on a little-endian one.
+        val bb = ByteBuffer.allocate(8).order(ByteOrder.nativeOrder())
         bb.putLong(0x0102030405060708L)
         val byte = bb.get(0)
         val byteOrder = when (byte.toInt()) {
@@ -34,8 +34,7 @@ object EndianManager {
         val dstByteOrder = ByteOrder.BIG_ENDIAN
         //当前本地字节序与目标字节序相同，返回原值
         val isDifByteOrder = dstByteOrder != endtianOrder()
-        // Because endtianOrder returns BIG_ENDIAN, isDifByteOrder is false here and every
-        // supported type is returned unchanged.
+        // On a little-endian device each supported type is returned with its bytes reversed.
         when (data) {
             is Int -> {
                 val data: Int = data
@@ -110,8 +109,7 @@ object EndianManager {
     // 大端转小端
     fun <T> SwapBigToLittle(data: T): Any? {
         val dstByteOrder = ByteOrder.LITTLE_ENDIAN
-        // endtianOrder returns BIG_ENDIAN, so this is true and every supported value has its bytes
-        // reversed.
+        // On a big-endian device each supported value has its bytes reversed.
         val isDifByteOrder = dstByteOrder != endtianOrder()
         when (data) {
             is Int -> {

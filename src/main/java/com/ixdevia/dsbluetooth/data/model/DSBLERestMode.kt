@@ -15,27 +15,28 @@ data class DSBLERestMode(
     override fun send(): String? {
         var result = ""
         val format = BLEDateUtil.shareDateFormat("HHmm")
-        // The 0700 and 1800 fallbacks apply only when no formatter is returned.
-        result += (format?.format(startTime) ?: "0700") + ","
-        result += (format?.format(endTime) ?: "1800") + ","
+        // The 0700 and 1800 fallbacks apply when a time is missing or no formatter is returned.
+        result += (startTime?.let { format?.format(it) } ?: "0700") + ","
+        result += (endTime?.let { format?.format(it) } ?: "1800") + ","
         result += if (swtich) "1" else "0"
         return result
     }
 
     /**
      * Always five bytes: switch flag, start hour, start minute, end hour, end minute, with hours
-     * on a 24-hour clock.
+     * on a 24-hour clock. A missing time is sent as 07:00 or 18:00, as in send().
      */
     override fun sendData(): List<Byte>? {
         val datas = ArrayList<Byte>()
         datas.add((if (swtich) 1 else 0).toByte())
         val calendar = Calendar.getInstance()
-        calendar.time = startTime
+        val format = BLEDateUtil.shareDateFormat("HHmm")
+        calendar.time = startTime ?: format?.parse("0700")
         var hour = calendar.get(Calendar.HOUR_OF_DAY)
         var minute = calendar.get(Calendar.MINUTE)
         datas.add(hour.toByte())
         datas.add(minute.toByte())
-        calendar.time = endTime
+        calendar.time = endTime ?: format?.parse("1800")
         hour = calendar.get(Calendar.HOUR_OF_DAY)
         minute = calendar.get(Calendar.MINUTE)
         datas.add(hour.toByte())
