@@ -246,7 +246,8 @@ public class SetPwdFrament extends Fragment {
                 case TOAST_REGISTERED_SUCCESS:
                     IxdeviaLog.e("注册成功");
                     if (act == null) return;
-                    ToastUtil.shortShow(act, getString(R.string.regist_success));
+                    // The activity's string, since this fragment may be detached by the time the server answers.
+                    ToastUtil.shortShow(act, act.getString(R.string.regist_success));
                     regesitSuccess();
                     break;
 

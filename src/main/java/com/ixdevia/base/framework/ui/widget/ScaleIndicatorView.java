@@ -68,7 +68,7 @@ public class ScaleIndicatorView extends View {
 
     /**
      * values[i] is the start value of segment i, and colors.length sets the segment count at the
-     * next measure. Nothing is redrawn here, so the change appears on the next measure or draw.
+     * next measure, which is requested here.
      */
     public void setInitdata(float[] values, int[] colors, int[] strInfo,
                             boolean bValue, boolean bPerfect, boolean bShowKg) {
@@ -78,6 +78,7 @@ public class ScaleIndicatorView extends View {
         this.bShowValue = bValue;
         this.bShowPerfenct = bPerfect;
         this.bShowKg = bShowKg;
+        requestLayout();
     }
 
     private void init() {
