@@ -16,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import ixdevia.databaselib.dataOperator.SpecialSportsOperator;
@@ -166,6 +169,11 @@ public class SportsOperatorsTest {
         assertEquals(600, read.getTotalSportsSteps());
         assertEquals(60, read.getTotalSportsLong());
         assertFalse(read.getSync());
+
+        // the 365th day of a leap year reads back on its own day, not the next
+        Date leapDay365 = new GregorianCalendar(2024, Calendar.DECEMBER, 30).getTime();
+        operator.insertHistorySports(new DataHistorySports(A, leapDay365, false, 1, 1, 1, 1, 1, 1, 1, 1));
+        assertEquals(DataTime.getDayFromDate(leapDay365), operator.getHistorySportsByDay(A, leapDay365).getSportsDay());
     }
 
     @Test

@@ -50,14 +50,14 @@ public class BodyDataTime {
 	
 	
 	/**
-	 * Splits the number back apart: 738770 gives year 2024, day 10. The time of day is taken from
-	 * the current clock.
+	 * Splits the number back apart: 738770 gives year 2024, day 10, and day 365 stays in its
+	 * year. The time of day is taken from the current clock.
 	 */
 	public static Date getDateFromDay(long day) {
 		
 		Calendar now = java.util.Calendar.getInstance();
-		now.set(java.util.Calendar.YEAR, (int)day / 365);
-		now.set(java.util.Calendar.DAY_OF_YEAR, (int)day % 365);
+		now.set(java.util.Calendar.YEAR, ((int)day - 1) / 365);
+		now.set(java.util.Calendar.DAY_OF_YEAR, ((int)day - 1) % 365 + 1);
 		
 		return now.getTime();
 	}

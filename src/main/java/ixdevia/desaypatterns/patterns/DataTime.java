@@ -91,10 +91,10 @@ public class DataTime {
     public static Date getDateFromDay(long day) {
         Calendar mCal = Calendar.getInstance();
         int t = (int) day;
-        // Splits a key back into year and day of year. The time of day keeps the current clock
-        // value from Calendar.getInstance().
-        mCal.set(Calendar.YEAR, t / 365);
-        mCal.set(Calendar.DAY_OF_YEAR, t % 365);
+        // Splits a key back into year and day of year, day 365 included. The time of day keeps
+        // the current clock value from Calendar.getInstance().
+        mCal.set(Calendar.YEAR, (t - 1) / 365);
+        mCal.set(Calendar.DAY_OF_YEAR, (t - 1) % 365 + 1);
         return mCal.getTime();
     }
 }
