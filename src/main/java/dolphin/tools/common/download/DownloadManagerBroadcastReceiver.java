@@ -74,6 +74,7 @@ public class DownloadManagerBroadcastReceiver extends BroadcastReceiver {
 			}
 			onDownloadComplete(context, taskId, file);
 		}
+		cursor.close();
 	}
 
 	public void register(Context context) {

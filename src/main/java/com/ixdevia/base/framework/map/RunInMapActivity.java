@@ -766,6 +766,7 @@ public class RunInMapActivity extends FragmentActivity implements OnMapReadyCall
     protected void onDestroy() {
         super.onDestroy();
         handler.removeMessages(TIMER_1000);
+        LocationRecordingTools.getInstance(this).deleteListener(this);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -439,7 +439,8 @@ public class ScaleDetailActivity extends BaseActivity implements  View.OnClickLi
 
                     data6.setText(""+htBone+strWeightUnit);
                     state6.setText(strBoneStateId);
-                    indicatorView6.setDrawableAndValue(boneDrawableId, htBone);
+                    // The bands are in kg, so the marker takes the stored kg value.
+                    indicatorView6.setDrawableAndValue(boneDrawableId, bodyData.getHtBone());
                 }else {
                     indicatorView6.setVisibility(View.GONE);
                     TextView scale_no_data = (TextView) pagerView6.findViewById(R.id.scale_no_data);
