@@ -1,6 +1,5 @@
 package ixdevia.desaypatterns.patterns;
 
-import java.util.Calendar;
 import java.util.Date;
 
 public class BodyDataTime {
@@ -37,15 +36,11 @@ public class BodyDataTime {
 	}
 	
 	/**
-	 * Gives year times 365 plus day of year, in the default time zone. For example, 10 January
-	 * 2024 gives 2024*365+10 = 738770.
+	 * The same key as DataTime's: year times 365 plus day of year, in the default time zone. For
+	 * example, 10 January 2024 gives 2024*365+10 = 738770.
 	 */
 	public static long getDayFromDate(Date time) {
-		
-		Calendar now = java.util.Calendar.getInstance();
-		
-		now.setTime(time);
-		return now.get(java.util.Calendar.YEAR) * 365 + now.get(java.util.Calendar.DAY_OF_YEAR);
+		return DataTime.getDayFromDate(time);
 	}
 	
 	
@@ -54,11 +49,6 @@ public class BodyDataTime {
 	 * year. The time of day is taken from the current clock.
 	 */
 	public static Date getDateFromDay(long day) {
-		
-		Calendar now = java.util.Calendar.getInstance();
-		now.set(java.util.Calendar.YEAR, ((int)day - 1) / 365);
-		now.set(java.util.Calendar.DAY_OF_YEAR, ((int)day - 1) % 365 + 1);
-		
-		return now.getTime();
+		return DataTime.getDateFromDay(day);
 	}
 }
