@@ -11,14 +11,14 @@ import java.util.Date;
 import ixdevia.databaselib.sql.SQLiteHelper;
 
 /** Gives each test a new database: drops the helper singleton that an earlier test left behind. */
-final class TestDb {
+public final class TestDb {
     static final String A = "anna@mail";
     static final String B = "bert@mail";
 
     private TestDb() {
     }
 
-    static Context fresh() throws Exception {
+    public static Context fresh() throws Exception {
         Field instance = SQLiteHelper.class.getDeclaredField("Instance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -19,17 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ixdevia.databaselib.TestDb;
 import ixdevia.databaselib.dataOperator.SettingDataOperator;
 import ixdevia.databaselib.dataOperator.UserDataOperator;
-import ixdevia.databaselib.sql.SQLiteHelper;
 import ixdevia.desaypatterns.patterns.UserInfo;
 import ixdevia.desaypatterns.patterns.UserSettings;
 
@@ -54,10 +52,7 @@ public class TelephonyServerTest {
 
     @Test
     public void aCallerIsShownByNameOrByTheWholeNumber() throws Exception {
-        Field database = SQLiteHelper.class.getDeclaredField("Instance");
-        database.setAccessible(true);
-        database.set(null, null);
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = (Application) TestDb.fresh();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         new UserDataOperator(app).insertUser(new UserInfo("ann@example.com", "Ann", "Li", UserInfo.SEX_FEMALE,
