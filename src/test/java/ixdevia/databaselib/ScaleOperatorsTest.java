@@ -109,10 +109,15 @@ public class ScaleOperatorsTest {
         BodyDataTime day10 = new BodyDataTime(at(10, 0, 0));
         assertEquals(3, operator.getAllBodyData(A, day10, day10).size());
 
-        assertEquals(5, operator.getUnSyncBodyData(A).size());
-        operator.onCommitSuccess(A);
-        assertTrue(operator.getUnSyncBodyData(A).isEmpty());
-        assertTrue(operator.getBodyData(A, "Tom").getSync());
+        List<BodyData> sent = operator.getUnSyncBodyData(A);
+        assertEquals(5, sent.size());
+        // a weighing stored while they upload stays for the next upload
+        operator.insertBodyData(body(A, "Tom", at(13, 8, 0), 69f));
+        operator.onCommitSuccess(sent);
+        List<BodyData> left = operator.getUnSyncBodyData(A);
+        assertEquals(1, left.size());
+        assertEquals(69f, left.get(0).getWeight(), 0.001f);
+        assertTrue(operator.getBodyData(A, "Anna").getSync());
         assertEquals(1, operator.getUnSyncBodyData(B).size());
     }
 

@@ -44,6 +44,8 @@ public class OTAManager {
     private Handler mHandler =new Handler(Looper.getMainLooper());
 
     private Object SyncObj = new Object();
+    /** Set by NotifyForSync and cleared when a request goes out, so an answer that comes before the wait is kept. */
+    private boolean sync_notified = false;
     private byte[] ota_bin_array;
 
     private boolean process_ota = false;
@@ -258,6 +260,8 @@ public class OTAManager {
                     if(timer_ble_tmo_check) {
                         time_ble_tmo_cnt ++;
                         if(time_ble_tmo_cnt == time_ble_tmo_limit) {
+                            // the device did not answer in time: the waiting update fails
+                            if(process_ota) error_flag = 2;
                             NotifyForSync();
                             time_ble_tmo_cnt = 0;
                             timer_ble_tmo_stop();
@@ -790,11 +794,12 @@ public class OTAManager {
         mCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 
         int i=0;
+        sync_notified = false;
         while(!mBluetoothGatt.writeCharacteristic(mCharacteristic))
         {
             Log.i(TAG, "write char fail");
             if(error_flag != 0)
-                break;
+                return;
             try {
                 Thread.sleep(1);
             } catch (InterruptedException e) {
@@ -803,7 +808,7 @@ public class OTAManager {
             i++;
             if(i==100)
             {
-                break;
+                return;
             }
         }
         WaitForSync();
@@ -815,6 +820,7 @@ public class OTAManager {
         {
             for(int j=0; j<data_array_idx; j++) {
                 mCharacteristic.setValue(char_data_array[j]);
+                sync_notified = false;
                 while(!mBluetoothGatt.writeCharacteristic(mCharacteristic));
             }
             data_array_idx=0;
@@ -879,11 +885,12 @@ public class OTAManager {
         }
 
         int i=0;
+        sync_notified = false;
         while(!mBluetoothGatt.readCharacteristic(mCharacteristic))
         {
             Log.i(TAG, "read char fail");
             if(error_flag != 0)
-                break;
+                return tmp_array;
             try {
                 Thread.sleep(1);
             } catch (InterruptedException e) {
@@ -892,7 +899,7 @@ public class OTAManager {
             i++;
             if(i==100)
             {
-                break;
+                return tmp_array;
             }
         }
         Log.i(TAG, "wait for device reading");
@@ -918,7 +925,7 @@ public class OTAManager {
         synchronized (SyncObj)
         {
             try {
-                SyncObj.wait();
+                while(!sync_notified) SyncObj.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -928,6 +935,7 @@ public class OTAManager {
     {
         synchronized (SyncObj)
         {
+            sync_notified = true;
             SyncObj.notify();
         }
 
@@ -1043,6 +1051,7 @@ public class OTAManager {
                 if(error_flag !=0)
                 {
                     break_address = st_addr;
+                    timer_ble_wr_stop();
                     break;
                 }
                 // wait for the device to acknowledge the written data

@@ -518,12 +518,10 @@ public class BodyDataOperator {
     }
 
     /**
-     * Every row of the account still flagged unsynced at call time gets marked synced, one update
-     * per row without a shared transaction. This includes any row inserted after the upload it
-     * confirms.
+     * The rows that the confirmed upload sent are marked synced, one update per row without a
+     * shared transaction. A row inserted while the upload ran stays unsynced for the next one.
      */
-    public void onCommitSuccess(String account) {
-        List<BodyData> bodyDataList = getUnSyncBodyData(account);
+    public void onCommitSuccess(List<BodyData> bodyDataList) {
         for (BodyData mBodyData : bodyDataList) {
             mBodyData.setSync(true);
             boolean result = updateBodyData(mBodyData);

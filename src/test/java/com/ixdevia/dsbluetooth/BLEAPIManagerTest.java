@@ -253,14 +253,14 @@ public class BLEAPIManagerTest {
     }
 
     @Test
-    public void aScanAfterBluetoothWasOffStartsAnew() throws Exception {
+    public void aScanAfterBluetoothWasOffOrAFailedScanStartsAnewAndAFailedDiscoveryEndsTheLink() throws Exception {
         // a manager of its own, so that its state receiver is on this test's application
         final BlockingQueue<String> found = new LinkedBlockingQueue<>();
         BLEManager manager = new BLEManager(RuntimeEnvironment.getApplication());
         manager.setCallback(new BLECallback() {
             @Override public void onBLEStateChange(boolean on) {}
             @Override public void onDiscoverDevice(BLEDevice device) { found.add(device.getAddress()); }
-            @Override public void onDeviceStateChange(BLEDevice device, boolean isReady) {}
+            @Override public void onDeviceStateChange(BLEDevice device, boolean isReady) { found.add(device.getAddress() + " " + isReady); }
             @Override public void onDescriptorWrite(BLEDevice device) {}
             @Override public void onDataChanged(BLEDevice device, BluetoothGattCharacteristic c) {}
             @Override public void onDataWrite(BLEDevice device, BluetoothGattCharacteristic c) {}
@@ -282,6 +282,24 @@ public class BLEAPIManagerTest {
         assertTrue(manager.startScan(null));
         scan.onScanResult(1, result);
         assertEquals(mac, found.poll());
+
+        // a scan that the system failed to start is started again
+        scan.onScanFailed(ScanCallback.SCAN_FAILED_INTERNAL_ERROR);
+        assertTrue(manager.startScan(null));
+        scan.onScanResult(1, result);
+        assertEquals(mac, found.poll());
+
+        // a connection whose service discovery fails is dropped, reported and closed
+        BluetoothDevice band = adapter.getRemoteDevice(mac);
+        manager.connect(new BLEDevice(band, null, null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        BluetoothGatt link = shadowOf(band).getBluetoothGatts().get(0);
+        shadowOf(link).notifyConnection(mac);
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.onServicesDiscovered(link, BluetoothGatt.GATT_FAILURE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(mac + " false", found.poll());
+        assertTrue(shadowOf(link).isClosed());
     }
 
     @Test
@@ -425,8 +443,8 @@ public class BLEAPIManagerTest {
         // a second request while the update runs is refused, and the update goes on
         api.handleDFU(new DSBLEDFUSet("DS-D6", mac, image.getPath(), DSBLEOTAFileType.Firmware), null);
         assertEquals("DFUing...", events.next());
-        // the band asks for the image from offset 0 in blocks of 16
-        answer(update(0x4F, new int[] {0xFD, 0x01, 0x90, 0x00}, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 16));
+        // the band asks for the image from offset 0 in blocks of 10, the image's size
+        answer(update(0x4F, new int[] {0xFD, 0x01, 0x90, 0x00}, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 10));
         byte[] block = updateFrame();
         assertArrayEquals(content, Arrays.copyOfRange(block, 22, 32));
         answer(update(0x4F, new int[] {0xFD, 0x02, 0x90, 0x00}));

@@ -737,7 +737,7 @@ internal class DFUHandler: DFUCallback, OTAManagerCallbacks {
                 ixdeviaStep = IxdeviaDFUStep.sendFile
                 ixdeviaDFU()
             } else if (cmd.contentEquals(byteArrayOf(0xFD.toByte(), 0x02.toByte(), 0x90.toByte(), 0x00.toByte()))) {
-                if (blockSize > fileData.size - fileDataIndex) {
+                if (blockSize >= fileData.size - fileDataIndex) {
                     fileDataIndex = fileData.size
                     ixdeviaStep = IxdeviaDFUStep.reboot
                 } else {

@@ -178,6 +178,8 @@ class BLEManager(val context: Context) : BluetoothGattCallback() {
 
         override fun onScanFailed(errorCode: Int) {
             super.onScanFailed(errorCode)
+            // No scan runs, so the next startScan starts a new one.
+            scanning = false
         }
 
         override fun onBatchScanResults(results: MutableList<ScanResult>?) {
@@ -342,6 +344,9 @@ class BLEManager(val context: Context) : BluetoothGattCallback() {
                     callback?.onDeviceStateChange(device, true)
                     dfuCallback?.onDFUDeviceStateChange(device, true)
                 }
+            } else {
+                // The link is dropped; its disconnect reports the device and closes the gatt.
+                gatt.disconnect()
             }
         }
     }

@@ -1,7 +1,11 @@
 package com.ixdevia.base.framework;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.ixdevia.base.framework.ui.Activities.OTAActivity;
 import com.ixdevia.base.framework.ui.Activities.ProductScaleActivity;
@@ -27,6 +31,7 @@ import ixdevia.databaselib.dataOperator.UserDataOperator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The device jobs from the start, through the app's own screens and service, with the stand-in band and scale. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +87,17 @@ public class DeviceJobsTest {
         AppLauncher.step("tap:spw");
         assertTrue(AppLauncher.screen instanceof ScaleDetailActivity);
         assertTrue(AppLauncher.show().contains("\n52.3kg\n"));
+        // the indicator leaves room on its page for the figure under it
+        View page = ((ViewGroup) AppLauncher.screen.findViewById(R.id.pager)).getChildAt(0);
+        assertTrue(page.findViewById(R.id.data).getHeight() > 0);
+        // the share screen's CSV export reaches Android's share as content that the receiver may read
+        AppLauncher.steps("tap:scale_detail_share;tap:ib_main_setting");
+        AppLauncher.screen.findViewById(R.id.btn_share).performClick();
+        Intent send = shadowOf(AppLauncher.screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        String csv = new Scanner(AppLauncher.screen.getContentResolver().openInputStream((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM))).useDelimiter("\\A").next();
+        assertTrue(csv, csv.contains("\"52.3\""));
+        AppLauncher.steps("back;back");
         // with a scale and no band, Settings > Bind opens the scale's screen; pregnant mode set there reaches the server
         AppLauncher.steps("back;tap:ib_main_setting;tap:bind");
         assertTrue(AppLauncher.screen instanceof ProductScaleActivity);

@@ -2070,14 +2070,15 @@ public class BLEManagerService extends Service {
 
 	@Subscribe(threadMode = ThreadMode.POSTING)
 	public void onMessageEvent(EventScalePregnant event) {
-		// A true result ends pregnant mode and disconnects the scale. Otherwise the flag is set
-		// and the bound scale MAC is connected directly, so the next scale connect success pushes
+		// A true result ends pregnant mode and disconnects the scale. Otherwise the flag and the switch
+		// are set, and the bound scale MAC is connected directly, so the next scale connect success pushes
 		// the setting.
 		if(event.result) {
 			isScalePregnant = false;
 			BleScanAndConnectManager.getInstance().scaleDisconnect();
 		} else {
 			isScalePregnant = true;
+			mScalePregnantSwith = event.swith;
 			String address;
 			if (mUserInfo != null && mUserInfo.getBindScale() != null) {
 				address = mUserInfo.getBindScale().getScaleMac();

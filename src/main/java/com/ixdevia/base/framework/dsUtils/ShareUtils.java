@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import ixdevia.desaypatterns.patterns.IxdeviaLog;
@@ -74,11 +75,20 @@ public class ShareUtils {
 		if (path != null && new File(path).isFile()) {
 			String type = URLConnection.guessContentTypeFromName(fileName);
 			intent.setType(type != null ? type : "*/*");
-			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			intent.putExtra(Intent.EXTRA_STREAM, getShareUri(context, new File(path)));
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
 		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		intent.putExtra(Intent.EXTRA_TEXT, content);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(Intent.createChooser(intent, dialogTitle));
+	}
+
+	/**
+	 * The file's content Uri from the app's file provider, which the receiving app reads with the
+	 * intent's read grant.
+	 */
+	public static Uri getShareUri(Context context, File file) {
+		return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
 	}
 }

@@ -154,6 +154,8 @@ public class NetWorkManager {
   private SportsDataOperator mSportsDataOperator;
   private SleepDataOperator mSleepDataOperator;
   private BodyDataOperator mBodyDataOperator;
+  /** The body records of the last upload; its success marks these alone. One listener hears every instance's answers. */
+  private static List<BodyData> committedBodyData;
   private SpecialSportsOperator mSpecialSportsOperator;
   private LocationPointsDataOperator mLocationPointsDataOperator;
   private SettingDataOperator mSettingDataOperator;
@@ -710,7 +712,7 @@ public class NetWorkManager {
 		if (mUserDataOperator.getLoginUser() != null && mBodyDataOperator != null) {
 			String accountName = mUserDataOperator.getLoginUser().getUserAccount();
 			IxdeviaLog.e("体脂数据提交成功,更新数据库信息");
-			mBodyDataOperator.onCommitSuccess(accountName);
+			mBodyDataOperator.onCommitSuccess(committedBodyData);
 		}
 		break;
 	}
@@ -1494,6 +1496,7 @@ public class NetWorkManager {
 		}
 		IxdeviaLog.e("commitBodyData bodyDataList.size = " + bodyfatDatas.size());
 		commitBody.setBodyfats(bodyfatDatas);
+		committedBodyData = bodyDataList;
 		NetService.commitBodyData(commitBody, manufCode);
 	}
 

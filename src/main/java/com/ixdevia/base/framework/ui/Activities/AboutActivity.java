@@ -16,6 +16,7 @@ import com.ixdevia.base.framework.DownLoadFiles.Util;
 import com.ixdevia.base.framework.MyApplication;
 import com.ixdevia.base.framework.R;
 import com.ixdevia.base.framework.dsUtils.SdCardUtil;
+import com.ixdevia.base.framework.dsUtils.ShareUtils;
 import ixdevia.dsnetwork.NetworkUtils.SystemContant;
 import com.ixdevia.base.framework.dsUtils.ZipUtils;
 import com.ixdevia.base.framework.ui.dialog.ClearServerDataDialog;
@@ -235,13 +236,14 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         // Otherwise only the subject and text are sent.
         if (file.exists() && file.isFile()) {
             intent.setType("*/*");
-            Uri uri = Uri.fromFile(file);
+            Uri uri = ShareUtils.getShareUri(this, file);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, content);
         // Lets the chooser start even when the calling context is not an activity task.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(Intent.createChooser(intent, dialogTitle));
     }
 

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.ixdevia.base.framework.R;
 import com.ixdevia.base.framework.dsUtils.SdCardUtil;
+import com.ixdevia.base.framework.dsUtils.ShareUtils;
 import ixdevia.dsnetwork.NetworkUtils.SystemContant;
 import com.opencsv.CSVWriter;
 
@@ -266,7 +267,8 @@ public class ShareScaleDataActivity extends BaseActivity {
                 u = Uri.fromFile(file);
             } else {
                 try {
-                    u = Uri.parse(file.getAbsolutePath());
+                    u = ShareUtils.getShareUri(this, file);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -277,7 +279,7 @@ public class ShareScaleDataActivity extends BaseActivity {
 
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, msg);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         ShareScaleDataActivity.this.startActivity(Intent.createChooser(intent, title));
     }

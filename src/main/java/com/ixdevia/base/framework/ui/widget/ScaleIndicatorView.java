@@ -104,9 +104,9 @@ public class ScaleIndicatorView extends View {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         Log.i("onMeasure", "widthSize: " + widthSize + ",heightSize:"
                 + heightSize);
-        // The parent's spec sizes are used as-is in every mode.
-        setMeasuredDimension(widthSize, heightSize);
-        initSize(widthSize);
+        // An exact size is kept; wrap_content and an unbounded parent get the default size.
+        setMeasuredDimension(measureWidth(widthMeasureSpec), measureHeight(heightMeasureSpec));
+        initSize(getMeasuredWidth());
     }
 
     private void initSize(int widthSize) {
