@@ -710,7 +710,6 @@ public class NetWorkManager {
 	}
 	case NETWORK_COMMIT_BODY_SUCCESS:{
 		if (mUserDataOperator.getLoginUser() != null && mBodyDataOperator != null) {
-			String accountName = mUserDataOperator.getLoginUser().getUserAccount();
 			IxdeviaLog.e("体脂数据提交成功,更新数据库信息");
 			mBodyDataOperator.onCommitSuccess(committedBodyData);
 		}
